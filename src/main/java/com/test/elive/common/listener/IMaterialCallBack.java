@@ -1,0 +1,7 @@
+package com.test.elive.common.listener;
+
+public interface IMaterialCallBack {
+    void finish();
+
+    void save();
+}

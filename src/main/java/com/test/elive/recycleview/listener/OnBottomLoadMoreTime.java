@@ -1,0 +1,8 @@
+package com.test.elive.recycleview.listener;
+
+/**
+ * Lets the caller decide when the list counts as scrolled to the bottom.
+ */
+public interface OnBottomLoadMoreTime {
+    boolean isBottom();
+}

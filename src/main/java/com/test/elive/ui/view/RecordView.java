@@ -1,0 +1,7 @@
+package com.test.elive.ui.view;
+
+/**
+ * Marker type with no callbacks.
+ */
+public interface RecordView {
+}

@@ -1,0 +1,33 @@
+package com.test.elive.ui.widget.editematerial;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.valrito.elive.R;
+
+/**
+ * Picture-in-picture editor; type 1, so its handle resizes with the aspect ratio kept.
+ */
+public class EditePipView extends BaseEditeView {
+
+    private ImageView iv_sf;
+
+    public EditePipView(Context context, ViewGroup parentView) {
+        super(context, R.layout.view_edite_pip,parentView);
+    }
+
+    public void initView() {
+        iv_sf = (ImageView) currentView.findViewById(R.id.iv_sf);
+    }
+
+    @Override
+    public ImageView getImageView() {
+        return iv_sf;
+    }
+
+    @Override
+    public int getType() {
+        return 1;
+    }
+}

@@ -1,0 +1,19 @@
+package com.valrito.easylive.mylibrary.http;
+
+import com.valrito.easylive.mylibrary.http.bean.SendMsgResponse;
+import com.google.gson.Gson;
+import com.zhy.http.okhttp.callback.Callback;
+
+import okhttp3.Response;
+
+public abstract class SendCallback extends Callback<SendMsgResponse> {
+
+
+    @Override
+    public SendMsgResponse parseNetworkResponse(Response response, int i) throws Exception {
+        String string = response.body().string();
+        SendMsgResponse user = new Gson().fromJson(string, SendMsgResponse.class);
+        return user;
+    }
+
+}
