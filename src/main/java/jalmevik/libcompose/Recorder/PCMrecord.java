@@ -113,7 +113,7 @@ public class PCMrecord {
         }
     }
     //开启录音
-    public boolean startRecordVoice(short[] rawreaddata, short[] musicReadData,VoiceRecorderOperateInterface recorderOperateInterface) {
+    public synchronized boolean startRecordVoice(short[] rawreaddata, short[] musicReadData,VoiceRecorderOperateInterface recorderOperateInterface) {
         boolean bool = true;
         try {
             mVoiceRecorderOperateInterface = recorderOperateInterface;
@@ -132,7 +132,7 @@ public class PCMrecord {
         return bool;
     }
     // 停止录音
-    public boolean stopRecordVoice() {
+    public synchronized boolean stopRecordVoice() {
         // 6、录取线程停止录音操作
         if (recordThread != null) {
             // Stop capturing first so no encode call runs while the encoder is flushed and closed.
@@ -260,13 +260,16 @@ public class PCMrecord {
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
-                                // The mono mix is passed as both the left and right input.
-                                int encodedSize = LameUtil.encode(composeBuffer, composeBuffer, samplecnt, mp3Buffer);
-                                if (encodedSize > 0) {
-                                    try {
-                                        composeAudioOutputStream.write(mp3Buffer, 0, encodedSize);//保存输出文件
-                                    } catch (IOException e) {
-                                        e.printStackTrace();
+                                // The mono mix is passed as both the left and right input. Encoded under the lock and
+                                // only while recording: after start has set up the encoder, before stop closes it.
+                                synchronized (PCMrecord.this) {
+                                    int encodedSize = recordVoice ? LameUtil.encode(composeBuffer, composeBuffer, samplecnt, mp3Buffer) : 0;
+                                    if (encodedSize > 0) {
+                                        try {
+                                            composeAudioOutputStream.write(mp3Buffer, 0, encodedSize);//保存输出文件
+                                        } catch (IOException e) {
+                                            e.printStackTrace();
+                                        }
                                     }
                                 }
 
@@ -277,6 +280,13 @@ public class PCMrecord {
                             NoRecordPermission();
                         }
 
+                    }
+                    if (recorderStream != null) {
+                        try {
+                            recorderStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
                 try {

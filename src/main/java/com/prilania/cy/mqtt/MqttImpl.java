@@ -192,7 +192,7 @@ class MqttImpl implements Mqtt {
                     addAuthentication(headers, token, ts);
 
                     HttpHelper.Request request = new HttpHelper.Request();
-                    request.host = "https://comment-live.example";
+                    request.host = System.getProperty("elive.server", "https://comment-live.example/").replaceFirst("/$", "");
                     request.path = "/v1/comments/";
                     request.params = params;
                     request.headers = headers;
@@ -263,7 +263,7 @@ class MqttImpl implements Mqtt {
         addAuthentication(headers, token, ts);
 
         HttpHelper.Request request = new HttpHelper.Request();
-        request.host = "https://mqttservice.example";
+        request.host = System.getProperty("elive.server", "https://mqttservice.example/").replaceFirst("/$", "");
         request.path = "/getClientConnParams";
         request.headers = headers;
         request.params = map;
@@ -284,7 +284,7 @@ class MqttImpl implements Mqtt {
                 dataJson.optString("password"),
                 dataJson.optString("account"),
                 dataJson.optString("clientId"),
-                "tcp://" + dataJson.optString("host") + ":1883",
+                "tcp://" + dataJson.optString("host") + ":" + dataJson.optInt("port", 1883),
                 dataJson.optString("topic"));
     }
 

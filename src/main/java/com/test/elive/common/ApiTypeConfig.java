@@ -20,15 +20,15 @@ public class ApiTypeConfig {
     }
 
     public static String domainLive() {
-        return currentType == TYPE_TSET_URL ? "http://10.0.60.95:8916/" : (currentType == TYPE_QA_URL ? "https://live-qa.example/" : (currentType == TYPE_ONLINE_URL ? "https://live.example/" : "http://10.0.60.95:8916/"));
+        return System.getProperty("elive.server", currentType == TYPE_TSET_URL ? "http://10.0.60.95:8916/" : (currentType == TYPE_QA_URL ? "https://live-qa.example/" : (currentType == TYPE_ONLINE_URL ? "https://live.example/" : "http://10.0.60.95:8916/")));
     }
 
     public static String domainUser() {
-        return currentType == TYPE_TSET_URL ? "http://10.0.60.95:8200/" : (currentType == TYPE_QA_URL ? "https://user-qa.example/" : (currentType == TYPE_ONLINE_URL ? "https://user.example/" : "http://10.0.60.95:8200/"));
+        return System.getProperty("elive.server", currentType == TYPE_TSET_URL ? "http://10.0.60.95:8200/" : (currentType == TYPE_QA_URL ? "https://user-qa.example/" : (currentType == TYPE_ONLINE_URL ? "https://user.example/" : "http://10.0.60.95:8200/")));
     }
 
     public static String domainPicture() {
-        return currentType == TYPE_TSET_URL ? "http://10.0.60.95:8300/" : (currentType == TYPE_QA_URL ? "https://picture-qa.example/" : (currentType == TYPE_ONLINE_URL ? "https://picture.example/" : "http://10.0.60.95:8300/"));
+        return System.getProperty("elive.server", currentType == TYPE_TSET_URL ? "http://10.0.60.95:8300/" : (currentType == TYPE_QA_URL ? "https://picture-qa.example/" : (currentType == TYPE_ONLINE_URL ? "https://picture.example/" : "http://10.0.60.95:8300/")));
     }
 
 }

@@ -31,7 +31,7 @@ public class HelpConctrol extends BaseSingleton {
         this.mActivity = activity;
         this.listener = listener;
         mClipboardManager = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-        setDefualtData();
+        getContactInfo();
     }
 
 
@@ -67,6 +67,7 @@ public class HelpConctrol extends BaseSingleton {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     isLoad = false;
+                    setDefualtData();
                 }
 
                 @Override

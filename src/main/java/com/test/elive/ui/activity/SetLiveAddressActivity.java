@@ -399,9 +399,7 @@ public class SetLiveAddressActivity extends BaseFragmentActivity implements SetL
             mUrlList = lists;
             mLiveListAdapter.setData(lists);
         } else if (listRequestType == 18874370) {
-            // Adds to mUrlList and also calls the adapter's addData. If the adapter shares this
-            // list, the rows are added twice.
-            mUrlList.addAll(lists);
+            // The adapter shares mUrlList, so its addData appends the rows to both.
             mLiveListAdapter.addData(lists);
             if (lists.size() == 0) {
                 showMessage("没有更多数据了");

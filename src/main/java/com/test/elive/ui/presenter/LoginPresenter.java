@@ -31,7 +31,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
     }
 
     public void login(final String account, final String psw) {
-        if(mView.isConn()){
+        if(!mView.isConn()){
             mView.showMessage("请检查网络！");
             return;
         }

@@ -9,7 +9,7 @@ public class Constant {
     public static boolean isDevEnv = true;
 
     private static String getBaseElog() {
-        return isDevEnv ? "https://log-api.example/" : "http://10.0.60.95:8400/";
+        return System.getProperty("elive.server", isDevEnv ? "https://log-api.example/" : "http://10.0.60.95:8400/");
     }
 
     public static String getElogInit() {

@@ -248,7 +248,7 @@ public class ChannelFragment extends BaseFragment implements ChannelView {
             }
 
         } else if (listRequestType == 18874370) {
-            // Load more appends the page to both the cached list and the adapter. An empty page
+            // Load more appends the page to the cached list, which the adapter shows. An empty page
             // means there are no further rows.
             if (currentChannel == 20971520) {
                 urlListAll.addAll(lists);
@@ -257,7 +257,7 @@ public class ChannelFragment extends BaseFragment implements ChannelView {
             } else if (currentChannel == 20971522){
                 urlListClose.addAll(lists);
             }
-            channelListAdapter.addData(lists);
+            channelListAdapter.notifyDataSetChanged();
             if (lists.size() == 0) {
                 showMessage("没有更多数据了");
             }

@@ -1,0 +1,18 @@
+package com.cydavex.eilpublisher.utils;
+
+import android.util.Log;
+
+public class LogUtils {
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void v(String tag, String msg) {
+        Log.v(tag, msg);
+    }
+}

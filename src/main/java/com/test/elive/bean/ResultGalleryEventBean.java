@@ -1,0 +1,19 @@
+package com.test.elive.bean;
+
+import com.test.elive.ui.widget.gallrey.Image;
+
+/**
+ * Event that returns the picked (or cropped) image, with event code 16777237.
+ */
+public class ResultGalleryEventBean extends BaseEventBean {
+    private Image image;
+
+    public ResultGalleryEventBean(Image image) {
+        super(16777237);
+        this.image = image;
+    }
+
+    public Image getImage() {
+        return image;
+    }
+}

@@ -1,0 +1,49 @@
+package com.test.elive.ui.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * Divider for a linear list: a gap of the given size in px after each item, filled with the
+ * given colour resource. For VERTICAL it sits below the item, for HORIZONTAL to its right.
+ */
+public class RecycleViewDivider extends RecyclerView.ItemDecoration {
+    private final Paint paint = new Paint();
+    private final int orientation;
+    private final int size;
+
+    public RecycleViewDivider(Context context, int orientation, int size, int colorRes) {
+        this.orientation = orientation;
+        this.size = size;
+        paint.setColor(context.getResources().getColor(colorRes));
+        paint.setStyle(Paint.Style.FILL);
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        if (orientation == LinearLayoutManager.VERTICAL) {
+            outRect.set(0, 0, 0, size);
+        } else {
+            outRect.set(0, 0, size, 0);
+        }
+    }
+
+    @Override
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            View child = parent.getChildAt(i);
+            if (orientation == LinearLayoutManager.VERTICAL) {
+                c.drawRect(parent.getPaddingLeft(), child.getBottom(),
+                        parent.getWidth() - parent.getPaddingRight(), child.getBottom() + size, paint);
+            } else {
+                c.drawRect(child.getRight(), parent.getPaddingTop(),
+                        child.getRight() + size, parent.getHeight() - parent.getPaddingBottom(), paint);
+            }
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package com.test.elive.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.test.elive.AppTest;
+import com.test.elive.mqtt.MessageStyle;
+import com.test.elive.ui.activity.LiveDetailActivityTest;
+import com.valrito.elive.R;
+import com.valrito.elive.server.LocalBroker;
+import com.valrito.elive.server.LocalServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommentFragmentTest {
+
+    /** The comment panel of a live as LiveMainActivity adds it, once its MQTT session listens on the room. */
+    private static CommentFragment open(ActivityController<FragmentActivity> controller, String liveId) {
+        FragmentActivity activity = controller.get();
+        FrameLayout container = new FrameLayout(activity);
+        container.setId(R.id.fl_comment);
+        activity.setContentView(container);
+        CommentFragment fragment = new CommentFragment();
+        fragment.setLiveId(liveId);
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.fl_comment, fragment).commit();
+        AppTest.waitFor(() -> LocalBroker.subscribed(LocalServer.topicFor(liveId)));
+        return fragment;
+    }
+
+    private static void send(CommentFragment fragment, String text) {
+        EditText input = fragment.getView().findViewById(R.id.et_comment);
+        input.setText(text);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void sentCommentArrivesOnTheListThroughTheBroker() {
+        AppTest.broker();
+        AppTest.signIn("cf_anchor", "13720000001", "secret1");
+        String liveId = String.valueOf(LiveDetailActivityTest.createLive("评论直播", "欢迎留言"));
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        CommentFragment fragment = open(controller, liveId);
+        assertEquals("房间号:" + liveId, ((TextView) fragment.getView().findViewById(R.id.tv_roomId)).getText().toString());
+        ListView list = fragment.getView().findViewById(R.id.lv_comment);
+
+        send(fragment, "  大家好  ");
+        AppTest.waitFor(() -> list.getCount() == 1);
+        MessageStyle comment = (MessageStyle) list.getAdapter().getItem(0);
+        assertEquals("大家好", comment.getText());
+        assertEquals("cf_anchor", comment.getNickname());
+        AppTest.waitFor(() -> "发送评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", ((EditText) fragment.getView().findViewById(R.id.et_comment)).getText().toString());
+        assertEquals(1, AppTest.server().comments(liveId).size());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void emptyCommentIsRefused() {
+        AppTest.broker();
+        AppTest.signIn("cf_empty", "13720000002", "secret2");
+        String liveId = String.valueOf(LiveDetailActivityTest.createLive("空评论", "不发空的"));
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        CommentFragment fragment = open(controller, liveId);
+        send(fragment, "   ");
+        assertEquals("消息不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppTest.server().comments(liveId).isEmpty());
+        controller.pause().stop().destroy();
+    }
+}
