@@ -85,13 +85,18 @@ public class LocalServer {
     /**
      * Starts the server once per class loader and sets the elive.server property, which must happen before the
      * app's Api class loads. The port is the one elive.server already names (so a restart keeps the address Api
-     * holds), else elive.server.port, else a free one.
+     * holds) unless another class loader's server holds it, else elive.server.port, else a free one.
      */
     public static synchronized LocalServer start() throws IOException {
         if (instance == null) {
             String previous = System.getProperty(PROPERTY);
             int port = previous != null ? URI.create(previous).getPort() : Integer.getInteger(PROPERTY + ".port", 0);
-            instance = new LocalServer(Math.max(port, 0));
+            try {
+                instance = new LocalServer(Math.max(port, 0));
+            } catch (java.net.BindException e) {
+                // Another class loader (a second Robolectric sandbox) serves there: take a free port.
+                instance = new LocalServer(0);
+            }
             System.setProperty(PROPERTY, instance.base);
         }
         return instance;

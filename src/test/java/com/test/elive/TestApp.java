@@ -6,7 +6,7 @@ import com.valrito.elive.server.LocalServer;
 import java.io.IOException;
 
 /**
- * The app as the tests and the start command run it: the local stand-in server is up, and the app
+ * The app as the tests and the start command run it: the local stand-in server and MQTT broker are up, and the app
  * pointed at it, before any of the app's code runs (robolectric.properties names this class).
  */
 public class TestApp extends ELiveApplication {
@@ -14,7 +14,13 @@ public class TestApp extends ELiveApplication {
     public void onCreate() {
         try {
             LocalServer.start();
-        } catch (IOException e) {
+            AppTest.broker();
+            // ButterKnife turns bound clicks back on from a message that a looper reset between
+            // tests drops; each test starts with them on, as a fresh process would.
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (IOException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         super.onCreate();

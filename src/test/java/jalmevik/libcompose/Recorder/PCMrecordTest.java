@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
-import android.os.SystemClock;
 
 import com.test.elive.AppTest;
 
@@ -46,7 +45,11 @@ public class PCMrecordTest {
                 for (int i = 0; i < n; i++, t++) {
                     audioData[offsetInShorts + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * t / 16000));
                 }
-                SystemClock.sleep(20);
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 return n;
             }
         });
@@ -68,7 +71,10 @@ public class PCMrecordTest {
         assertTrue(record.stopRecordVoice());
         record.release();
 
-        // tempVoice.pcm: for each read, the music samples of that frame, 16-bit little-endian.
+        // tempVoice.pcm, complete once the thread has written the read it was in and closed the file:
+        // for each read, the music samples of that frame, 16-bit little-endian.
+        File pcm = new File(Variable.StorageDirectoryPath, "tempVoice.pcm");
+        AppTest.waitFor(() -> pcm.length() == 2L * reads.stream().mapToInt(Integer::intValue).sum());
         ByteArrayOutputStream expected = new ByteArrayOutputStream();
         for (int count : reads) {
             for (int i = 0; i < count; i++) {
@@ -76,8 +82,6 @@ public class PCMrecordTest {
                 expected.write(music[i] >> 8);
             }
         }
-        File pcm = new File(Variable.StorageDirectoryPath, "tempVoice.pcm");
-        AppTest.waitFor(() -> pcm.length() == expected.size());
         assertArrayEquals(expected.toByteArray(), Files.readAllBytes(pcm.toPath()));
 
         // composeVoice.mp3: MPEG-2 layer III frames, 16 kHz mono, 128 kbit/s.

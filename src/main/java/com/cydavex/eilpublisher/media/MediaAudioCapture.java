@@ -582,11 +582,12 @@ public class MediaAudioCapture implements Runnable{
 
     /**
      * Speech data is handed on in fixed 640-byte chunks. Any remainder is kept in rawbuffer for
-     * the next call, so each call must add no more than 8192 minus lenrest bytes.
+     * the next call; rawbuffer grows when a read brings more than it can hold.
      */
     private void sendDataToRecognise(byte[] buffer){
         int offset=0;
         int slen=buffer.length;
+        if(lenrest+slen>rawbuffer.length) rawbuffer=java.util.Arrays.copyOf(rawbuffer,lenrest+slen);
 
 
         System.arraycopy(buffer,0,rawbuffer,lenrest,slen);

@@ -184,8 +184,14 @@ public class MediaVideoEncodRender {
         MediaBase.MediaEncoderBase encoder = c.mHWVideoEncode
                 ? new MediaVideoEncoderHWSurface() : new MediaVideoFrameCaptureSW();
         // the config holds kbit/s, the encoders take bit/s
-        if (!encoder.init(c.mWidth, c.mHeight, config.mColorFormat, c.mVideoBitrate * 1000, c.mVideoFPS)
-                || encoder.getInputSurface() == null) {
+        boolean ready = initEncoder(encoder, config);
+        if (!ready && c.mHWVideoEncode) {
+            // a device whose codec gives no input surface encodes in software instead
+            encoder.release();
+            encoder = new MediaVideoFrameCaptureSW();
+            ready = initEncoder(encoder, config);
+        }
+        if (!ready) {
             Log.e(TAG, "video encoder init failed");
             encoder.release();
             return;
@@ -195,6 +201,12 @@ public class MediaVideoEncodRender {
         mDrawer = new NoFilter(c.mApplicationContext.getResources());
         setupEgl(config.mSharedContext, encoder.getInputSurface());
         mEncoder = encoder;
+    }
+
+    private static boolean initEncoder(MediaBase.MediaEncoderBase encoder, EncoderConfig config) {
+        LivePushConfig c = config.mConfig;
+        return encoder.init(c.mWidth, c.mHeight, config.mColorFormat, c.mVideoBitrate * 1000, c.mVideoFPS)
+                && encoder.getInputSurface() != null;
     }
 
     private void setupEgl(EGLContext sharedContext, Surface surface) {

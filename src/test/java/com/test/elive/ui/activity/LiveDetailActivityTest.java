@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -125,7 +124,8 @@ public class LiveDetailActivityTest {
         assertEquals(View.GONE, a.findViewById(R.id.pb_show_people_num).getVisibility());
         assertTrue(text(a, R.id.tv_info_push_url).endsWith("/elive" + liveId));
         a.findViewById(R.id.rl_info_push_url).performClick();
-        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_info_push_url).getVisibility());
+        // (waitFor also runs the looper, which lets the debounced clicks through again for later tests)
+        AppTest.waitFor(() -> a.findViewById(R.id.ll_info_push_url).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -143,26 +143,31 @@ public class LiveDetailActivityTest {
         assertEquals(View.GONE, a.findViewById(R.id.ll_info_push_url).getVisibility());
     }
 
+    public static class Events {
+        final List<Integer> codes = new ArrayList<>();
+
+        @Subscribe
+        public void on(BaseEventBean event) {
+            codes.add(event.eventCode);
+        }
+    }
+
     @Test
     public void deletingRemovesTheLive() throws Exception {
         AppTest.signIn("ld_delete", "13710000003", "secret3");
         int liveId = createLive("要删的", "删除测试");
         LiveDetailActivity a = open(liveId, false);
-        List<Integer> events = new ArrayList<>();
-        Object listener = new Object() {
-            @Subscribe
-            public void on(BaseEventBean event) {
-                events.add(event.eventCode);
-            }
-        };
-        EventBus.getDefault().register(listener);
-        a.findViewById(R.id.tv_live_delete).performClick();
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppTest.waitFor(a::isFinishing);
-        EventBus.getDefault().unregister(listener);
+        Events events = new Events();
+        EventBus.getDefault().register(events);
+        try {
+            a.findViewById(R.id.tv_live_delete).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppTest.waitFor(a::isFinishing);
+        } finally {
+            EventBus.getDefault().unregister(events);
+        }
         assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
-        assertTrue(events.contains(16777224));
+        assertTrue(events.codes.contains(16777224));
         assertEquals(12001, serverLive(liveId).get("code").getAsInt());
     }
 

@@ -73,7 +73,7 @@ public class SetLiveAddressActivityTest {
 
     @Test
     public void typedAddressIsKeptAndPushedTo() {
-        AppTest.signIn("addr_typed", "13700000011", "secret11");
+        AppTest.signIn("addr_typed", "13750000001", "secret11");
         SetLiveAddressActivity a = open(null);
         assertTrue(a.findViewById(R.id.iv_set_list_check).isSelected());
         field(a).setText("  " + URL + " ");
@@ -93,14 +93,13 @@ public class SetLiveAddressActivityTest {
 
     @Test
     public void scannedQrCodeBecomesTheAddress() throws Exception {
-        AppTest.signIn("addr_scan", "13700000012", "secret12");
+        AppTest.signIn("addr_scan", "13750000002", "secret12");
         BitMatrix m = new QRCodeWriter().encode(URL, BarcodeFormat.QR_CODE, 200, 200);
-        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 200; x++) {
-            for (int y = 0; y < 200; y++) {
-                bitmap.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
-            }
+        int[] pixels = new int[200 * 200];
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = m.get(i % 200, i / 200) ? Color.BLACK : Color.WHITE;
         }
+        Bitmap bitmap = Bitmap.createBitmap(pixels, 200, 200, Bitmap.Config.ARGB_8888);
         File png = tmp.newFile("code.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -123,14 +122,16 @@ public class SetLiveAddressActivityTest {
 
     @Test
     public void emptyOrMalformedAddressIsRefused() {
-        AppTest.signIn("addr_bad", "13700000013", "secret13");
+        AppTest.signIn("addr_bad", "13750000003", "secret13");
         SetLiveAddressActivity a = open(null);
         a.findViewById(R.id.tv_right).performClick();
         assertEquals("推流地址不能为空", ShadowToast.getTextOfLatestToast());
+        idle();
         field(a).setText("http://127.0.0.1/live");
         a.findViewById(R.id.tv_right).performClick();
         assertEquals("推流地址必须是 rtmp:// 开头", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
+        idle();
         // Leaving with a malformed address clears the kept one.
         a.findViewById(R.id.iv_back).performClick();
         assertTrue(a.isFinishing());
@@ -139,7 +140,7 @@ public class SetLiveAddressActivityTest {
 
     @Test
     public void channelIsPickedAndItsLiveClosed() throws Exception {
-        AppTest.signIn("addr_close", "13700000014", "secret14");
+        AppTest.signIn("addr_close", "13750000004", "secret14");
         AppTest.server().addCover(AppTest.server().baseUrl() + "images/default-cover-addr.png");
         CreateLiveActivity create = CreateLiveActivityTest.open();
         CreateLiveActivityTest.covers(create).getChildAt(0).performClick();

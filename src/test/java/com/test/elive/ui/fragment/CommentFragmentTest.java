@@ -51,7 +51,6 @@ public class CommentFragmentTest {
 
     @Test
     public void sentCommentArrivesOnTheListThroughTheBroker() {
-        AppTest.broker();
         AppTest.signIn("cf_anchor", "13720000001", "secret1");
         String liveId = String.valueOf(LiveDetailActivityTest.createLive("评论直播", "欢迎留言"));
         ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
@@ -72,7 +71,6 @@ public class CommentFragmentTest {
 
     @Test
     public void emptyCommentIsRefused() {
-        AppTest.broker();
         AppTest.signIn("cf_empty", "13720000002", "secret2");
         String liveId = String.valueOf(LiveDetailActivityTest.createLive("空评论", "不发空的"));
         ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();

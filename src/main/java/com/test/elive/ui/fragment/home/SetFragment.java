@@ -188,7 +188,7 @@ public class SetFragment extends BaseFragment implements SetFragmentView, View.O
             // With no saved bit rate, the default is index 1 of the list for quality id 1.
             currentCodeRate = SetListDataControl.get().getCodeRateDatas(1).get(1);
         }
-        codeRateFragment.setData(SetListDataControl.get().getCodeRateDatas(1), currentCodeRate, new SetListFragment.ICallBackListener() {
+        codeRateFragment.setData(SetListDataControl.get().getCodeRateDatas(currentQuality.getId()), currentCodeRate, new SetListFragment.ICallBackListener() {
             @Override
             public void callBack(SetListBean bean) {
                 // Unlike the quality and screen callbacks, this one leaves fl_code_rate open after

@@ -43,7 +43,7 @@ public class AboutFragmentTest {
         server.reset();
         server.setContactInfo("10001", "elive-help", "400-000-0000", "20002");
         forgetContactInfo();
-        AppTest.signIn("viewer", "13700000004", "secret4");
+        AppTest.signIn("viewer", "13600000104", "secret4");
         HomeActivity home = HomeScreens.open();
         View tab = HomeScreens.tab(home, R.id.rb_home_gy, HomeFragmentCode.TAB_ABOUT);
         assertEquals("viewer", text(tab, R.id.tv_username));

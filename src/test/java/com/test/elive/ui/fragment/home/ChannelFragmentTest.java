@@ -36,7 +36,7 @@ public class ChannelFragmentTest {
     @Test
     public void showsTheServersLivesPagesThemOpensOneAndClosesOne() {
         AppTest.server().reset();
-        AppTest.signIn("anchor", "13700000001", "secret1");
+        AppTest.signIn("anchor", "13600000101", "secret1");
         for (int i = 1; i <= 11; i++) {
             createLive("live" + i);
         }

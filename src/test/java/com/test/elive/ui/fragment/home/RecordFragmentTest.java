@@ -41,6 +41,8 @@ public class RecordFragmentTest {
     public void removeFiles() {
         file.delete();
         renamed.delete();
+        DIR.delete(); // the directories go only when empty
+        DIR.getParentFile().delete();
     }
 
     @Test
@@ -49,7 +51,8 @@ public class RecordFragmentTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[4096]);
         }
-        AppTest.signIn("recorder", "13700000002", "secret2");
+        AppTest.server().reset();
+        AppTest.signIn("recorder", "13600000102", "secret2");
         HomeActivity home = HomeScreens.open();
         View tab = HomeScreens.tab(home, R.id.rb_home_lx, HomeFragmentCode.TAB_RECORD);
         ListView list = tab.findViewById(R.id.lv_record);

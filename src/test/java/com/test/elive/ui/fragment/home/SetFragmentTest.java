@@ -30,7 +30,8 @@ public class SetFragmentTest {
 
     @Test
     public void settingsChosenAreUsedForTheLiveAndKeptOnTheNextScreen() {
-        AppTest.signIn("setter", "13700000003", "secret3");
+        AppTest.server().reset();
+        AppTest.signIn("setter", "13600000103", "secret3");
         HomeActivity home = HomeScreens.open();
         View tab = HomeScreens.tab(home, R.id.rb_home_sz, HomeFragmentCode.TAB_SET);
         assertEquals("请选择", text(tab, R.id.tv_address));
