@@ -69,7 +69,8 @@ public class ELogClientTest {
         // The manifest's NetWorkStateReceiver hears the change; the message waits for the network.
         shadowOf(cm).setActiveNetworkInfo(null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        AppTest.waitFor(() -> true);
+        long end = System.currentTimeMillis() + 300;
+        AppTest.waitFor(() -> System.currentTimeMillis() > end);
         assertEquals(before, AppTest.server().logs().size());
 
         shadowOf(cm).setActiveNetworkInfo(wifi);

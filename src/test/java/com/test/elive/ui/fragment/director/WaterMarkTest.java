@@ -73,23 +73,17 @@ public class WaterMarkTest {
         }
     }
 
-    static long T0;
     @Test
     public void addsAPictureFromTheGalleryAndShowsItAsTheWatermark() throws Exception {
         AppTest.server().reset();
         AppTest.signIn("director", "13700000031", "secret1");
-        T0 = System.currentTimeMillis();
         Pictures.path = picture(400, 200);
-        System.out.println("DBG picture t=" + (System.currentTimeMillis() - T0));
         Robolectric.buildContentProvider(Pictures.class).create(MediaStore.AUTHORITY);
         LivePushConfig config = new LivePushConfig();
         config.setAppContext(RuntimeEnvironment.getApplication());
         DirectorScreen screen = new DirectorScreen();
-        System.out.println("DBG screen t=" + (System.currentTimeMillis() - T0) + " ext=" + android.os.Environment.getExternalStorageDirectory());
         LiveInterface.getInstance().init(new GLSurfaceView(screen.activity), config);
-        System.out.println("DBG init t=" + (System.currentTimeMillis() - T0));
         RecyclerView list = screen.openTab(WATERMARK);
-        System.out.println("DBG tab t=" + (System.currentTimeMillis() - T0));
 
         screen.director.getView().findViewById(R.id.ll_add_material).performClick();
         idle();
@@ -98,13 +92,8 @@ public class WaterMarkTest {
         idle();
         RecyclerView pictures = screen.gallery.getView().findViewById(R.id.re_grid_pic);
         AppTest.waitFor(() -> pictures.getAdapter().getItemCount() == 1);
-        try { System.out.println("DBG save=" + com.test.elive.utils.ImageUtils.saveFilePic(Bitmap.createBitmap(5,5,Bitmap.Config.ARGB_8888))); } catch (Exception e) { e.printStackTrace(System.out); }
-        System.out.println("DBG gallery t=" + (System.currentTimeMillis() - T0));
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         pictures.getChildAt(0).performClick();
         idle();
-        org.robolectric.shadows.ShadowLog.stream = null;
-        System.out.println("DBG picked t=" + (System.currentTimeMillis() - T0) + " pos=" + ((android.support.v4.view.ViewPager) screen.addMaterial.getView().findViewById(R.id.cvp_add_fragment)).getCurrentItem());
         ((EditText) page.findViewById(R.id.et_add_name)).setText("logo");
         page.findViewById(R.id.tv_save).performClick();
         screen.showDirector();
@@ -112,8 +101,6 @@ public class WaterMarkTest {
 
         list.getChildAt(1).performClick();
         idle();
-        System.out.println("DBG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " t=" + (System.currentTimeMillis() - T0));
-        System.out.println("DBG content=" + new com.test.elive.data.dao.MaterialDao().queryByUserId(com.test.elive.control.LoginControl.get().getUserId(), "watermark").get(0).getContent());
         // The 400x200 picture was scaled to 100 high when added; slot 2 is 72 high at (20,57) on the 1280x720 canvas.
         WatermarkUtil shown = watermark(2);
         assertTrue(shown.getShowState());
@@ -126,9 +113,7 @@ public class WaterMarkTest {
         list.getChildAt(0).performClick();
         idle();
         assertTrue(!watermark(2).getShowState());
-        System.out.println("DBG end t=" + (System.currentTimeMillis() - T0));
         screen.close();
-        System.out.println("DBG closed t=" + (System.currentTimeMillis() - T0));
     }
 
     private static String picture(int width, int height) throws Exception {
