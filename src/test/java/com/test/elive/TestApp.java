@@ -20,6 +20,10 @@ public class TestApp extends ELiveApplication {
             java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
             enabled.setAccessible(true);
             enabled.setBoolean(null, true);
+            // Each test starts with no singletons kept from an earlier test, as a new process does.
+            java.lang.reflect.Field singletons = com.test.elive.common.BaseSingleton.class.getDeclaredField("INSTANCES");
+            singletons.setAccessible(true);
+            ((java.util.Map<?, ?>) singletons.get(null)).clear();
         } catch (IOException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -116,6 +116,7 @@ public class SetLiveAddressActivityTest {
 
         assertEquals(URL, field(a).getText().toString());
         assertTrue(a.findViewById(R.id.iv_set_list_check).isSelected());
+        idle();
         a.findViewById(R.id.tv_right).performClick();
         assertEquals(URL, SetInfoControl.get().getLiveAddress(a).getUrl());
     }

@@ -278,8 +278,8 @@ public abstract class BaseDirectorFragment extends BaseFragment implements BaseD
     @Override
     public void onClick(int position) {
         // Tapping the item already selected does nothing, except the close item at 0, which always
-        // runs.
-        if (position == 0 || getCurrentIndex() != position) {
+        // runs. A list not loaded yet (no connection) has no close item, so there is nothing to do.
+        if (position < beans.size() && (position == 0 || getCurrentIndex() != position)) {
             BoxMaterialBean bean = beans.get(position);
             if (bean == null) {
                 return;

@@ -2,63 +2,56 @@ package com.test.elive.ui.fragment.director;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.test.elive.AppTest;
 import com.test.elive.adapter.MyPagerAdapter;
-import com.test.elive.bean.BaseEventBean;
-import com.test.elive.common.listener.IDiretorListener;
-import com.test.elive.ui.fragment.DirectorFragment;
-import com.test.elive.ui.fragment.GalleryChooseFragment;
-import com.test.elive.ui.fragment.addmaterial.AddMaterialFragment;
+import com.test.elive.bean.PublishSetting;
+import com.test.elive.ui.activity.LiveMainActivity;
 import com.valrito.elive.R;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/**
- * The live console's director overlay under a plain FragmentActivity: the director and, when its
- * add button asks, the add-material pages in one container, and the gallery over them when a page
- * asks for a picture, as LiveMainActivity arranges them.
- */
-public final class DirectorScreen implements IDiretorListener {
-    static final int PPT = 0, PIP = 1, WATERMARK = 2, QRCODE = 3, TEXT = 4;
+import java.io.File;
 
-    private final ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
-    final FragmentActivity activity = controller.get();
-    final DirectorFragment director = new DirectorFragment();
-    AddMaterialFragment addMaterial;
-    GalleryChooseFragment gallery;
-    private final FrameLayout allScreen;
+/** The live console (landscape) with its director overlay opened from the console's button. */
+public final class DirectorScreen {
+    static final int PIP = 1, WATERMARK = 2, QRCODE = 3, TEXT = 4;
+
+    private final ActivityController<LiveMainActivity> controller;
+    final LiveMainActivity activity;
 
     DirectorScreen() {
-        FrameLayout root = new FrameLayout(activity);
-        FrameLayout container = new FrameLayout(activity);
-        container.setId(R.id.fl_director);
-        root.addView(container);
-        allScreen = new FrameLayout(activity);
-        allScreen.setId(R.id.fl_all_screen);
-        root.addView(allScreen);
-        activity.setContentView(root);
-        EventBus.getDefault().register(this);
-        director.setListener(this);
-        activity.getSupportFragmentManager().beginTransaction().add(R.id.fl_director, director).commit();
+        PublishSetting setting = new PublishSetting();
+        setting.setMode(1);
+        setting.setmBitRate(1600);
+        setting.setUrl("rtmp://127.0.0.1:1935/live/director");
+        setting.setLiveId("1");
+        setting.setName("director");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveMainActivity.class).putExtra("publishSetting", setting);
+        controller = Robolectric.buildActivity(LiveMainActivity.class, intent).setup();
+        activity = controller.get();
+        idle();
+        activity.findViewById(R.id.ll_dire_list).performClick();
         idle();
     }
 
-    /** Leaves the screen: the activity stops and is destroyed, its fragments stop listening for events. */
+    /** Leaves the console: the activity stops and is destroyed. */
     void close() {
-        EventBus.getDefault().unregister(this);
         controller.pause().stop().destroy();
         idle();
     }
@@ -69,68 +62,73 @@ public final class DirectorScreen implements IDiretorListener {
 
     /** Taps the director's tab and waits for that page's list (the server's answer merged with the local store). */
     RecyclerView openTab(int tab) {
-        ViewGroup strip = (ViewGroup) ((ViewGroup) director.getView().findViewById(R.id.tab_director)).getChildAt(0);
-        strip.getChildAt(tab).performClick();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.tab_director)).getChildAt(0);
+        tabs.getChildAt(tab).performClick();
         RecyclerView list = list(tab);
         AppTest.waitFor(() -> list.getAdapter().getItemCount() > 0);
         return list;
     }
 
     RecyclerView list(int tab) {
-        return (RecyclerView) page(director.getView(), R.id.cvp_director, tab).findViewById(R.id.lv_director_list);
+        return page(R.id.cvp_director, tab).findViewById(R.id.lv_director_list);
     }
 
-    /** The add-material page of the given tab (the pages share ids, so each is looked up in its own view). */
-    View addPage(int tab) {
-        return page(addMaterial.getView(), R.id.cvp_add_fragment, tab);
+    /** Taps the director's add button and returns the add page of its tab (the pages share ids). */
+    View add(int tab) {
+        activity.findViewById(R.id.ll_add_material).performClick();
+        idle();
+        return page(R.id.cvp_add_fragment, tab);
     }
 
-    private static View page(View root, int pagerId, int index) {
-        Fragment page = ((MyPagerAdapter) ((ViewPager) root.findViewById(pagerId)).getAdapter()).getItem(index);
-        return page.getView();
+    private View page(int pagerId, int index) {
+        ViewPager pager = activity.findViewById(pagerId);
+        return ((MyPagerAdapter) pager.getAdapter()).getItem(index).getView();
     }
 
-    /** The names shown in a text or picture-in-picture list, row by row (row 0 is the close item). */
+    /** The device's media store: one file, listed as a picture or as a video. */
+    public static class Media extends ContentProvider {
+        private static String path;
+
+        static void install(String file) {
+            path = file;
+            Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < row.length; i++) {
+                row[i] = MediaStore.MediaColumns.DATA.equals(projection[i]) ? path
+                        : MediaStore.MediaColumns.DISPLAY_NAME.equals(projection[i]) ? new File(path).getName() : (Object) 1L;
+            }
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
     static String rowText(RecyclerView list, int row, int textId) {
         return ((TextView) list.getChildAt(row).findViewById(textId)).getText().toString();
-    }
-
-    void showDirector() {
-        activity.getSupportFragmentManager().beginTransaction().hide(addMaterial).show(director).commit();
-        idle();
-    }
-
-    @Override
-    public void initAddMaterialFragment(int index) {
-        android.support.v4.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-        if (addMaterial == null) {
-            addMaterial = new AddMaterialFragment();
-            transaction.add(R.id.fl_director, addMaterial);
-        }
-        addMaterial.setmCurrentPosition(index);
-        transaction.hide(director).show(addMaterial).commit();
-    }
-
-    /** Opens the gallery when a page asks for a picture (event 16777236). */
-    @Subscribe
-    public void onEvent(BaseEventBean event) {
-        if (event.getEventCode() == 16777236) {
-            android.support.v4.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-            if (gallery == null) {
-                gallery = new GalleryChooseFragment();
-                gallery.setCallBack(() -> allScreen.setVisibility(View.GONE));
-                transaction.add(R.id.fl_all_screen, gallery);
-            }
-            transaction.show(gallery).commit();
-            allScreen.setVisibility(View.VISIBLE);
-        }
-    }
-
-    @Override
-    public void removeMessages(int what) {
-    }
-
-    @Override
-    public void initEditeMaterialLocationFragment() {
     }
 }

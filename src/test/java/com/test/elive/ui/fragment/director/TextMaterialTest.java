@@ -36,9 +36,7 @@ public class TextMaterialTest {
         RecyclerView list = screen.openTab(TEXT);
         assertEquals(1, list.getAdapter().getItemCount());
 
-        screen.director.getView().findViewById(R.id.ll_add_material).performClick();
-        idle();
-        View page = screen.addPage(TEXT);
+        View page = screen.add(TEXT);
         EditText text = page.findViewById(R.id.et_add_name);
         View save = page.findViewById(R.id.tv_save);
         text.setText("   ");
@@ -54,7 +52,8 @@ public class TextMaterialTest {
         idle();
         assertEquals("不能添加重复信息！", ShadowToast.getTextOfLatestToast());
 
-        screen.showDirector();
+        // The console shows the director again, its list now with the new text.
+        assertTrue(list.isShown());
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Welcome", rowText(list, 1, R.id.tv_text));
 
