@@ -32,6 +32,8 @@ import com.valrito.elive.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,26 +42,37 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {LiveScreen.HostCamera.class, LiveScreen.HostSession.class, LiveScreen.HostEgl.class, LiveScreen.HostImage.class,
-        LiveScreen.HostGl.class})
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {LiveScreen.HostCamera.class, LiveScreen.HostSession.class, LiveScreen.HostReader.class, LiveScreen.HostGl.class})
 public class LiveMainActivityTest {
     private static final String OWN_ADDRESS = "rtmp://127.0.0.1:1935/live/mine";
+    private LiveScreen screen;
+
+    /** A console left open by a failed check is closed, so its pipeline stops. */
+    @After
+    public void closeScreen() throws InterruptedException {
+        if (screen != null) {
+            screen.close();
+        }
+    }
 
     @Test
     public void aCreatedLiveIsPushedAndRecordedThenClosed() throws Exception {
         AppTest.signIn("console", "13700000071", "secret71");
         JsonObject live = createLive("发布会");
         long begin = System.currentTimeMillis() / 1000 * 1000;
-        LiveScreen screen = LiveScreen.open(setting(live.get("pushUrl").getAsString(), live.get("liveId").getAsString(), "发布会"));
+        screen = LiveScreen.open(setting(live.get("pushUrl").getAsString(), live.get("liveId").getAsString(), "发布会"));
         LiveMainActivity a = screen.activity;
         assertEquals("发布会", text(a.findViewById(R.id.tv_live_title)));
 
@@ -83,6 +96,9 @@ public class LiveMainActivityTest {
             AppTest.waitFor(() -> !MediaFFmpegWriter.getInstance().getWrittingState());
             assertFalse(MediaRtmpPublisher.getInstance().getPublishState());
             screen.close();
+            // A finished MP4 with the video and the audio track.
+            String mp4 = new String(Files.readAllBytes(file[0].toPath()), StandardCharsets.ISO_8859_1);
+            assertTrue(mp4.startsWith("ftyp", 4) && mp4.contains("moov") && mp4.contains("avcC") && mp4.contains("mp4a"));
             assertTrue(file[0].getName() + " listed", recordsListed().contains(file[0].getName()));
         } finally {
             if (file[0] != null) {
@@ -102,7 +118,7 @@ public class LiveMainActivityTest {
 
     @Test
     public void chosenFilterZoomAndMuteReachThePublisher() throws Exception {
-        LiveScreen screen = LiveScreen.open(setting(OWN_ADDRESS, "0", OWN_ADDRESS));
+        screen = LiveScreen.open(setting(OWN_ADDRESS, "0", OWN_ADDRESS));
         LiveMainActivity a = screen.activity;
         assertEquals("第三方推流", text(a.findViewById(R.id.tv_live_title)));
 
@@ -129,12 +145,11 @@ public class LiveMainActivityTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, bar.getWidth() / 2f, 0, 0));
         assertEquals("100", text(a.findViewById(R.id.tv_vertical)));
         AppTest.waitFor(() -> new Rect(1040, 790, 2999, 2249).equals(LiveScreen.HostSession.repeating.get(CaptureRequest.SCALER_CROP_REGION)));
-        screen.close();
     }
 
     @Test
     public void aPushToABadAddressFailsAndResetsTheConsole() throws Exception {
-        LiveScreen screen = LiveScreen.open(setting("rtmp://", "0", "rtmp://"));
+        screen = LiveScreen.open(setting("rtmp://", "0", "rtmp://"));
         LiveMainActivity a = screen.activity;
         a.findViewById(R.id.iv_menu).performClick();
         a.findViewById(R.id.ll_menu_push).performClick();
@@ -142,7 +157,6 @@ public class LiveMainActivityTest {
         AppTest.waitFor(() -> "连接失败,请检查推流地址或网络状态".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("未直播", text(a.findViewById(R.id.tv_pushmode)));
         assertEquals(View.VISIBLE, a.findViewById(R.id.iv_menu).getVisibility());
-        screen.close();
     }
 
     /** Settings as the settings tab hands them on: standard quality, 800k, portrait. */
@@ -191,9 +205,9 @@ public class LiveMainActivityTest {
         return names;
     }
 
-    /** The newest recording in the app's record directory made since the given time. */
+    /** The newest recording (named by its start time) in the app's record directory since the given time. */
     private static File newest(long since) {
-        File[] files = new File("/sdcard/eju").listFiles((dir, n) -> n.endsWith(".mp4"));
+        File[] files = new File("/sdcard/eju").listFiles((dir, n) -> n.matches("\\d{8}_\\d{6}\\.mp4"));
         File newest = null;
         for (File f : files == null ? new File[0] : files) {
             if (f.lastModified() >= since && (newest == null || f.lastModified() > newest.lastModified())) {

@@ -12,12 +12,9 @@ import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CaptureRequest;
+import android.media.Image;
 import android.media.ImageReader;
 import android.media.MediaCodec;
-import android.opengl.EGL14;
-import android.opengl.EGLConfig;
-import android.opengl.EGLDisplay;
-import android.opengl.EGLSurface;
 import android.opengl.GLES20;
 import android.os.Environment;
 import android.os.Handler;
@@ -29,10 +26,7 @@ import com.cydavex.eilpublisher.media.MediaVideoPrivewRender;
 import com.test.elive.bean.PublishSetting;
 
 import java.io.IOException;
-import java.lang.reflect.Array;
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Proxy;
-import java.nio.ByteBuffer;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
@@ -46,21 +40,21 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCameraCaptureSessionImpl;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowCameraDeviceImpl;
-import org.robolectric.shadows.ShadowEGL14;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowGLES20;
-import org.robolectric.shadows.ShadowImageReader;
+import org.robolectric.shadows.ShadowNativeImageReader;
 
 /**
  * The device under the live console: a back and a front camera (4000x3000 sensor, 4x digital
- * zoom), camera and microphone granted, external storage mounted at /sdcard (where the app
- * records), and a display. The host has no EGL window, so the GLSurfaceView's own thread never
- * gets a surface: {@link #open} plays that thread and draws the renderer's frames until the screen
- * closes. The shadows below fill in what the host's camera and GL leave out, and keep what reached
- * them.
+ * zoom), a microphone, both granted, external storage mounted at /sdcard (where the app records),
+ * and a display. The host has no EGL window, so the GLSurfaceView's own thread never gets a
+ * surface: {@link #open} plays that thread and draws the renderer's frames until the screen
+ * closes. The shadows below fill in what the host's camera and image reader leave out, and keep
+ * what reached the camera and GL.
  */
 final class LiveScreen {
     private final ActivityController<LiveMainActivity> controller;
@@ -82,6 +76,19 @@ final class LiveScreen {
             shadowOf(c).set(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM, 4f);
             shadowOf(cameras).addCamera(String.valueOf(1 - facing), c);
         }
+        // The microphone delivers in real time (16 kHz, 16-bit mono: 32 bytes a millisecond), not
+        // as fast as the capture thread reads.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(Math.max(1, size / 32));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
         warmUp();
         HostSession.repeating = null;
         HostGl.uniforms.clear();
@@ -125,12 +132,16 @@ final class LiveScreen {
         return new LiveScreen(setting);
     }
 
-    /** Stops the display, then leaves the screen as the system would. */
+    /** Stops the display, then leaves the screen as the system would (once). */
     void close() throws InterruptedException {
+        if (!drawing) {
+            return;
+        }
         drawing = false;
         display.join();
         controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
+        ShadowAudioRecord.clearSource();
     }
 
     /** Camera2 posts a session to the calling thread's looper when given no handler, as the device does. */
@@ -158,43 +169,18 @@ final class LiveScreen {
     }
 
     /**
-     * The host's EGL draws nothing; a buffer swap on a window surface posts a frame to that
-     * surface's consumer (the video encoder's input), as the device's GPU does.
+     * The host's image reader always has a buffer to hand out, so acquireLatestImage, which
+     * acquires until none is left, would never return; it hands out the next one instead, which
+     * with one frame drawn at a time is the latest.
      */
-    @Implements(EGL14.class)
-    public static class HostEgl extends ShadowEGL14 {
-        private static volatile Surface window;
-
-        @Implementation
-        protected static EGLSurface eglCreateWindowSurface(EGLDisplay display, EGLConfig config, Object surface, int[] attribs, int offset) {
-            window = (Surface) surface;
-            return ShadowEGL14.eglCreateWindowSurface(display, config, surface, attribs, offset);
-        }
-
-        @Implementation
-        protected static boolean eglSwapBuffers(EGLDisplay display, EGLSurface surface) {
-            Surface target = window;
-            if (target != null && target.isValid()) {
-                target.unlockCanvasAndPost(target.lockCanvas(null));
-            }
-            return true;
-        }
-    }
-
-    /** A posted frame's pixels: one RGBA plane of the reader's size. */
-    @Implements(className = "android.media.ImageReader$SurfaceImage")
-    public static class HostImage extends ShadowImageReader.ShadowSurfaceImage {
+    @Implements(value = ImageReader.class, callNativeMethodsByDefault = true, isInAndroidSdk = false)
+    public static class HostReader extends ShadowNativeImageReader {
         @RealObject
-        Object image;
+        ImageReader reader;
 
         @Implementation
-        protected Object nativeCreatePlanes(int count, int format, long usage) throws ReflectiveOperationException {
-            Constructor<?> plane = Class.forName("android.media.ImageReader$SurfaceImage$SurfacePlane")
-                    .getDeclaredConstructor(image.getClass(), int.class, int.class, ByteBuffer.class);
-            plane.setAccessible(true);
-            Object[] planes = (Object[]) Array.newInstance(plane.getDeclaringClass(), 1);
-            planes[0] = plane.newInstance(image, getWidth() * 4, 4, ByteBuffer.allocateDirect(getWidth() * getHeight() * 4));
-            return planes;
+        protected Image acquireLatestImage() {
+            return reader.acquireNextImage();
         }
     }
 
