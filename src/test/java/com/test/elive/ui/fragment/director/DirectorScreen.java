@@ -80,6 +80,18 @@ public final class DirectorScreen {
         return page(R.id.cvp_add_fragment, tab);
     }
 
+    /** Opens the add page of a tab and picks the gallery's only picture for it. */
+    View addWithPicture(int tab) {
+        View page = add(tab);
+        page.findViewById(R.id.riv_add_pic).performClick();
+        idle();
+        RecyclerView pictures = activity.findViewById(R.id.re_grid_pic);
+        AppTest.waitFor(() -> pictures.getAdapter().getItemCount() == 1);
+        pictures.getChildAt(0).performClick();
+        idle();
+        return page;
+    }
+
     private View page(int pagerId, int index) {
         ViewPager pager = activity.findViewById(pagerId);
         return ((MyPagerAdapter) pager.getAdapter()).getItem(index).getView();

@@ -30,13 +30,7 @@ public class QrCodeTest {
         DirectorScreen.Media.install(WaterMarkTest.picture(400, 200));
         DirectorScreen screen = new DirectorScreen();
         RecyclerView list = screen.openTab(QRCODE);
-        View page = screen.add(QRCODE);
-        page.findViewById(R.id.riv_add_pic).performClick();
-        idle();
-        RecyclerView pictures = screen.activity.findViewById(R.id.re_grid_pic);
-        AppTest.waitFor(() -> pictures.getAdapter().getItemCount() == 1);
-        pictures.getChildAt(0).performClick();
-        idle();
+        View page = screen.addWithPicture(QRCODE);
         // A 2:1 picture is no QR code: the page offers to crop it.
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_crop).performClick();
         idle();

@@ -40,13 +40,7 @@ public class WaterMarkTest {
         DirectorScreen screen = new DirectorScreen();
         RecyclerView list = screen.openTab(WATERMARK);
 
-        View page = screen.add(WATERMARK);
-        page.findViewById(R.id.riv_add_pic).performClick();
-        idle();
-        RecyclerView pictures = screen.activity.findViewById(R.id.re_grid_pic);
-        AppTest.waitFor(() -> pictures.getAdapter().getItemCount() == 1);
-        pictures.getChildAt(0).performClick();
-        idle();
+        View page = screen.addWithPicture(WATERMARK);
         assertEquals(View.GONE, screen.activity.findViewById(R.id.fl_all_screen).getVisibility());
         ((EditText) page.findViewById(R.id.et_add_name)).setText("logo");
         page.findViewById(R.id.tv_save).performClick();
