@@ -522,19 +522,20 @@ public class MediaAudioCapture implements Runnable{
                  inputFrameAudio.setData(audiopcm);
                  inputFrameAudio.setLength(audiopcm.length);
 
-                 //编码器未就绪时不消耗缓存数据
-                 if(mAudioEncoder==null||inputFrameAudio==null){
+                 //编码器未就绪时不消耗缓存数据; stop() may clear the field meanwhile, so one reference is used
+                 MediaAudioEncoderFaac encoder = mAudioEncoder;
+                 if(encoder==null||inputFrameAudio==null){
                      continue;
                  }
                  if(m_bStopRequest||mStartEncode==false){
                      break;
                  }
-                 mAudioEncoder.setInput(inputFrameAudio);
+                 encoder.setInput(inputFrameAudio);
                  BufferUnit outputFrameAudio=new BufferUnit();
 
                  outputFrameAudio.setData(new byte[16384]);
                  //正式开始编码
-                 mAudioEncoder.getOutput(outputFrameAudio);
+                 encoder.getOutput(outputFrameAudio);
                  Log.e(TAG,"encode audio frame ");
 
                  offset+=bufferSizeEncode;
