@@ -59,6 +59,20 @@ public final class LocalBroker {
             public void onSessionLoopError(Throwable error) {
             }
         }));
+        // Moquette binds its port asynchronously and reports 0 until then: hand out only the bound port.
+        long end = System.currentTimeMillis() + 10000;
+        while (s.getPort() == 0) {
+            if (System.currentTimeMillis() > end) {
+                s.stopServer();
+                throw new IOException("broker did not bind a port");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new IOException(e);
+            }
+        }
         server = s;
         return s.getPort();
     }

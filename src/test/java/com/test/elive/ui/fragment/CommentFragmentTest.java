@@ -19,6 +19,10 @@ import com.valrito.elive.R;
 import com.valrito.elive.server.LocalBroker;
 import com.valrito.elive.server.LocalServer;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,6 +70,26 @@ public class CommentFragmentTest {
         AppTest.waitFor(() -> "发送评论成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", ((EditText) fragment.getView().findViewById(R.id.et_comment)).getText().toString());
         assertEquals(1, AppTest.server().comments(liveId).size());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void viewersCommentPostedToTheServerShowsInThePanel() throws Exception {
+        AppTest.signIn("cf_host", "13720000003", "secret3");
+        String liveId = String.valueOf(LiveDetailActivityTest.createLive("观众评论", "请观众留言"));
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ListView list = open(controller, liveId).getView().findViewById(R.id.lv_comment);
+
+        HttpURLConnection post = (HttpURLConnection) new URL(AppTest.server().baseUrl() + "v1/comments/").openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/json");
+        post.getOutputStream().write(("{\"type\":\"comment\",\"commentType\":0,\"text\":\"主播好\","
+                + "\"userData\":{\"nickname\":\"观众甲\"},\"liveId\":\"" + liveId + "\"}").getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, post.getResponseCode());
+        AppTest.waitFor(() -> list.getCount() == 1);
+        MessageStyle comment = (MessageStyle) list.getAdapter().getItem(0);
+        assertEquals("主播好", comment.getText());
+        assertEquals("观众甲", comment.getNickname());
         controller.pause().stop().destroy();
     }
 
