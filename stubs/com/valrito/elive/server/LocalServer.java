@@ -481,7 +481,7 @@ public class LocalServer {
         live.addProperty("liveId", liveId);
         live.addProperty("userId", user.id);
         live.addProperty("username", user.username);
-        live.addProperty("scaleOfShowOnLineViewer", 100);
+        live.addProperty("scaleOfShowOnLineViewer", 1);
         copy(p, live, "name", "desc", "coverUrl", "isShowComment", "isShowLiveDeatil", "isShowELiveAd", "isShowViewCount",
                 "scaleOfShowOnLineViewer", "watchVideoPassword");
         required(live, "name");
@@ -525,7 +525,7 @@ public class LocalServer {
         real.addProperty("liveCount", liveCount);
         real.addProperty("vodCount", vodCount);
         JsonObject data = new JsonObject();
-        data.addProperty("viewCount", (liveCount + vodCount) * live.get("scaleOfShowOnLineViewer").getAsInt() / 100);
+        data.addProperty("viewCount", (liveCount + vodCount) * live.get("scaleOfShowOnLineViewer").getAsInt());
         data.add("real", real);
         return ok(data);
     }

@@ -65,7 +65,7 @@ public class ApiLivesBean {
         private boolean isShowComment;
         private boolean isShowLiveDeatil;
         private boolean isShowViewCount;
-        private int scaleOfShowOnLineViewer;//直播间展示在线观众百分比
+        private int scaleOfShowOnLineViewer;//直播间展示观看人数的倍数（1~1000）
         private String watchVideoPassword;//直播间观看密码
 
         public TypeCreateVipPwdBean(String accessToken, String desc, String coverUrl, String name, boolean isShowComment,
@@ -97,7 +97,7 @@ public class ApiLivesBean {
         private boolean isShowComment;
         private boolean isShowLiveDeatil;
         private boolean isShowViewCount;
-        private int scaleOfShowOnLineViewer;//直播间展示在线观众百分比
+        private int scaleOfShowOnLineViewer;//直播间展示观看人数的倍数（1~1000）
 
         public TypeCreateVipBean(String accessToken, String desc, String coverUrl, String name, boolean isShowComment,
                                  boolean isShowLiveDeatil, boolean isShowELiveAd, boolean isShowViewCount, int scaleOfShowOnLineViewer) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -91,6 +92,38 @@ public class CreateLiveVipTest {
         assertEquals("246810", live.get("watchVideoPassword").getAsString());
         assertTrue(live.get("isShowELiveAd").getAsBoolean());
         assertTrue(live.get("isShowViewCount").getAsBoolean());
+    }
+
+    /** Creates a live through the screen, typing the view-count coefficient unless it is null; returns its id. */
+    private static int createWithCoefficient(String name, String coefficient) throws Exception {
+        CreateLiveActivity a = CreateLiveActivityTest.open();
+        if (coefficient != null) {
+            click(a, R.id.rl_coefficient);
+            AlertDialog edit = shownDialog(R.id.edit_content);
+            ((EditText) edit.findViewById(R.id.edit_content)).setText(coefficient);
+            edit.dismiss();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        CreateLiveActivityTest.covers(a).getChildAt(0).performClick();
+        CreateLiveActivityTest.type(a, name, "观看次数");
+        CreateLiveActivityTest.create(a);
+        return CreateLiveActivityTest.serverLives().get(0).getAsJsonObject().get("liveId").getAsInt();
+    }
+
+    @Test
+    public void detailShowsTheViewsTimesTheCoefficient() throws Exception {
+        signInVip("clv_count", "13700000014");
+        int plain = createWithCoefficient("默认系数", null);
+        int five = createWithCoefficient("五倍系数", "5");
+        for (int i = 0; i < 3; i++) {
+            AppTest.server().watch(plain);
+            AppTest.server().watch(five);
+        }
+        for (int[] live : new int[][]{{plain, 3}, {five, 15}}) {
+            LiveDetailActivity d = LiveDetailActivityTest.open(live[0], false);
+            AppTest.waitFor(() -> d.findViewById(R.id.tv_show_people_num).getVisibility() == View.VISIBLE);
+            assertEquals(String.valueOf(live[1]), LiveDetailActivityTest.text(d, R.id.tv_show_people_num));
+        }
     }
 
     @Test
