@@ -60,7 +60,7 @@ public class XTabLayout extends HorizontalScrollView {
             CharSequence title = adapter.getPageTitle(i);
             tab.setText(title == null ? "" : title);
             tab.setGravity(Gravity.CENTER);
-            tab.setPadding(24, 16, 24, 16);
+            tab.setPadding(2, 0, 2, 0);
             final int position = i;
             tab.setOnClickListener(new OnClickListener() {
                 @Override
@@ -90,11 +90,23 @@ public class XTabLayout extends HorizontalScrollView {
         }
     }
 
+    /** Fixed tabs share the row's width (the scroll view alone would give them their text's widths, past the row). */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int width = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
+        if (mode == MODE_FIXED && strip.getMeasuredWidth() != width) {
+            strip.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(getMeasuredHeight() - getPaddingTop() - getPaddingBottom(), MeasureSpec.EXACTLY));
+        }
+    }
+
     private void select(int position) {
         for (int i = 0; i < strip.getChildCount(); i++) {
             TextView tab = (TextView) strip.getChildAt(i);
             tab.setSelected(i == position);
-            tab.setTextColor(i == position ? Color.rgb(0x1E, 0x90, 0xFF) : Color.DKGRAY);
+            // Light labels: both layouts that hold the tabs are dark.
+            tab.setTextColor(i == position ? Color.rgb(0x1E, 0x90, 0xFF) : Color.LTGRAY);
         }
     }
 }

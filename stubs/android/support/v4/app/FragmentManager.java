@@ -3,6 +3,9 @@
 package android.support.v4.app;
 
 public class FragmentManager {
+    /** Support fragments' tags in the platform manager, apart from platform fragments of the same tag (as in two managers). */
+    static final String TAG_PREFIX = "support:";
+
     private final android.app.FragmentManager manager;
 
     FragmentManager(android.app.FragmentManager manager) {
@@ -15,7 +18,7 @@ public class FragmentManager {
     }
 
     public Fragment findFragmentByTag(String tag) {
-        android.app.Fragment host = manager.findFragmentByTag(tag);
+        android.app.Fragment host = manager.findFragmentByTag(TAG_PREFIX + tag);
         return host instanceof Fragment.Host ? ((Fragment.Host) host).fragment : null;
     }
 

@@ -15,7 +15,7 @@ public class FragmentTransaction {
     }
 
     public FragmentTransaction add(Fragment fragment, String tag) {
-        transaction.add(fragment.host(), tag);
+        transaction.add(fragment.host(), FragmentManager.TAG_PREFIX + tag);
         return this;
     }
 

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -36,18 +37,23 @@ public class WaterMarkTest {
     public void addsAPictureFromTheGalleryAndShowsItAsTheWatermark() throws Exception {
         AppTest.server().reset();
         AppTest.signIn("director", "13700000031", "secret1");
+        // A server watermark listed first: its thumbnail is loaded for a support fragment before the gallery opens.
+        byte[] serverPicture = Files.readAllBytes(new File(picture(40, 20)).toPath());
+        AppTest.server().addMaterial(null, "watermark", "server logo", AppTest.server().putImage(serverPicture, "server.png"), false);
         DirectorScreen.Media.install(picture(400, 200));
         DirectorScreen screen = new DirectorScreen();
         RecyclerView list = screen.openTab(WATERMARK);
+        AppTest.waitFor(() -> list.getAdapter().getItemCount() == 2);
 
         View page = screen.addWithPicture(WATERMARK);
         assertEquals(View.GONE, screen.activity.findViewById(R.id.fl_all_screen).getVisibility());
         ((EditText) page.findViewById(R.id.et_add_name)).setText("logo");
         page.findViewById(R.id.tv_save).performClick();
         idle();
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("本地", DirectorScreen.rowText(list, 2, R.id.tv_source_type));
 
-        list.getChildAt(1).performClick();
+        list.getChildAt(2).performClick();
         idle();
         // The 400x200 picture was scaled to 100 high when added; slot 2 is 72 high at (20,57) on the 1280x720 canvas.
         WatermarkUtil shown = watermark(2);
