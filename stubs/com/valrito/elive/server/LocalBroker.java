@@ -89,7 +89,7 @@ public final class LocalBroker {
         return subscribed.contains(topic);
     }
 
-    /** QoS 0, not retained: the app's client passes on only QoS 0 messages. */
+    /** QoS 0, not retained. */
     public static synchronized void publish(String topic, String payload) {
         if (server == null) {
             throw new IllegalStateException("broker not started");

@@ -493,9 +493,9 @@ public class ShareSDKUtils implements PlatformActionListener {
 				sp.setImagePath(path.getPath());
 			} catch (Exception e) {
 				e.printStackTrace();
-				// After a failed temp-file write, the fail callback fires and is cleared, but the
-				// share still runs without an image.
+				// After a failed temp-file write, the fail callback fires and the share is dropped.
 				onShareFail();
+				return;
 			}
 		} else {
 			sp.setImageUrl(iconUrl);
@@ -530,7 +530,6 @@ public class ShareSDKUtils implements PlatformActionListener {
 				if (app != null) {
 					Toast.makeText(app, "分享本地图片失败", Toast.LENGTH_LONG).show();
 				}
-				// Unlike shareQQ, a failed write aborts the share.
 				return;
 			}
 		} else {

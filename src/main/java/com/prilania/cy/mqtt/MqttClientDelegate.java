@@ -70,8 +70,7 @@ class MqttClientDelegate implements Mqtt {
 
                 @Override
                 public void messageArrived(String topic, MqttMessage message) throws Exception {
-                    // Only messages delivered at QoS 0 reach the listener; all others are dropped.
-                    if (mMessageReceiveListener != null && message.getQos() == 0) {
+                    if (mMessageReceiveListener != null) {
                         mMessageReceiveListener.onReceive(message.toString());
                     }
                 }

@@ -51,10 +51,10 @@ class MqttImpl implements Mqtt {
      * Builds the delegate up front, so a later init() reports "already init" and does not fetch
      * connection parameters.
      */
-    MqttImpl(final String userName, final String password, final String clientId, final String host, final String topic) {
+    MqttImpl(final String password, final String account, final String clientId, final String host, final String topic) {
         this();
-        mMqttConnectionParams = new EjuMqttConnectionParams(userName, password, clientId, host, topic);
-        mMqttDelegate = new MqttClientDelegate(userName, password, clientId, host, topic);
+        mMqttConnectionParams = new EjuMqttConnectionParams(password, account, clientId, host, topic);
+        mMqttDelegate = new MqttClientDelegate(password, account, clientId, host, topic);
     }
 
     /**
@@ -278,8 +278,7 @@ class MqttImpl implements Mqtt {
         // A response with no "data" object leaves dataJson null and throws NullPointerException,
         // which init reports through onInitError.
         JSONObject dataJson = json.optJSONObject("data");
-        // Argument order here is password, account, not the userName, password order of the
-        // five-argument constructor.
+        // Argument order is password, account, as EjuMqttConnectionParams takes them.
         return new EjuMqttConnectionParams(
                 dataJson.optString("password"),
                 dataJson.optString("account"),

@@ -11,7 +11,7 @@ import com.valrito.easylive.mylibrary.utils.LogUtil;
 import com.valrito.easylive.mylibrary.utils.MsgUtil;
 
 /**
- * Logs connectivity changes; a null active network is treated as disconnected.
+ * Logs connectivity changes; a null or unconnected active network is treated as disconnected.
  */
 public class NetWorkStateReceiver extends BroadcastReceiver {
     @Override
@@ -19,7 +19,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
         ConnectivityManager connectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = connectivityManager.getActiveNetworkInfo();
-        if (netInfo != null) {
+        if (netInfo != null && netInfo.isConnected()) {
 
             // Pending log data is sent only once a network is available again.
             ELogClient.sendTempLog();

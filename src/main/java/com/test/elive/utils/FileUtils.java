@@ -16,7 +16,7 @@ public class FileUtils {
 		  {                               
 		     sdDir = Environment.getExternalStorageDirectory();//获取根目录
 		  }
-		  String fileName = sdDir.toString()+"/"+filename;
+		  String fileName = sdDir == null ? null : sdDir.toString()+"/"+filename;
 		  return fileName;
 	}
 	

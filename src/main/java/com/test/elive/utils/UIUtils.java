@@ -50,7 +50,7 @@ public class UIUtils {
                         source = "";
                     } else if (source.length() < 1 && (dend - dstart >= 1)) //删除字符时，不影响删除
                     {
-                        source = dest.subSequence(dstart, dend - 1);
+                        source = null;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.valrito.elive.R;
 
 /**
- * Loading overlay added to the given container; show reveals the whole container, dismiss only
- * hides the spinner image.
+ * Loading overlay added to the given container; show reveals the whole container, dismiss hides
+ * it.
  */
 public class LiveLoadView {
     private ViewGroup contentView;
@@ -49,10 +49,8 @@ public class LiveLoadView {
     }
 
     public void dismiss(){
-        // The container stays visible and the image stays GONE, so a later show does not bring the
-        // spinner back.
-        if(iv_loading != null){
-            iv_loading.setVisibility(View.GONE);
+        if(contentView != null){
+            contentView.setVisibility(View.GONE);
         }
 
         if(mAnimationDrawable != null){

@@ -156,9 +156,9 @@ public class PasswordInputView extends AppCompatEditText {
                 // Moves the baseline so the text's vertical center matches the inner rectangle's
                 // center.
                 int baseline = (int) ((inRectF.bottom + inRectF.top - fontMetrics.bottom - fontMetrics.top) / 2);
-                // The widget text is all spaces after input, so in text mode this draws spaces,
-                // not the entered characters.
-                String str = this.getText().toString();
+                // The widget text is all spaces after input, so the characters come from the
+                // stored password.
+                String str = getContent();
                 //指定文本居中
                 passwordPaint.setTextAlign(Paint.Align.CENTER);
                 canvas.drawText(str.substring(i,i + 1), cxs, baseline, passwordPaint);
@@ -174,13 +174,12 @@ public class PasswordInputView extends AppCompatEditText {
         // and stops there.
         if(lengthAfter > lengthBefore || lengthBefore > lengthAfter) {
             if(lengthAfter > lengthBefore) {
-                // Only the character at start is stored, so pasting several characters at once
-                // keeps only the first.
-                password.append(text.charAt(start));
+                // Stores every character the change brought, so a paste keeps all of them.
+                password.replace(start, start + lengthBefore, text.subSequence(start, start + lengthAfter).toString());
                 setText(text.toString().replaceAll("[\\s\\S]"," "));
             }else {
-                // Delete removes one character at start, even if more were removed.
-                password.deleteCharAt(start);
+                // Removes as many characters at start as the text lost.
+                password.delete(start, start + lengthBefore - lengthAfter);
             }
             // Read before the space replacement, but both strings have the same length.
             textLength = text.toString().length();
@@ -210,9 +209,9 @@ public class PasswordInputView extends AppCompatEditText {
     }
 
     public void cleanPassWord() {
-        // The end index excludes the last character, so one stored character stays; setText then
-        // fires onTextChanged again.
-        password.delete(0,password.length() - 1);
+        // Empties the stored password; setText then fires onTextChanged again, which finds
+        // nothing left to remove.
+        password.delete(0,password.length());
         setText("");
     }
 }

@@ -26,7 +26,7 @@ public class InputFilterUserName implements InputFilter {
         if (!verifyContent(source.toString())) {
             if (source.length() < 1 && (dend - dstart >= 1)) //删除字符时，不影响删除
             {
-                source = dest.subSequence(dstart, dend - 1);
+                source = null;
             } else {
                 source = "";
                 ToastUtils.showCenterToast(context, "请输入数字和英文！");
@@ -46,7 +46,7 @@ public class InputFilterUserName implements InputFilter {
     }
 
     private boolean verifyContent(String content) {
-        Pattern pattern = Pattern.compile("^[0-9A-Za-z]$");
+        Pattern pattern = Pattern.compile("^[0-9A-Za-z]+$");
         Matcher matcher = pattern.matcher(content);
         return matcher.matches();
     }

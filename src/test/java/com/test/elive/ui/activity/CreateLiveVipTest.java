@@ -94,6 +94,18 @@ public class CreateLiveVipTest {
         assertTrue(live.get("isShowViewCount").getAsBoolean());
     }
 
+    @Test
+    public void pastedRoomPasswordIsKeptWhole() {
+        signInVip("clv_paste", "13700000015");
+        CreateLiveActivity a = CreateLiveActivityTest.open();
+        click(a, R.id.ss_room_pwd);
+        AlertDialog dialog = shownDialog(R.id.piv_live);
+        ((PasswordInputView) dialog.findViewById(R.id.piv_live)).append("135790");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertEquals("135790", ((TextView) a.findViewById(R.id.tv_room_pwd)).getText().toString());
+    }
+
     /** Creates a live through the screen, typing the view-count coefficient unless it is null; returns its id. */
     private static int createWithCoefficient(String name, String coefficient) throws Exception {
         CreateLiveActivity a = CreateLiveActivityTest.open();

@@ -95,4 +95,13 @@ public class RegisterTest {
         AppTest.waitFor(() -> "验证码有误，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(verify).getNextStartedActivity());
     }
+
+    @Test
+    public void selectedPhoneDigitsAreDeletedTogether() {
+        RegistVerifyActivity verify = Robolectric.buildActivity(RegistVerifyActivity.class).setup().get();
+        EditText phone = verify.findViewById(R.id.et_phone_num);
+        phone.setText(PHONE);
+        phone.getText().delete(3, 10);
+        assertEquals("1392", phone.getText().toString());
+    }
 }

@@ -23,6 +23,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -90,6 +92,23 @@ public class CommentFragmentTest {
         MessageStyle comment = (MessageStyle) list.getAdapter().getItem(0);
         assertEquals("主播好", comment.getText());
         assertEquals("观众甲", comment.getNickname());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void commentPublishedAtQos1ShowsInThePanel() throws Exception {
+        AppTest.signIn("cf_qos", "13720000004", "secret4");
+        String liveId = String.valueOf(LiveDetailActivityTest.createLive("可靠评论", "QoS 1"));
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ListView list = open(controller, liveId).getView().findViewById(R.id.lv_comment);
+
+        MqttClient viewer = new MqttClient("tcp://" + LocalBroker.HOST + ":" + LocalBroker.start(), "cf-qos-viewer", new MemoryPersistence());
+        viewer.connect();
+        viewer.publish(LocalServer.topicFor(liveId), ("{\"type\":\"comment\",\"commentType\":0,\"text\":\"收到了\","
+                + "\"userData\":{\"nickname\":\"观众乙\"},\"liveId\":\"" + liveId + "\"}").getBytes(StandardCharsets.UTF_8), 1, false);
+        viewer.disconnect();
+        AppTest.waitFor(() -> list.getCount() == 1);
+        assertEquals("收到了", ((MessageStyle) list.getAdapter().getItem(0)).getText());
         controller.pause().stop().destroy();
     }
 

@@ -41,9 +41,8 @@ public class VDHLayout extends RelativeLayout {
 
             @Override
             public boolean tryCaptureView(View view, int pointerId) {
-                // Every child can be captured; isAllowDrag is never read here, so onOffDrag does
-                // not stop dragging.
-                return true;
+                // Children can be captured only while onOffDrag leaves dragging on.
+                return isAllowDrag;
             }
 
             @Override
@@ -95,14 +94,20 @@ public class VDHLayout extends RelativeLayout {
                     // Settling is animated by computeScroll; the bean below already holds the
                     // final spot, not a mid-animation one.
                     mDragger.settleCapturedViewAt(x, y);
-                    // currentIndex comes from getOrderedChildIndex and is assumed to match the
-                    // bean index used in reViewLocation.
-                    if (points != null && currentIndex < points.size()) {
-                        MaterialEditeBean bean = points.get(currentIndex);
+                    // currentIndex comes from getOrderedChildIndex and counts children; null beans
+                    // have no child, as in reViewLocation, so they are skipped to find its bean.
+                    int index = currentIndex;
+                    for (int i = 0; points != null && i <= index && i < points.size(); i++) {
+                        if (points.get(i) == null) {
+                            index++;
+                        }
+                    }
+                    if (points != null && index < points.size()) {
+                        MaterialEditeBean bean = points.get(index);
                         // Stores the position in video units so it stays the same whatever the
                         // screen size.
-                        points.get(currentIndex).setOriginX(screenToVideoX(x, bean.screenWidth));
-                        points.get(currentIndex).setOriginY(screenToVideoY(y, bean.screenHeight));
+                        points.get(index).setOriginX(screenToVideoX(x, bean.screenWidth));
+                        points.get(index).setOriginY(screenToVideoY(y, bean.screenHeight));
                     }
                     invalidate();
                 }
@@ -159,12 +164,12 @@ public class VDHLayout extends RelativeLayout {
      */
     private void reViewLocation() {
         if (points != null && points.size() > 0) {
+            int childIndex = 0;
             for (int i = 0; i < points.size(); i++) {
-                // Child i is matched to bean i; beans that are null get no view in addViews, which
-                // shifts this pairing.
-                View childView = getChildAt(i);
+                // Beans that are null get no view in addViews, so they take no child here either.
+                MaterialEditeBean bean = points.get(i);
+                View childView = bean == null ? null : getChildAt(childIndex++);
                 if (childView != null) {
-                    MaterialEditeBean bean = points.get(i);
                     int left = videoToScreenX(bean.getOriginX(), bean.screenWidth);
                     int top = videoToScreenY(bean.getOriginY(), bean.screenHeight);
                     int width = videoToScreenX(bean.getMaterialWidth(), bean.screenWidth);
