@@ -37,6 +37,8 @@ public class MediaVideoDecoderHW{
     private int mColorFormat = 0;
     private byte [] moutData = null;
     private byte [] mI420Data = null;
+    private int mStride = 0;
+    private int mSliceHeight = 0;
     public MediaVideoDecoderHW(MediaVideoPrivewRender pRender,int width,int height) {
         mPriviewRender = pRender;
         mVideoWidth    = width;
@@ -63,6 +65,8 @@ public class MediaVideoDecoderHW{
         mCodec.start();
         mInputBuffers = mCodec.getInputBuffers();
         mOutputBuffers = mCodec.getOutputBuffers();
+        mStride = mVideoWidth;
+        mSliceHeight = mVideoHeight;
         if(moutData == null)
             moutData = new byte[mVideoWidth*mVideoHeight*3/2];
         if(mI420Data == null)
@@ -119,62 +123,71 @@ public class MediaVideoDecoderHW{
         ByteBuffer[] decoderInputBuffers = mCodec.getInputBuffers();
         int inputBufIndex = mCodec.dequeueInputBuffer(TIMEOUT_USEC);
         Log.e("Media", "onFrame inputBufferIndex:"+inputBufIndex);
-        if (inputBufIndex >= 0) {
+        boolean queued = inputBufIndex >= 0;
+        if (queued) {
             ByteBuffer inputBuf = decoderInputBuffers[inputBufIndex];
             inputBuf.clear();
             inputBuf.put(buf, offset, length);
-            // At most one output buffer is drained per input, so decoded frames can queue up
-            // inside the codec.
             mCodec.queueInputBuffer(inputBufIndex, 0, length, mCount * TIME_INTERNAL, 0);
             mCount++;
-        } else {
-            return false;
         }
 
+        // Every output the codec has ready is drained, also when no input buffer was free, so
+        // decoded frames cannot fill the codec and block its inputs.
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-        int decoderStatus = mCodec.dequeueOutputBuffer(info, TIMEOUT_USEC);
-        if (decoderStatus == MediaCodec.INFO_TRY_AGAIN_LATER) {
-            // no output available yet
-            Log.d(LOG_TAG, "no output from decoder available");
-        } else if (decoderStatus == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
-            Log.d(LOG_TAG, "decoder output buffers changed");
-            mOutputBuffers = mCodec.getOutputBuffers();
-        } else if (decoderStatus == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
-            MediaFormat newFormat = mCodec.getOutputFormat();
-            Log.d(LOG_TAG, "decoder output format changed: " + newFormat);
-        } else if (decoderStatus < 0) {
-            throw new RuntimeException(
-                    "unexpected result from decoder.dequeueOutputBuffer: " + decoderStatus);
-        } else { // decoderStatus >= 0
-            ByteBuffer encodedData = mOutputBuffers[decoderStatus];
-            if (encodedData == null) {
-                throw new RuntimeException("encoderOutputBuffer " + decoderStatus +
-                        " was null");
-            }
-            // It's usually necessary to adjust the ByteBuffer values to match BufferInfo.
-            encodedData.position(info.offset);
-            encodedData.limit(info.offset + info.size);
-            byte[] outData = new byte[info.size];
-            encodedData.get(outData,0,info.size);
-            encodedData.position(info.offset);
-            encodedData.clear();
-            if(mPriviewRender != null) {
-                Log.e("Media", "on render ");
-                if(mColorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar)
-                        mPriviewRender.setVideoData(outData,info.size);
-                else if(mColorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar)
-                {
-                    // A semi-planar output is converted into the preallocated I420 buffer. The
-                    // stride equals the width, which assumes no row padding.
-                    PictureUtils.nativeNV12ToI420(outData,mVideoWidth,mI420Data,mVideoWidth,mVideoWidth,mVideoHeight);
-                    // info.size is passed, not the I420 buffer length; for NV12 the two are the
-                    // same only when the output carries no padding.
-                    mPriviewRender.setVideoData(mI420Data,info.size);
+        int decoderStatus;
+        do {
+            decoderStatus = mCodec.dequeueOutputBuffer(info, TIMEOUT_USEC);
+            if (decoderStatus == MediaCodec.INFO_TRY_AGAIN_LATER) {
+                // no output available yet
+                Log.d(LOG_TAG, "no output from decoder available");
+            } else if (decoderStatus == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
+                Log.d(LOG_TAG, "decoder output buffers changed");
+                mOutputBuffers = mCodec.getOutputBuffers();
+            } else if (decoderStatus == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                MediaFormat newFormat = mCodec.getOutputFormat();
+                Log.d(LOG_TAG, "decoder output format changed: " + newFormat);
+                if (newFormat.containsKey(MediaFormat.KEY_STRIDE))
+                    mStride = Math.max(mVideoWidth, newFormat.getInteger(MediaFormat.KEY_STRIDE));
+                if (newFormat.containsKey(MediaFormat.KEY_SLICE_HEIGHT))
+                    mSliceHeight = Math.max(mVideoHeight, newFormat.getInteger(MediaFormat.KEY_SLICE_HEIGHT));
+            } else if (decoderStatus < 0) {
+                throw new RuntimeException(
+                        "unexpected result from decoder.dequeueOutputBuffer: " + decoderStatus);
+            } else { // decoderStatus >= 0
+                ByteBuffer encodedData = mOutputBuffers[decoderStatus];
+                if (encodedData == null) {
+                    throw new RuntimeException("encoderOutputBuffer " + decoderStatus +
+                            " was null");
                 }
+                // It's usually necessary to adjust the ByteBuffer values to match BufferInfo.
+                encodedData.position(info.offset);
+                encodedData.limit(info.offset + info.size);
+                byte[] outData = new byte[info.size];
+                encodedData.get(outData,0,info.size);
+                encodedData.position(info.offset);
+                encodedData.clear();
+                if(mPriviewRender != null) {
+                    Log.e("Media", "on render ");
+                    if(mColorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar)
+                            mPriviewRender.setVideoData(outData,info.size);
+                    else if(mColorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar)
+                    {
+                        // A semi-planar output is converted into the preallocated I420 buffer, with
+                        // the codec's stride; a chroma plane that starts below padding rows is first
+                        // moved up to directly under the luma rows the converter reads.
+                        if (mSliceHeight > mVideoHeight && info.size > mStride * mSliceHeight)
+                            System.arraycopy(outData, mStride * mSliceHeight, outData, mStride * mVideoHeight, info.size - mStride * mSliceHeight);
+                        PictureUtils.nativeNV12ToI420(outData,mStride,mI420Data,mVideoWidth,mVideoWidth,mVideoHeight);
+                        // info.size is passed, not the I420 buffer length; for NV12 the two are the
+                        // same only when the output carries no padding.
+                        mPriviewRender.setVideoData(mI420Data,info.size);
+                    }
+                }
+                mCodec.releaseOutputBuffer(decoderStatus, false);
             }
-            mCodec.releaseOutputBuffer(decoderStatus, false);
-        }
+        } while (decoderStatus != MediaCodec.INFO_TRY_AGAIN_LATER);
         Log.e("Media", "onFrame end ");
-        return true;
+        return queued;
     }
 }

@@ -112,10 +112,10 @@ public class MediaVideoEncoderHW {
 		if(mVideoEncoder != null){
 	        mVideoEncoder.start();
 	        mStop = false;
+	        // after start, get io buffers
+	        mInputBuffers = mVideoEncoder.getInputBuffers();
+	        mOutputBuffers = mVideoEncoder.getOutputBuffers();
 		}
-        // after start, get io buffers
-        mInputBuffers = mVideoEncoder.getInputBuffers();
-        mOutputBuffers = mVideoEncoder.getOutputBuffers();
         Log.i(LOG_TAG, "[start]: start video encoder OK");
     	return true;
     }
@@ -255,6 +255,9 @@ public class MediaVideoEncoderHW {
                         // Rebuilds mAvcConfigData, which setPublishState sends to the RTMP
                         // publisher when publishing starts.
                         parseConfigData(mSpsPpsHeadData, bufferInfo.size);
+                        // When publishing started before the config existed, it is sent now.
+                        if(mPublishing)
+                            MediaRtmpPublisher.getInstance().addVideoConfigData(mAvcConfigData, mAvcConfigDataLen, 0, 9);
 
                         if(mVideoEncoder != null&&mOutputBuffers!=null&&!mStop)
                         mVideoEncoder.releaseOutputBuffer(outIndex, false);
@@ -373,8 +376,9 @@ public class MediaVideoEncoderHW {
 		mPublishing = state;
 		boolean isOK = false;
 		// The configuration record is sent before any frames, followed by a sync frame request, so
-		// the stream can start decoding.
-		if(mPublishing && mAvcConfigData != null)
+		// the stream can start decoding. Before the codec has given its config there is none yet;
+		// getOutput sends it once it arrives.
+		if(mPublishing && mAvcConfigDataLen > 0)
 		{
 			MediaRtmpPublisher.getInstance().addVideoConfigData(mAvcConfigData, mAvcConfigDataLen, 0, 9);
 			requestSyncFrame();

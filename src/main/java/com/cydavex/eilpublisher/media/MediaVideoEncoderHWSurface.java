@@ -79,6 +79,13 @@ public class MediaVideoEncoderHWSurface implements MediaBase.MediaEncoderBase {
         mBitrate = bitrate;
         mFrameRate = frameRate;
 
+        if (mAvcConfigData == null) {
+            mAvcConfigData = new byte[256];
+        }
+        if (mAvcRawData == null) {
+            mAvcRawData = new byte[1024 * 1024];
+        }
+
         mBufferInfo = new MediaCodec.BufferInfo();
         MediaFormat format = MediaFormat.createVideoFormat(MIME_TYPE, mWidth, mHeight);
 
@@ -129,8 +136,7 @@ public class MediaVideoEncoderHWSurface implements MediaBase.MediaEncoderBase {
             mInputSurface = null;
         }
 
-        // The buffers are nulled rather than reallocated, so init after release leaves them
-        // unusable.
+        // The buffers are nulled here; a later init allocates them again.
         mAvcConfigData = null;
         mAvcConfigDataLen = 0;
 
@@ -405,6 +411,8 @@ public class MediaVideoEncoderHWSurface implements MediaBase.MediaEncoderBase {
             mRecordFrameCount = 0;
             return true;
         }else{
+            // Without a video track no frame may go to the writer.
+            mRecording = false;
             return false;
         }
 

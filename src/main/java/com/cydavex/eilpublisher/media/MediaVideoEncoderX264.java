@@ -490,6 +490,7 @@ public class MediaVideoEncoderX264
         {
             MediaFFmpegWriter.getInstance().addVideoTrack(mOutputFormat);
             requestSyncFrame();
+            mRecordFrameCount = 0;
             return true;
         }
         else

@@ -254,14 +254,15 @@ public class MediaVideoFrameCaptureSW implements MediaBase.MediaEncoderBase
                 int pixelStride = planes[0].getPixelStride();
                 int rowStride = planes[0].getRowStride();
                 // The row stride can be larger than width×4. The copy includes that padding, and
-                // the converter is given rowStride.
+                // the converter is given rowStride; the last row may end without its padding, so
+                // only what the plane holds is copied.
                 int rowPadding = rowStride - pixelStride * width;
 
                 if (mSrcRGBAData.length < (width + rowPadding / pixelStride) * height * 4)
                 {
                     mSrcRGBAData = new byte[(width + rowPadding / pixelStride) * height * 4];
                 }
-                buffer.get(mSrcRGBAData, 0, (width + rowPadding / pixelStride) * height * 4);
+                buffer.get(mSrcRGBAData, 0, Math.min((width + rowPadding / pixelStride) * height * 4, buffer.remaining()));
 
                 //RGBA 转换成I420
                 start1 = System.nanoTime();
@@ -273,7 +274,11 @@ public class MediaVideoFrameCaptureSW implements MediaBase.MediaEncoderBase
                 // while encodeFrame() runs.
                 image.close();
 
-                encodeFrame();
+                // While paused the frame is taken from the reader but not encoded.
+                if (!mbPaused)
+                {
+                    encodeFrame();
+                }
 
                 start3 = System.nanoTime();
                 diff2 = (start3 - start2) / 1000000;

@@ -223,6 +223,12 @@ public class MediaVideoPrivewRender implements GLSurfaceView.Renderer {
             mVideoEncoder.pause();
         }
 
+        // The names belong to this context, which is still current here; onSurfaceCreated makes
+        // them again in the next one.
+        GLES20.glDeleteFramebuffers(1, mExportFrame, 0);
+        GLES20.glDeleteFramebuffers(1, mSnapshotFrame, 0);
+        GLES20.glDeleteTextures(1, mSnapshotTexture, 0);
+
         // The size is set to -1 so nothing relies on the old value until onSurfaceChanged supplies
         // new sizes.
         mIncomingHeight = mIncomingWidth = -1;
@@ -332,12 +338,8 @@ public class MediaVideoPrivewRender implements GLSurfaceView.Renderer {
         mTextureId = mEffectFilter.getOutputTexture();
         mSurfaceTexture = mEffectFilter.getTexture();
 
-        // Old framebuffer and texture names are deleted first because onSurfaceCreated runs again
-        // after each pause with a new context. Deleting name 0 on the first run is ignored by GL.
-        GLES20.glDeleteFramebuffers(1, mExportFrame, 0);
-        GLES20.glDeleteFramebuffers(1, mSnapshotFrame, 0);
-        GLES20.glDeleteTextures(1, mSnapshotTexture, 0);
-
+        // onSurfaceCreated runs again after each pause with a new context; notifyPausing has
+        // deleted the old names in the old one.
         GLES20.glGenFramebuffers(1, mExportFrame, 0);
         GLES20.glGenFramebuffers(1, mSnapshotFrame, 0);
         EasyGlUtils.genTexturesWithParameter(1, mSnapshotTexture, 0, GLES20.GL_RGBA, (int) mDataSize.x, (int) mDataSize.y);
@@ -388,6 +390,14 @@ public class MediaVideoPrivewRender implements GLSurfaceView.Renderer {
         mGroupFilter.setSize((int) mDataSize.x, (int) mDataSize.y);   
         mShowFilter.setSize((int) mDataSize.x, (int) mDataSize.y);
         
+        // The encoder and snapshot matrices and the snapshot texture follow the new sizes.
+        MatrixUtils.getMatrix(callbackOM, 1, mDataSize.x, mDataSize.y, mConfig.mWidth, mConfig.mHeight);
+        MatrixUtils.scale(callbackOM, 1, 1);
+        MatrixUtils.getMatrix(snapshotOM, 1, mDataSize.x, mDataSize.y, (int) mWindowSize.x, (int) mWindowSize.y);
+        MatrixUtils.flip(snapshotOM, false, true);
+        GLES20.glDeleteTextures(1, mSnapshotTexture, 0);
+        EasyGlUtils.genTexturesWithParameter(1, mSnapshotTexture, 0, GLES20.GL_RGBA, (int) mDataSize.x, (int) mDataSize.y);
+
         setFiletrsSize(srcWidth, srcHeight);
         
        unused.glViewport(0, 0, mPriviewWidth, mPriviewHeight);
@@ -640,6 +650,8 @@ public class MediaVideoPrivewRender implements GLSurfaceView.Renderer {
 	       
         	
         	EasyGlUtils.bindFrameTexture(mSnapshotFrame[0], mSnapshotTexture[0]);
+        	// The snapshot texture and the read below have the data size, not the window size.
+        	GLES20.glViewport(0, 0, (int) mDataSize.x, (int) mDataSize.y);
         	// The snapshot matrix flips the image vertically; glReadPixels starts at the bottom
         	// row, so after the flip the saved image comes out upright. SM is restored afterwards
         	// so the next frame draws to the screen unchanged.
@@ -791,6 +803,8 @@ public class MediaVideoPrivewRender implements GLSurfaceView.Renderer {
     				// existing config entry is used, and it must not be null.
     				mConfig.mWatermark0 = util;
     			}
+    			// A slot shown again is taken out first, so the group holds it once.
+    			mGroupFilter.removeFilter(mWaterfilter0);
     			mGroupFilter.addFilter(mWaterfilter0);
     			if(!mWaterFilter0Flip){
 	    			MatrixUtils.flip(mWaterfilter0.getMatrix(), false, true);
@@ -806,6 +820,7 @@ public class MediaVideoPrivewRender implements GLSurfaceView.Renderer {
     				initWaterMarkFilter(mWaterfilter1,util);
     				mConfig.mWatermark1 = util;
     			}
+    			mGroupFilter.removeFilter(mWaterfilter1);
     			mGroupFilter.addFilter(mWaterfilter1);
     			if(!mWaterFilter1Flip){
 	    			MatrixUtils.flip(mWaterfilter1.getMatrix(), false, true);
@@ -821,6 +836,7 @@ public class MediaVideoPrivewRender implements GLSurfaceView.Renderer {
     				initWaterMarkFilter(mWaterfilter2,util);
     				mConfig.mWatermark2 = util;
     			}
+    			mGroupFilter.removeFilter(mWaterfilter2);
     			mGroupFilter.addFilter(mWaterfilter2);
     			if(!mWaterFilter2Flip){
 	    			MatrixUtils.flip(mWaterfilter2.getMatrix(), false, true);
@@ -836,6 +852,7 @@ public class MediaVideoPrivewRender implements GLSurfaceView.Renderer {
     				initWaterMarkFilter(mWaterfilter3,util);
     				mConfig.mWatermark3 = util;
     			}
+    			mGroupFilter.removeFilter(mWaterfilter3);
     			mGroupFilter.addFilter(mWaterfilter3);
     			if(!mWaterFilter3Flip){
 	    			MatrixUtils.flip(mWaterfilter3.getMatrix(), false, true);
@@ -889,7 +906,9 @@ public class MediaVideoPrivewRender implements GLSurfaceView.Renderer {
   
 	public void setTitleMode(boolean mode){
 		if(mode){
-    		mGroupFilter.addFilter(mTextFilter);
+    		if(1 != mTextState){
+    			mGroupFilter.addFilter(mTextFilter);
+    		}
     		if(!mTextFilterFlip){
     			MatrixUtils.flip(mTextFilter.getMatrix(), false, true);
     			mTextFilterFlip = true;
@@ -921,7 +940,10 @@ public class MediaVideoPrivewRender implements GLSurfaceView.Renderer {
 			initWaterMarkFilter(mTextFilter,util);
 		}
 
-		mGroupFilter.addFilter(mTextFilter);
+		// A title already shown only takes the new text; the group holds the filter once.
+		if(1 != mTextState){
+			mGroupFilter.addFilter(mTextFilter);
+		}
 		if(!mTextFilterFlip){
 			MatrixUtils.flip(mTextFilter.getMatrix(), false, true);
 			mTextFilterFlip = true;

@@ -63,9 +63,9 @@ public class camera2{
         }
     }
     /**
-     * camId indexes CameraManager.getCameraIdList(). Returns -1 only when no Context was
-     * configured. Access and null-pointer failures are swallowed, and the method still returns 0
-     * and marks the camera open.
+     * camId indexes CameraManager.getCameraIdList(). Returns -1 when no Context was configured,
+     * and also on an access or null-pointer failure, which returns the open permit and leaves the
+     * camera closed.
      */
     public int openCamera(int camId){
         int result = 0;
@@ -109,9 +109,11 @@ public class camera2{
             manager.openCamera(cameraId, mStateCallback, null);
 
         }catch (CameraAccessException e){
-
+            mCameraOpenCloseLock.release();
+            return -1;
         }catch (NullPointerException e){
-
+            mCameraOpenCloseLock.release();
+            return -1;
         }catch (InterruptedException e){
             throw new RuntimeException("Interrupted while trying to lock camera opening.");
         }
@@ -128,6 +130,10 @@ public class camera2{
                 mCameraOpenCloseLock.acquire();
             }
             closePreviewSession();
+            // The texture belongs to the renderer, which releases it on pause and hands over a
+            // new one; a later open must not start preview on the old one.
+            mTexture = null;
+            previewSurface = null;
             if (null != mCameraDevice)
             {
                 mCameraDevice.close();
@@ -147,8 +153,8 @@ public class camera2{
     }
 
     /**
-     * A null texture is ignored. The preview only starts if the device has already opened, because
-     * startPreview() returns early otherwise.
+     * A null texture is ignored. If the device has not opened yet, startPreview() returns early and
+     * onOpened starts the preview on this texture.
      */
     public void startPreview(SurfaceTexture texture){
         if (texture != null)
@@ -262,6 +268,11 @@ public class camera2{
             {
                 mCameraOpenCloseLock.release();
             }
+            // The texture may have come before the device opened.
+            if (previewSurface != null)
+            {
+                startPreview();
+            }
         }
 
         @Override
@@ -355,9 +366,9 @@ public class camera2{
         if(mCameraCharacteristics != null){
 
             Rect m = mCameraCharacteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
-            // zoom is half the maximum digital zoom, truncated to an int. A maximum below 2 makes
-            // it 0, and the divisions below then throw ArithmeticException.
-            int  zoom = mCameraCharacteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM).intValue()/2;
+            // zoom is half the maximum digital zoom, truncated to an int, and at least 1 so the
+            // divisions below stay defined; a maximum below 2 then allows no crop.
+            int  zoom = Math.max(1, mCameraCharacteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM).intValue()/2);
             int  zoomValue = mCameraCharacteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM).intValue();
             int minW = m.centerX();
             int minH = m.centerY();
