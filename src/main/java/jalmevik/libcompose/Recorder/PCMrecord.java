@@ -127,6 +127,8 @@ public class PCMrecord {
         } catch (Exception e) {
             LogFunction.error("开始录音异常", e);
             CommonFunction.showToast("初始化录音失败", "MP3Recorder");
+            // no output to write to, so the thread does not record
+            recordThread.recordVoice = false;
             bool = false;
         }
         return bool;
@@ -198,7 +200,10 @@ public class PCMrecord {
         // 结束录音操作
         public void stopRecordVoice() {
             recordVoice = false;
-            audioRecord.stop();
+            // A recorder that failed to initialise, e.g. without the microphone permission, cannot be stopped.
+            if (audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
+                audioRecord.stop();
+            }
             mVoiceRecorderOperateInterface.recordVoiceFinishedFrame();
         }
 
@@ -221,7 +226,8 @@ public class PCMrecord {
                 // 检测是否录取语音
                 if (recordVoice) {
                     // A fresh AudioRecord is built for each session, since stopping leaves the
-                    // previous one stopped.
+                    // previous one stopped; the previous one is released first.
+                    audioRecord.release();
                     audioRecord = new android.media.AudioRecord(android.media.MediaRecorder.AudioSource.MIC, 16000, android.media.AudioFormat.CHANNEL_IN_MONO, pcmFormat.getAudioFormat(), audioRecordBufferSize);
                     try {
                         audioRecord.startRecording();

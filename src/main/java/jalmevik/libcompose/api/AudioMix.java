@@ -89,7 +89,8 @@ public class AudioMix {
 				// zero, so those output samples equal audioBuffer.
 				for (int i = 0; i < shortnumber; i++)
 				{
-					mixBuffer[i] = (short) ((short)audioBuffer[i] + (short)shortstreamBuffer[i]);
+					// the sum is clipped to the 16-bit range
+					mixBuffer[i] = (short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, audioBuffer[i] + shortstreamBuffer[i]));
 				}
 			}
 			if (len <= 0) {
@@ -103,15 +104,15 @@ public class AudioMix {
 		return len;
 	}
 	/**
-	 * Weighted sum per sample over the first datasize entries; for example, coef1 = coef2 = 0.5
-	 * averages the two inputs.
+	 * Weighted sum per sample over the first datasize entries, clipped to the 16-bit range; for
+	 * example, coef1 = coef2 = 0.5 averages the two inputs.
 	 */
 	public static void AudioMixfromBuffer(short[] mixBuffer, short[] audioBuffer, short[] musicBuffer, int datasize, float coef1, float coef2)
 	{
 		int i = 0;
 		for (i = 0; i < datasize; i++)
 		{
-			mixBuffer[i] = (short) (audioBuffer[i] * coef1 + musicBuffer[i] * coef2);
+			mixBuffer[i] = (short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, audioBuffer[i] * coef1 + musicBuffer[i] * coef2));
 		}
 	}
 	
@@ -124,9 +125,8 @@ public class AudioMix {
 		// Resampling comes last and steps in 2-byte units.
 		ByteBuffer = ConvertByteNumber(sourceByteNumber, outputByteNumber, SourceByteArray);
 		ChannelBuffer = ConvertChannelNumber(sourceChannelCount, outputChannelCount, outputByteNumber, ByteBuffer);
-		// Resampling is skipped only when the source is already 16000 Hz, whatever outsamplerate
-		// is.
-		if (sourcesamplerate != 16000) {
+		// Resampling is skipped only when the source is already at outsamplerate.
+		if (sourcesamplerate != outsamplerate) {
 			ResampleBuffer = Resample(ChannelBuffer, null, ChannelBuffer.length, sourcesamplerate, outsamplerate);
 		}
 		else {

@@ -2,6 +2,7 @@ package jalmevik.libcompose.Recorder;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -94,6 +95,47 @@ public class PCMrecordTest {
         // 128 kbit/s is 16 bytes per millisecond of the audio read.
         int millis = expected.size() / 2 / 16;
         assertTrue(mp3.length + " bytes for " + millis + " ms", mp3.length > millis * 16 * 3 / 4);
+    }
+
+    @Test
+    public void aStartThatCannotOpenItsOutputLeavesTheRecorderReadyForTheNext() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return Math.min(sizeInShorts, 1600);
+            }
+        });
+        List<Integer> reads = new CopyOnWriteArrayList<>();
+        VoiceRecorderOperateInterface listener = new Recorded() {
+            @Override
+            public void recordVoiceSetCount(int count) {
+                reads.add(count);
+            }
+        };
+        // A directory stands where the MP3 goes, so the first start cannot open its output.
+        File mp3 = new File(Variable.StorageDirectoryPath, "composeVoice.mp3");
+        mp3.delete();
+        assertTrue(mp3.mkdirs());
+        PCMrecord record = new PCMrecord();
+        try {
+            assertFalse(record.startRecordVoice(new short[16000], new short[16000], listener));
+            Thread.sleep(1500);
+        } finally {
+            assertTrue(mp3.delete());
+        }
+
+        reads.clear();
+        assertTrue(record.startRecordVoice(new short[16000], new short[16000], listener));
+        AppTest.waitFor(() -> reads.size() >= 10);
+        assertTrue(record.stopRecordVoice());
+        record.release();
+        assertTrue(mp3.length() > 0);
     }
 
     private static int indexOfFrame(byte[] mp3) {

@@ -149,7 +149,7 @@ public class LiveInterface {
 	 * Same sequence as start(), but connects to the given URL, which is stored in mRtmpUrl and so
 	 * replaces the default for later calls.
 	 */
-	public int start(String rtmpUrl) {
+	public int start(final String rtmpUrl) {
 		mRtmpUrl = rtmpUrl;
 		ThreadPoolManager.getInstance().execute(new Runnable() {
 
@@ -177,7 +177,7 @@ public class LiveInterface {
 					e.printStackTrace();
 				}
 
-				ret = MediaRtmpPublisher.getInstance().connect(mRtmpUrl);
+				ret = MediaRtmpPublisher.getInstance().connect(rtmpUrl);
 				if (ret > 0) {
 					Log.i(TAG, "LiveInterface start() video mbEncoding1 "
 							+ MediaVideoCaptureSurface.getInstance()

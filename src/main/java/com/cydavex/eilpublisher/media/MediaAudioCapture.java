@@ -146,7 +146,7 @@ public class MediaAudioCapture implements Runnable{
     /**
      * Only the encoder is stopped and released here; capture keeps running until uninit.
      */
-    public boolean stop(){
+    public synchronized boolean stop(){
 
        Log.e(TAG,"audio encode thread stop ");
        if(mAudioEncoder!=null){
@@ -522,20 +522,22 @@ public class MediaAudioCapture implements Runnable{
                  inputFrameAudio.setData(audiopcm);
                  inputFrameAudio.setLength(audiopcm.length);
 
-                 //编码器未就绪时不消耗缓存数据; stop() may clear the field meanwhile, so one reference is used
-                 MediaAudioEncoderFaac encoder = mAudioEncoder;
-                 if(encoder==null||inputFrameAudio==null){
-                     continue;
-                 }
-                 if(m_bStopRequest||mStartEncode==false){
-                     break;
-                 }
-                 encoder.setInput(inputFrameAudio);
-                 BufferUnit outputFrameAudio=new BufferUnit();
+                 //编码器未就绪时不消耗缓存数据; stop() stops and clears the encoder under the same lock
+                 synchronized (this) {
+                     MediaAudioEncoderFaac encoder = mAudioEncoder;
+                     if(encoder==null||inputFrameAudio==null){
+                         continue;
+                     }
+                     if(m_bStopRequest||mStartEncode==false){
+                         break;
+                     }
+                     encoder.setInput(inputFrameAudio);
+                     BufferUnit outputFrameAudio=new BufferUnit();
 
-                 outputFrameAudio.setData(new byte[16384]);
-                 //正式开始编码
-                 encoder.getOutput(outputFrameAudio);
+                     outputFrameAudio.setData(new byte[16384]);
+                     //正式开始编码
+                     encoder.getOutput(outputFrameAudio);
+                 }
                  Log.e(TAG,"encode audio frame ");
 
                  offset+=bufferSizeEncode;
@@ -699,7 +701,8 @@ public class MediaAudioCapture implements Runnable{
 
     /**
      * Waits for at least DEFAULT_LENGTH samples (5024 bytes) before one init of the noise
-     * optimizer. Only the first block is used, and the loop body runs at most once.
+     * optimizer. Only the first block is used, the loop body runs at most once, and the collected
+     * bytes are dropped after the init.
      */
     private void initOptimizeWave(byte[] buffer,int len){
         int slen=buffer.length;
@@ -720,6 +723,7 @@ public class MediaAudioCapture implements Runnable{
             if(mInitOptimizeWave==false){
                 AudioOptimizeWave.getInstance().init(dstData4,DEFAULT_LENGTH);
                 mInitOptimizeWave=true;
+                initRest=0;
             }
 
             break;

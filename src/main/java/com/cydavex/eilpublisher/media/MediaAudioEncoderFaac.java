@@ -179,7 +179,7 @@ public class MediaAudioEncoderFaac implements MediaBase.AudioEncoderBase{
 	 * not from the input PTS.
 	 */
 	@Override
-	public int getOutput(BufferUnit bufUnit)
+	public synchronized int getOutput(BufferUnit bufUnit)
 	{
         Log.i(TAG, "[getOutput] Enter getOutput\n");
 		int ret = -1;
@@ -224,9 +224,8 @@ public class MediaAudioEncoderFaac implements MediaBase.AudioEncoderBase{
 			        bytebuffer.get(mAdtsData, 0, bufferInfo.size);
 
 			        long deltaTimeMs;
-			        // A stored time of 0 means no earlier frame. The first frame has PTS 0, so
-			        // this branch runs twice and both of the first two frames get a delta of 0.
-			        if (mLastTimeStampMs == 0)
+			        // The first frame since init has no earlier frame, so its delta is 0.
+			        if (mFirstFrame)
 			        {
 			        	deltaTimeMs = 0;
 			        	mLastTimeStampMs = bufferInfo.presentationTimeUs/1000;
@@ -246,6 +245,10 @@ public class MediaAudioEncoderFaac implements MediaBase.AudioEncoderBase{
 			        	mFirstFrame = false;
 			        	//Parse flv aac config keybyte + 0x00 + aacconfig
 			        	parseConfigData(mAdtsData, bufferInfo.size);
+			        	// Publishing that was turned on before this frame gets the config now.
+			        	if (mPublishing)
+			        		MediaRtmpPublisher.getInstance().addAudioConfigData(mAacConfigData,
+			        				mAacConfigDataLen, 0, 0x08);
 			        	//Parse flv aac rawdata keybyte + 0x01 + rawdata
 			        	parseAacRawData(mAdtsData, bufferInfo.size);
 			        	
@@ -383,19 +386,20 @@ public class MediaAudioEncoderFaac implements MediaBase.AudioEncoderBase{
 	}
 
 	/**
-	 * Publishes the config tag as it stands. It holds real data only after the first frame has
-	 * been encoded; before that its length is 0.
+	 * Publishes the config tag once the first frame has been encoded; before that its length is 0
+	 * and getOutput sends it with the first frame.
 	 */
 	@Override
-	public boolean setPublishState(boolean state)
+	public synchronized boolean setPublishState(boolean state)
 	{
 		boolean result = false;
 		mPublishing = state;
 		
 		if (mPublishing && mAacConfigData != null)
 		{
-			MediaRtmpPublisher.getInstance().addAudioConfigData(mAacConfigData,
-					mAacConfigDataLen, 0, 0x08);
+			if (mAacConfigDataLen > 0)
+				MediaRtmpPublisher.getInstance().addAudioConfigData(mAacConfigData,
+						mAacConfigDataLen, 0, 0x08);
 			result = true;
 		}
 		return result;

@@ -163,6 +163,11 @@ public class MediaAudioEncoderHW {
     			mAacFrameData[1] = 0x01;
         		buffer.get(mAacFrameData, 2, bufferInfo.size);
     			buffer.position(bufferInfo.offset);
+    			// the caller's unit gets the encoded frame and its time
+    			buffer.get(bufUnit.getData(), 0, bufferInfo.size);
+    			buffer.position(bufferInfo.offset);
+    			bufUnit.setLength(bufferInfo.size);
+    			bufUnit.setPts(timestamp);
     			
     			// return value = encoded frame length
     			ret = bufferInfo.size;

@@ -24,8 +24,8 @@ public class MediaFFmpegWriter {
 	public static final int MUXER_OUTPUT_MPEG_4 = 0;
 	
 	/**
-	 * These flags are static but are reset only in stop(), so state survives DestroyInstance and
-	 * applies to any later instance.
+	 * These flags are static and are reset only in stop(), which DestroyInstance runs whenever a
+	 * track was added, so no state reaches a later instance.
 	 */
 	private static boolean mbAudioAdded = false;
     private static boolean mbVideoAdded = false;
@@ -58,7 +58,7 @@ public class MediaFFmpegWriter {
 	}
 	public static void DestroyInstance()
 	{
-		if (mbWritting)
+		if (mbWritting || mbAudioAdded || mbVideoAdded)
 			stop();
 		mInstance = null;
 	}

@@ -64,6 +64,9 @@ public class MediaRtmpPublisher {
             return res;
         }
         mWaitPacketCount = 0;
+        // A new connection waits for both configs again, whatever an earlier failed start left.
+        mbAudioAdded = false;
+        mbVideoAdded = false;
         // A non-rtmp address only reports -1310; connecting is still attempted.
         if (!mConfig.mRtmpUrl.startsWith("rtmp://")) {
             if (mStateInterface != null) {
@@ -71,14 +74,13 @@ public class MediaRtmpPublisher {
             }
         }
         res = nativeInit(mConfig.mRtmpUrl, mConfig.mVideoFPS, mConfig.mWidth, mConfig.mHeight, mConfig.mVideoBitrate, mConfig.mAudioSample, mConfig.mAudioChannels);
-        // On native init failure, -1308 is returned only when a listener is set; with no listener
-        // the code goes on to return 1001.
+        // On native init failure -1308 is returned, and reported when a listener is set.
         if (res != 0) {
             Log.e(TAG, "[init] failed to init rtmp publisher");
             if (mStateInterface != null) {
                 mStateInterface.onStateChanged(-1308);
-                return -1308;
             }
+            return -1308;
         }
         if (mStateInterface != null) {
             mStateInterface.onStateChanged(1001);
@@ -93,6 +95,9 @@ public class MediaRtmpPublisher {
             return res;
         }
         mWaitPacketCount = 0;
+        // A new connection waits for both configs again, whatever an earlier failed start left.
+        mbAudioAdded = false;
+        mbVideoAdded = false;
         // keep the configured address when no new one is given
         if (rtmpUrl != null) {
             mConfig.mRtmpUrl = rtmpUrl;
@@ -107,8 +112,8 @@ public class MediaRtmpPublisher {
             Log.e(TAG, "[init] failed to init rtmp publisher");
             if (mStateInterface != null) {
                 mStateInterface.onStateChanged(-1308);
-                return -1308;
             }
+            return -1308;
         }
         // Only this overload applies the weak-network rate adjustment setting.
         setWeaknetOptState(mConfig.mWeaknetOptition);
