@@ -1,5 +1,6 @@
 package com.test.elive.ui.fragment;
 
+import android.os.BatteryManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -452,8 +453,7 @@ public class LiveConsoleFragment extends BaseFragment implements LiveConsoleView
     @Override
     public void setBattery(int power, int state) {
         battery_view.setPower(power);
-        // The state argument is not read; the charging mark is always cleared.
-        battery_view.setCharging(false);
+        battery_view.setCharging(state == BatteryManager.BATTERY_STATUS_CHARGING);
         tv_battery.setText(power + "%");
     }
 

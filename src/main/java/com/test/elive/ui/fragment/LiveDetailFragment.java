@@ -81,8 +81,8 @@ public class LiveDetailFragment extends BaseFragment implements LiveDetailFragme
         progressDialog = new ProgressDialog(mContext);
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.setCanceledOnTouchOutside(false);
-        // livedetailBean stays null until requestDetailSuccess runs, so saveLiveDetail and
-        // uploadImageSuccess called before then throw a NullPointerException.
+        // livedetailBean stays null until requestDetailSuccess runs; saveLiveDetail sends nothing
+        // and uploadImageSuccess only shows the cover before then.
         presenter.getLiveDatail(mLiveId);
         // Views start in whatever enabled state the layout gives them; setEditeState is applied
         // only when editing is on.
@@ -120,9 +120,12 @@ public class LiveDetailFragment extends BaseFragment implements LiveDetailFragme
 
     /**
      * Sends the trimmed name and description with the cover URL currently held in livedetailBean,
-     * which a finished upload may have replaced.
+     * which a finished upload may have replaced. Nothing is sent until the detail has loaded.
      */
     public void saveLiveDetail(){
+        if(livedetailBean == null){
+            return;
+        }
         presenter.saveLiveDetail(livedetailBean.getLiveId(),et_des.getText().toString().trim(),
                 livedetailBean.getCoverUrl(),et_name.getText().toString().trim());
     }
@@ -151,7 +154,9 @@ public class LiveDetailFragment extends BaseFragment implements LiveDetailFragme
     public void uploadImageSuccess(UploadImageBean response) {
         Glide.with(mContext).load(response.getData().getUrl()).into(iv_cover);
         // The new cover reaches the server only through a later saveLiveDetail call.
-        livedetailBean.setCoverUrl(response.getData().getUrl());
+        if(livedetailBean != null) {
+            livedetailBean.setCoverUrl(response.getData().getUrl());
+        }
     }
 
     @Override

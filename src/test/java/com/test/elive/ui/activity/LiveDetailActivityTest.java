@@ -1,6 +1,7 @@
 package com.test.elive.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -200,5 +201,33 @@ public class LiveDetailActivityTest {
         assertEquals("编辑成功", ShadowToast.getTextOfLatestToast());
         String cover = serverLive(liveId).getAsJsonObject("data").get("coverUrl").getAsString();
         assertEquals(320, ImageIO.read(new URL(cover)).getWidth());
+    }
+
+    @Test
+    public void aLiveWhoseDetailFailsTakesACoverButIsNotSaved() throws Exception {
+        AppTest.signIn("ld_gone", "13710000005", "secret5");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // Live 1 is not this user's (or no longer there): the detail request fails.
+        Intent intent = new Intent().putExtra("mLiveId", 1).putExtra("isEdite", false);
+        LiveDetailActivity a = Robolectric.buildActivity(LiveDetailActivity.class, intent).setup().get();
+        AppTest.waitFor(() -> "直播间不存在".equals(ShadowToast.getTextOfLatestToast()));
+
+        a.findViewById(R.id.tv_right).performClick();
+        AppTest.waitFor(() -> a.findViewById(R.id.iv_edite_cover).getVisibility() == View.VISIBLE);
+        a.findViewById(R.id.iv_edite_cover).performClick();
+        AppTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_album).performClick();
+        IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        File photo = tmp.newFile("photo.png");
+        ImageIO.write(new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB), "png", photo);
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
+        ImageIO.write(ImageIO.read(photo), "jpg", new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        AppTest.waitFor(() -> "上传成功！".equals(ShadowToast.getTextOfLatestToast()));
+
+        // Saving needs the live's detail: nothing is sent and the screen stays.
+        a.findViewById(R.id.tv_right).performClick();
+        assertFalse(a.isFinishing());
     }
 }

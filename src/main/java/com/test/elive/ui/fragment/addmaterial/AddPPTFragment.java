@@ -46,6 +46,7 @@ public class AddPPTFragment extends BaseFragment {
     protected void initViews() {
         materialDao = new MaterialDao();
         et_add_name.addTextChangedListener(new EditeTextWatcher());
+        setSaveState();
     }
 
     /**

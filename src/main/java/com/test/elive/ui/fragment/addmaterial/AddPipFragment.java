@@ -155,6 +155,7 @@ public class AddPipFragment extends BaseFragment {
         et_add_liveid.addTextChangedListener(new EditeTextWatcher());
         et_add_pullurl.addTextChangedListener(new EditeTextWatcher());
         et_add_playurl.addTextChangedListener(new EditeTextWatcher());
+        setSaveState();
     }
 
     /**
@@ -165,8 +166,8 @@ public class AddPipFragment extends BaseFragment {
         pipTypeFragment = new SetListFragment();
         if (currentPipType == null)
             currentPipType = SetListDataControl.get().getPipTypeDatas().get(0);
-        // The callback stores the picked type, collapses the picker and shows only the matching
-        // input block.
+        // The callback stores the picked type, collapses the picker, shows only the matching
+        // input block and re-checks save for that type's input.
         pipTypeFragment.setData(SetListDataControl.get().getPipTypeDatas(), currentPipType, new SetListFragment.ICallBackListener() {
             @Override
             public void callBack(SetListBean result) {
@@ -175,6 +176,7 @@ public class AddPipFragment extends BaseFragment {
                 fl_pip_type.setVisibility(View.GONE);
                 iv_pip_type.setSelected(false);
                 refreshAddView();
+                setSaveState();
             }
         });
         // The label is set before the transaction so it is right even before the child fragment

@@ -74,6 +74,7 @@ public class AddQrCodeFragment extends BaseFragment {
     protected void initViews() {
         materialDao = new MaterialDao();
         et_add_name.addTextChangedListener(new EditeTextWatcher());
+        setSaveState();
     }
 
     /**
@@ -174,7 +175,7 @@ public class AddQrCodeFragment extends BaseFragment {
                         riv_add_pic.setImageBitmap(scaleImage);
                     }
                 } catch (Exception e) {
-                    e.toString();
+                    showMessage("图片处理失败！");
                 }
 
             }

@@ -67,13 +67,15 @@ public class DirectorPPTFragment extends BaseDirectorFragment {
             if(bitmap!=null)LiveInterface.getInstance().startPic(bitmap);
             else showMessage("图片已删除不能使用！");
         }else{
+            final int index = currentIndex;
             Glide.with(mContext)
                     .load(bean.getContent())
                     .asBitmap()
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                            LiveInterface.getInstance().startPic(resource);
+                            // A picture picked or closed since then wins over this late load.
+                            if (index == currentIndex) LiveInterface.getInstance().startPic(resource);
                         }
                     });
         }

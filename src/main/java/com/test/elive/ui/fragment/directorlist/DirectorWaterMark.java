@@ -80,10 +80,14 @@ public class DirectorWaterMark extends BaseDirectorFragment {
                     showMessage("图片已删除不能使用！");
                 }
             } else {
+                final int index = currentIndex;
                 Glide.with(mContext).load(beans.get(currentIndex).getContent()).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                        setWaterMarkBitmap(resource);
+                        // An item picked or the watermark hidden since then wins over this late load.
+                        if (index == currentIndex) {
+                            setWaterMarkBitmap(resource);
+                        }
                     }
                 });
             }

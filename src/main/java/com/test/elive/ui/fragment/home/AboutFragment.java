@@ -297,14 +297,14 @@ public class AboutFragment extends BaseFragment implements VersionView {
     }
 
     /**
-     * The dialog is shown only while the fragment is still attached, since building it needs
-     * mContext.
+     * The dialog is shown only while the fragment is still attached to its activity, since
+     * building it needs mContext.
      */
     @Override
     public void responseVersion(VersionBean.DataBean.ListBean listBean) {
         versionCode = listBean.getVersionCode();
         versionName = listBean.getVersionName();
-        if (!isDetached()) {
+        if (getActivity() != null) {
             VersionDialog();
         }
     }

@@ -271,12 +271,13 @@ public class ChannelFragment extends BaseFragment implements ChannelView {
 
     @Override
     public void requestListEnd(int listRequestType) {
-        // Each pull gesture ends only its own indicator. An initial load has none to end.
-        if (listRequestType == 18874369) {
+        // Each pull gesture ends only its own indicator. An initial load has none to end. The
+        // refresh layout is null after unbind, so a late callback must check it.
+        if (listRequestType == 18874369 && mRefreshLayout != null) {
             mRefreshLayout.finishRefresh();
         }
 
-        if (listRequestType == 18874370) {
+        if (listRequestType == 18874370 && mRefreshLayout != null) {
             mRefreshLayout.finishLoadmore();
         }
 

@@ -331,9 +331,10 @@ public class RecordFragment extends BaseFragment implements RecordView{
         if (!oldfile.exists()) {
             return false;//重命名文件不存在
         }
-        // The result of renameTo is ignored, so a failed rename still reports success and the
-        // caller still relists.
-        oldfile.renameTo(newfile);
+        if (!oldfile.renameTo(newfile)) {
+            showMessage(newname + " 保存失败");
+            return false;
+        }
         // This touches the File object at the old path, whose file has just been moved. The relist
         // that follows builds new File objects anyway.
         mFileArrayList.get(mCurrrentPos).setLastModified(System.currentTimeMillis());

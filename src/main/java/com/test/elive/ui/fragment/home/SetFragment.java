@@ -185,8 +185,9 @@ public class SetFragment extends BaseFragment implements SetFragmentView, View.O
     private void initCodeRateFragment() {
         codeRateFragment = new SetListFragment();
         if (currentCodeRate == null) {
-            // With no saved bit rate, the default is index 1 of the list for quality id 1.
-            currentCodeRate = SetListDataControl.get().getCodeRateDatas(1).get(1);
+            // With no saved bit rate, the default is that of a quality pick: index 1 of the list
+            // when the quality id is 1, otherwise index 0.
+            currentCodeRate = SetListDataControl.get().getCodeRateDatas(currentQuality.getId()).get(currentQuality.getId() == 1 ? 1 : 0);
         }
         codeRateFragment.setData(SetListDataControl.get().getCodeRateDatas(currentQuality.getId()), currentCodeRate, new SetListFragment.ICallBackListener() {
             @Override

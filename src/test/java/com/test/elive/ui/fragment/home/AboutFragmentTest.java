@@ -2,6 +2,7 @@ package com.test.elive.ui.fragment.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.test.elive.AppTest;
 import com.test.elive.common.BaseSingleton;
 import com.test.elive.common.type.HomeFragmentCode;
+import com.test.elive.control.FragmentFactory;
 import com.test.elive.control.HelpConctrol;
 import com.test.elive.control.LoginControl;
 import com.test.elive.ui.activity.HomeActivity;
@@ -24,13 +26,16 @@ import com.test.elive.ui.activity.LoginActivity;
 import com.test.elive.ui.activity.WebViewActivity;
 import com.valrito.elive.R;
 import com.valrito.elive.server.LocalServer;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,6 +82,20 @@ public class AboutFragmentTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertFalse(LoginControl.get().isLogin());
+    }
+
+    @Test
+    public void aVersionAnswerAfterTheHomeScreenIsLeftShowsNoDialog() {
+        AppTest.server().reset();
+        AppTest.server().publishVersion(1, "1.0");
+        AppTest.signIn("leaver", "13600000105", "secret5");
+        FragmentFactory.clean();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        View tab = HomeScreens.tab(controller.get(), R.id.rb_home_gy, HomeFragmentCode.TAB_ABOUT);
+        tab.findViewById(R.id.tv_checkVersion).performClick();
+        controller.pause().stop().destroy();
+        AppTest.waitFor(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     private static String checkVersion(View tab) {
