@@ -47,6 +47,7 @@ public class HeadControl extends BaseSingleton {
 
     public void delayClose() {
         getMsgEnable = true;
+        handler.removeMessages(1118481);
         handler.sendEmptyMessageDelayed(1118481, delayMillis);
     }
 

@@ -22,7 +22,8 @@ public class LoginControl extends BaseSingleton {
 
     public void saveLoginInfo(String userName, String password, String token, String account, boolean isVip, int userId) {
         PreUtils.putString(ctx, PreConfig.LOGIN_USERNAME, userName);
-        PreUtils.putString(ctx, PreConfig.LOGIN_PASSWORD, password);
+        // The token signs the user in again, so the password is not kept.
+        PreUtils.putString(ctx, PreConfig.LOGIN_PASSWORD, "");
         PreUtils.putString(ctx, PreConfig.LOGIN_TOKEN, token);
         PreUtils.putString(ctx, PreConfig.LOGIN_ACCOUNT, account);
         PreUtils.putInt(ctx, PreConfig.LOGIN_USERID, userId);

@@ -1,5 +1,7 @@
 package com.test.elive.control.menu;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -174,12 +176,19 @@ public class MenuControl extends BaseSingleton {
         animatorSet.play(recordMovex).with(recordMovey).with(pushMovex).with(pushMovey).with(recordPushMovex).with(recordPushMovey).with(menuRota);
         animatorSet.setInterpolator(new OvershootInterpolator());
         animatorSet.setDuration(time);
+        animatorSet.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                // 隐藏所有的菜单 once the slide-out ends; after a timed one only if no tap has
+                // opened the menu again meanwhile.
+                if (time == 0 || !isOpen) {
+                    recordView.setVisibility(View.GONE);
+                    pushView.setVisibility(View.GONE);
+                    recordPushView.setVisibility(View.GONE);
+                }
+            }
+        });
         animatorSet.start();
-
-        // 隐藏所有的菜单
-        recordView.setVisibility(View.GONE);
-        pushView.setVisibility(View.GONE);
-        recordPushView.setVisibility(View.GONE);
     }
 
     private int getPix(int rid) {

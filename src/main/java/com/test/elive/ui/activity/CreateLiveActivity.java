@@ -187,6 +187,8 @@ public class CreateLiveActivity extends BaseFragmentActivity implements CreateLi
 
         // Called after the VIP branch and only once per activity.
         AndroidAdjustResizeBugFix.assistActivity(this, true);
+        // The binder made the create button clickable; it stays off until the form is complete.
+        setCreateState();
 
 
     }
@@ -626,10 +628,12 @@ public class CreateLiveActivity extends BaseFragmentActivity implements CreateLi
         CoverBean.DataBean.ListBean bean = new CoverBean.DataBean.ListBean();
         mCurrentCoverUrl = response.getData().getUrl();
         bean.setImgURL(mCurrentCoverUrl);
-        // Needs mCoverList to be loaded first; if the default covers have not arrived yet this
-        // fails on the null list.
-        mCoverList.add(0, bean);
-        rvCover.getAdapter().notifyDataSetChanged();
+        // The list is only there once the default covers have arrived; before that the upload is
+        // still the chosen cover, but not listed.
+        if (mCoverList != null) {
+            mCoverList.add(0, bean);
+            rvCover.getAdapter().notifyDataSetChanged();
+        }
 
         setCreateState();
     }

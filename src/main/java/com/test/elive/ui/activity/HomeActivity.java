@@ -132,9 +132,11 @@ public class HomeActivity extends BaseFragmentActivity implements HomeView, Radi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) showCancelDialog();
-        // Returns true for every key, so all key presses are consumed here, not only Back.
-        return true;
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            showCancelDialog();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

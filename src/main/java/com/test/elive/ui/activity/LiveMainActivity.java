@@ -110,8 +110,7 @@ public class LiveMainActivity extends BaseFragmentActivity implements LiveMainVi
         super.initIntent();
         Intent intent = getIntent();
         if (intent != null) {
-            // May leave mPublishSetting null. initView guards against that, but
-            // initConsoleFragment and several callbacks read it without a check.
+            // May leave mPublishSetting null; the code below checks for that before reading it.
             mPublishSetting = intent.getParcelableExtra("publishSetting");
         }
     }
@@ -130,7 +129,7 @@ public class LiveMainActivity extends BaseFragmentActivity implements LiveMainVi
         //推流管控功能 始终开启-美颜滤镜，可以单独进入
         initPretreatmentFragment();
         // Without a publish setting, orientation, push init and the comment overlay are all
-        // skipped. commentFragment then stays null, so openComment and closeAll would fail.
+        // skipped. commentFragment then stays null, which setCommentVisable allows for.
         if (null != mPublishSetting) {
             // Orientation is set before pushPresenter.init so the push engine starts with the
             // matching landscape or portrait layout.
@@ -188,8 +187,10 @@ public class LiveMainActivity extends BaseFragmentActivity implements LiveMainVi
         if (liveConsoleFragment == null) {
             liveConsoleFragment = new LiveConsoleFragment();
             // The third argument is a fixed mode code passed through unchanged to the console.
-            liveConsoleFragment.setData(mPublishSetting.getLiveId(), mPublishSetting.getmBitRate(),
-                    22020099);
+            if (null != mPublishSetting) {
+                liveConsoleFragment.setData(mPublishSetting.getLiveId(), mPublishSetting.getmBitRate(),
+                        22020099);
+            }
             setLiveMenuListener();
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -295,7 +296,7 @@ public class LiveMainActivity extends BaseFragmentActivity implements LiveMainVi
 
             @Override
             public void openComment() {
-                if (mPublishSetting.isLivePush()) {
+                if (null != mPublishSetting && mPublishSetting.isLivePush()) {
                     setCommentVisable(true);
                 } else {
                     showMessageInCenter("第三方推流没有聊天室");
@@ -361,6 +362,7 @@ public class LiveMainActivity extends BaseFragmentActivity implements LiveMainVi
                 && liveConsoleFragment.getCurrentMode() != 24117251) {
             if (liveConsoleFragment.getCurrentMode() == 24117249) {
                 showMessageInCenter("请先结束录制！");
+                return;
             }
             if (LiveInterface.getInstance() != null) {
                 LiveInterface.getInstance().stop();
@@ -391,7 +393,9 @@ public class LiveMainActivity extends BaseFragmentActivity implements LiveMainVi
             fl_comment.setVisibility(View.GONE);
             KeyboardAdjustUtil.hideInput(LiveMainActivity.this);
         }
-        commentFragment.setVisibleFragment(visable);
+        if (commentFragment != null) {
+            commentFragment.setVisibleFragment(visable);
+        }
     }
 
     @Override
@@ -527,7 +531,7 @@ public class LiveMainActivity extends BaseFragmentActivity implements LiveMainVi
         }
         // The crop bean and orientation are refreshed each time, because the fragment instance is
         // reused across crops.
-        cropPicFragment.setGalleryCropBean(galleryCropEventBean,mPublishSetting.getScreen()==0);
+        cropPicFragment.setGalleryCropBean(galleryCropEventBean,null != mPublishSetting && mPublishSetting.getScreen()==0);
         if (editeMaterialLocationFragment != null) {
             transaction.hide(editeMaterialLocationFragment);
         }
@@ -589,28 +593,34 @@ public class LiveMainActivity extends BaseFragmentActivity implements LiveMainVi
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back first closes any full-screen picker, then goes through the same exit checks as the
-        // back icon. Returning true consumes every key, not just back.
+        // back icon. Only back is consumed here; other keys get the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (fl_all_screen.getVisibility() == View.VISIBLE) {
                 closeAllScreenFragment();
             } else {
                 liveBack();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // Push engine preview follows the activity's foreground state.
-        LiveInterface.getInstance().resume();
+        // Push engine preview follows the activity's foreground state; without a publish setting
+        // the engine was never set up.
+        if (null != mPublishSetting) {
+            LiveInterface.getInstance().resume();
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        LiveInterface.getInstance().pause();
+        if (null != mPublishSetting) {
+            LiveInterface.getInstance().pause();
+        }
     }
 
     @Override

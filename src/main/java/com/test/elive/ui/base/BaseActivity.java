@@ -103,13 +103,13 @@ public abstract class BaseActivity extends FragmentActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-    super.onKeyDown(keyCode,event);
     // Back always opens the confirm dialog; nothing finishes unless the subclass listener does so.
-    // Returning true consumes every key.
+    // Back is consumed here; other keys get the default handling.
     if (keyCode == KeyEvent.KEYCODE_BACK) {
         showAlertDialog(setBackDialogTitle(), setBackDialogListener());
+        return true;
     }
-    return true;
+    return super.onKeyDown(keyCode,event);
 }
 
     /**

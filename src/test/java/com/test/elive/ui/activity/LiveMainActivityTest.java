@@ -2,6 +2,7 @@ package com.test.elive.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -145,6 +147,40 @@ public class LiveMainActivityTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, bar.getWidth() / 2f, 0, 0));
         assertEquals("100", text(a.findViewById(R.id.tv_vertical)));
         AppTest.waitFor(() -> new Rect(1040, 790, 2999, 2249).equals(LiveScreen.HostSession.repeating.get(CaptureRequest.SCALER_CROP_REGION)));
+    }
+
+    @Test
+    public void backWhileRecordingKeepsTheScreen() throws Exception {
+        long begin = System.currentTimeMillis() / 1000 * 1000;
+        screen = LiveScreen.open(setting(OWN_ADDRESS, "0", OWN_ADDRESS));
+        LiveMainActivity a = screen.activity;
+        a.findViewById(R.id.iv_menu).performClick();
+        a.findViewById(R.id.ll_menu_record).performClick();
+        try {
+            AppTest.waitFor(() -> MediaFFmpegWriter.getInstance().getWrittingState());
+            a.findViewById(R.id.iv_back).performClick();
+            assertEquals("请先结束录制！", ShadowToast.getTextOfLatestToast());
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+            assertTrue(MediaFFmpegWriter.getInstance().getWrittingState());
+            a.findViewById(R.id.iv_menu).performClick();
+            a.findViewById(R.id.iv_menu).performClick();
+            AppTest.waitFor(() -> !MediaFFmpegWriter.getInstance().getWrittingState());
+        } finally {
+            screen.close();
+            File file = newest(begin);
+            if (file != null) {
+                file.delete();
+            }
+        }
+    }
+
+    @Test
+    public void aScreenOpenedWithoutSettingsShowsTheConsole() {
+        ActivityController<LiveMainActivity> controller = Robolectric.buildActivity(LiveMainActivity.class).setup();
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.iv_menu).getVisibility());
+        controller.get().findViewById(R.id.ll_comment).performClick();
+        assertEquals("第三方推流没有聊天室", ShadowToast.getTextOfLatestToast());
+        controller.pause().stop().destroy();
     }
 
     @Test

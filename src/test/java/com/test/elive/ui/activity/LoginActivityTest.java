@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.widget.EditText;
 
 import com.test.elive.AppTest;
@@ -43,6 +44,8 @@ public class LoginActivityTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals("anchor", LoginControl.get().getUserName());
         assertEquals("13800000001", LoginControl.get().getAccount());
+        // The token keeps the user signed in; the password is not kept on the device.
+        assertFalse(login.getSharedPreferences("config", Context.MODE_PRIVATE).getAll().containsValue("secret1"));
     }
 
     @Test
