@@ -27,7 +27,7 @@ import okhttp3.RequestBody;
 public class ChannelPresenter extends BasePresenter<ChannelView> {
 
     /**
-     * Holds the last page requested; 0 means nothing loaded yet, so the first request after a
+     * Holds the last page loaded; 0 means nothing loaded yet, so the first request after a
      * reset asks for page 1.
      */
     private int addressListPage = 0;       //获取流列表的分页
@@ -55,8 +55,8 @@ public class ChannelPresenter extends BasePresenter<ChannelView> {
             liveStatus = "endLive";
         }
 
-        // The page advances before the request is sent and is not rolled back when the request
-        // fails. Example: after a reset, successive calls send page 1, 2, 3, each with size 10.
+        // The page advances before the request is sent and is rolled back when the request fails.
+        // Example: after a reset, successive calls send page 1, 2, 3, each with size 10.
         addressListPage++;
 
         OkHttpUtils
@@ -76,6 +76,7 @@ public class ChannelPresenter extends BasePresenter<ChannelView> {
                     public void onError(Call call, Exception e, int id) {
                         // Fail is reported before end, and both carry the type the call was made
                         // with.
+                        addressListPage--;
                         mView.requestListFail(type);
                         mView.requestListEnd(type);
                     }
@@ -90,6 +91,7 @@ public class ChannelPresenter extends BasePresenter<ChannelView> {
                         // Only code 1 counts as success. The list is cast to ArrayList, so it must
                         // come back as that type.
                         if (response.getCode() != 1) {
+                            addressListPage--;
                             mView.showMessage("请求数据失败");
                         } else {
                             mView.requestListSuccess((ArrayList<LiveListsBean.DataBean.LiveListBean>) response.getData().getLiveList(), type);
@@ -126,6 +128,7 @@ public class ChannelPresenter extends BasePresenter<ChannelView> {
                     @Override
                     public void onResponse(CloseLiveBean response, int id) {
                         if (response.getCode() != 1) {
+                            mView.closeEnd();
                             mView.showMessage("关闭直播失败,稍后重试");
                         } else {
                             mView.closeEnd();

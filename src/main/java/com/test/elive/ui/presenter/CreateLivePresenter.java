@@ -48,7 +48,7 @@ public class CreateLivePresenter extends BasePresenter<CreateLiveView> {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         mView.loadEnd();
-                        Log.e("onResponse: ", e.getMessage());
+                        Log.e("onResponse: ", "" + e.getMessage());
                     }
 
                     @Override
@@ -71,7 +71,7 @@ public class CreateLivePresenter extends BasePresenter<CreateLiveView> {
      * @param cover
      */
     public void uploadImage(File cover) {
-        // loadIn runs even when the file is missing; that branch below only shows a message.
+        // loadIn runs even when the file is missing; that branch below ends it with a message.
         mView.loadIn();
         if (cover.exists()) {
             OkHttpUtils
@@ -89,7 +89,7 @@ public class CreateLivePresenter extends BasePresenter<CreateLiveView> {
 
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            Log.e("onResponse: ", e.getMessage());
+                            Log.e("onResponse: ", "" + e.getMessage());
                             mView.loadEnd();
                             // Only an exception message of exactly "timeout" gets the timeout
                             // text. Any other message, including null, falls to the generic one.
@@ -114,6 +114,7 @@ public class CreateLivePresenter extends BasePresenter<CreateLiveView> {
                         }
                     });
         } else {
+            mView.loadEnd();
             mView.showMessage("文件不存在！");
         }
     }
@@ -164,7 +165,7 @@ public class CreateLivePresenter extends BasePresenter<CreateLiveView> {
                     .execute(new CreateLiveCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            Log.e("onResponse: ", e.getMessage());
+                            Log.e("onResponse: ", "" + e.getMessage());
                             // On a network error the input is cleared as well, the same as on
                             // success.
                             mView.clearInput();

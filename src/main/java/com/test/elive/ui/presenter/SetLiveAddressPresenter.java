@@ -42,6 +42,7 @@ public class SetLiveAddressPresenter extends BasePresenter<SetLiveAddressView> {
                 .execute(new LiveListCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        addressListPage--;
                         mView.requestListFail(type);
                         mView.requestListEnd(type);
                     }
@@ -55,6 +56,7 @@ public class SetLiveAddressPresenter extends BasePresenter<SetLiveAddressView> {
                             mView.requestListSuccess((ArrayList<LiveListsBean.DataBean
                                     .LiveListBean>) data.getLiveList(), type);
                         } else {
+                            addressListPage--;
                             mView.showMessage("请求数据失败");
                         }
                     }
@@ -83,6 +85,7 @@ public class SetLiveAddressPresenter extends BasePresenter<SetLiveAddressView> {
                     mView.closeSuccess(index);
                     mView.showMessage("关闭直播成功");
                 } else {
+                    mView.closeEnd();
                     mView.showMessage("关闭直播失败,稍后重试");
                 }
             }

@@ -21,7 +21,7 @@ public class VersionPresenter extends BasePresenter<VersionView> {
                 .addParams("isLastest", "true").build().execute(new VersionCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Log.e("onResponse: ", e.getMessage());
+                Log.e("onResponse: ", "" + e.getMessage());
             }
 
             @Override

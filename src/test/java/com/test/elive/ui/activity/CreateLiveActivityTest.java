@@ -24,6 +24,7 @@ import com.google.gson.JsonParser;
 import com.test.elive.AppTest;
 import com.test.elive.bean.BaseEventBean;
 import com.test.elive.control.LoginControl;
+import com.test.elive.ui.presenter.CreateLivePresenter;
 import com.test.elive.ui.widget.SlideSwitch;
 import com.valrito.elive.R;
 
@@ -124,13 +125,8 @@ public class CreateLiveActivityTest {
         EventBus.getDefault().unregister(events);
     }
 
-    @Test
-    public void uploadsCroppedPhotoAsCover() throws Exception {
-        AppTest.signIn("cl_upload", "13700000002", "secret2");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        CreateLiveActivity activity = open();
-        int before = covers(activity).getChildCount();
-
+    /** Picks a 400x300 photo from the gallery as the cover and crops it to 16:9, then waits for its upload. */
+    private void uploadPhoto(CreateLiveActivity activity) throws Exception {
         activity.findViewById(R.id.iv_cover).performClick();
         AppTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_album).performClick();
@@ -147,8 +143,17 @@ public class CreateLiveActivityTest {
         Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         ImageIO.write(ImageIO.read(photo).getSubimage(0, 37, 400, 225), "jpg", new File(out.getPath()));
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, null);
-
         AppTest.waitFor(() -> "上传成功！".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void uploadsCroppedPhotoAsCover() throws Exception {
+        AppTest.signIn("cl_upload", "13700000002", "secret2");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        CreateLiveActivity activity = open();
+        int before = covers(activity).getChildCount();
+
+        uploadPhoto(activity);
         assertEquals(before + 1, covers(activity).getChildCount());
         assertEquals(View.VISIBLE, covers(activity).getChildAt(0).findViewById(R.id.rl_checked).getVisibility());
 
@@ -161,18 +166,49 @@ public class CreateLiveActivityTest {
     }
 
     @Test
+    public void uploadedCoverIsUsedWhenDefaultCoversFailed() throws Exception {
+        // The session has ended on the server, so the default covers are refused.
+        AppTest.signIn("cl_nodefault", "13700000005", "secret5");
+        AppTest.server().reset();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        CreateLiveActivity activity = Robolectric.buildActivity(CreateLiveActivity.class).setup().get();
+        AppTest.waitFor(() -> "数据获取失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        AppTest.signIn("cl_nodefault", "13700000005", "secret5");
+        uploadPhoto(activity);
+        type(activity, "重新登录", "封面是上传的");
+        create(activity);
+        BufferedImage served = ImageIO.read(new URL(serverLives().get(0).getAsJsonObject().get("coverUrl").getAsString()));
+        assertEquals(225, served.getHeight());
+    }
+
+    @Test
+    public void uploadOfAFileThatIsGoneEndsItsDialog() throws Exception {
+        AppTest.signIn("cl_nofile", "13700000092", "secret92");
+        CreateLiveActivity activity = open();
+        // A crop app may report success without writing its file, so the upload gets a missing
+        // file. Here the image decoder would create it empty, so the upload is called directly.
+        CreateLivePresenter presenter = new CreateLivePresenter();
+        presenter.attachView(activity);
+        presenter.uploadImage(new File(tmp.getRoot(), "crop.jpg"));
+        assertEquals("文件不存在！", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void emptyTitleIsRefused() throws Exception {
         AppTest.signIn("cl_empty", "13700000003", "secret3");
         AppTest.server().addCover(AppTest.server().baseUrl() + "images/default-cover-2.png");
         CreateLiveActivity activity = open();
         int lives = serverLives().size();
         View create = activity.findViewById(R.id.btn_sure);
+        assertFalse(create.isClickable());
 
         create.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("直播名称不能为空", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
-        // Once typing starts the button only takes taps with a title, an introduction and a cover.
+        // The button only takes taps with a title, an introduction and a cover.
         covers(activity).getChildAt(0).performClick();
         type(activity, "   ", "介绍");
         assertFalse(create.isClickable());

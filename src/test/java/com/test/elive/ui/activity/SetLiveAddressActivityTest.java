@@ -19,6 +19,7 @@ import android.widget.EditText;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.test.elive.AppTest;
 import com.test.elive.bean.LiveAddressEventBean;
 import com.test.elive.bean.PublishSetting;
@@ -26,6 +27,7 @@ import com.test.elive.common.PreConfig;
 import com.test.elive.common.type.HomeFragmentCode;
 import com.test.elive.control.FragmentFactory;
 import com.test.elive.control.SetInfoControl;
+import com.test.elive.ui.fragment.home.ChannelFragmentTest;
 import com.test.elive.utils.PreUtils;
 import com.valrito.elive.R;
 import com.xys.libzxing.zxing.activity.CaptureActivity;
@@ -169,5 +171,37 @@ public class SetLiveAddressActivityTest {
         assertEquals("点播可用状态", CreateLiveActivityTest.serverLives().get(0).getAsJsonObject().get("videoStatus").getAsString());
         a.findViewById(R.id.tv_right).performClick();
         assertEquals("请选择或创建直播通道", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRefusedCloseEndsItsDialogAndAFailedLoadMoreSkipsNoPage() throws Exception {
+        AppTest.signIn("addr_fail", "13750000025", "secret25");
+        for (int i = 1; i <= 11; i++) {
+            ChannelFragmentTest.createLive("live" + i);
+        }
+        SetLiveAddressActivity a = open(null);
+        RecyclerView list = a.findViewById(R.id.rv_urlList);
+        assertEquals(10, list.getChildCount());
+
+        // The live was ended on another device meanwhile, so the server refuses to close it.
+        ChannelFragmentTest.endElsewhere(CreateLiveActivityTest.serverLives().get(0).getAsJsonObject().get("liveId").getAsString());
+        list.getChildAt(0).findViewById(R.id.tv_close).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTest.waitFor(() -> "关闭直播失败,稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // A load more that cannot reach the server asks for the same page when tried again.
+        SmartRefreshLayout refresh = a.findViewById(R.id.xrefreshview);
+        AppTest.server().stop();
+        refresh.autoLoadmore();
+        AppTest.waitFor(() -> !refresh.isLoading());
+        // The server is back at its address with nothing kept, so the user and lives are made again.
+        AppTest.signIn("addr_fail", "13750000025", "secret25");
+        for (int i = 1; i <= 11; i++) {
+            ChannelFragmentTest.createLive("live" + i);
+        }
+        refresh.autoLoadmore();
+        AppTest.waitFor(() -> !refresh.isLoading());
+        assertEquals(11, list.getChildCount());
     }
 }

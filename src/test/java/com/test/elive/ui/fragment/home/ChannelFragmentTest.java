@@ -1,6 +1,7 @@
 package com.test.elive.ui.fragment.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.widget.TextView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.test.elive.AppTest;
 import com.test.elive.common.type.HomeFragmentCode;
+import com.test.elive.control.FragmentFactory;
+import com.test.elive.control.LoginControl;
 import com.test.elive.http.response.CoverBean;
 import com.test.elive.http.response.UploadImageBean;
 import com.test.elive.ui.activity.HelpActivity;
@@ -22,13 +25,22 @@ import com.test.elive.ui.activity.LiveDetailActivity;
 import com.test.elive.ui.presenter.CreateLivePresenter;
 import com.test.elive.ui.view.CreateLiveView;
 import com.valrito.elive.R;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChannelFragmentTest {
@@ -80,12 +92,76 @@ public class ChannelFragmentTest {
         assertTrue(rowText(list, 9).startsWith("live1("));
     }
 
+    @Test
+    public void pullsAnsweredAfterTheHomeScreenIsLeftAreDropped() {
+        AppTest.server().reset();
+        AppTest.signIn("leaver", "13600000106", "secret6");
+        FragmentFactory.clean();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        View tab = HomeScreens.tab(controller.get(), R.id.rb_home_td, HomeFragmentCode.TAB_CHANNEL);
+        AppTest.waitFor(() -> tab.findViewById(R.id.tv_loadData).getVisibility() == View.GONE);
+        SmartRefreshLayout refresh = tab.findViewById(R.id.xrefreshview);
+        refresh.autoRefresh();
+        controller.pause().stop().destroy();
+        AppTest.waitFor(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        assertTrue(refresh.isRefreshing());
+    }
+
+    @Test
+    public void aRefusedCloseEndsItsDialogAndAFailedLoadMoreSkipsNoPage() throws Exception {
+        AppTest.server().reset();
+        AppTest.signIn("anchor_fail", "13600000125", "secret5");
+        for (int i = 1; i <= 11; i++) {
+            createLive("live" + i);
+        }
+        HomeActivity home = HomeScreens.open();
+        View tab = HomeScreens.tab(home, R.id.rb_home_td, HomeFragmentCode.TAB_CHANNEL);
+        RecyclerView list = tab.findViewById(R.id.rv_urlList);
+        AppTest.waitFor(() -> list.getAdapter().getItemCount() == 10);
+
+        // The live was ended on another device meanwhile, so the server refuses to close it.
+        String row = rowText(list, 0);
+        endElsewhere(row.substring(row.indexOf("LiveID:") + 7, row.length() - 1));
+        list.getChildAt(0).findViewById(R.id.tv_close).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTest.waitFor(() -> "关闭直播失败,稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // A load more that cannot reach the server asks for the same page when tried again.
+        SmartRefreshLayout refresh = tab.findViewById(R.id.xrefreshview);
+        AppTest.server().stop();
+        refresh.autoLoadmore();
+        AppTest.waitFor(() -> !refresh.isLoading());
+        // The server is back at its address with nothing kept, so the user and lives are made again.
+        AppTest.signIn("anchor_fail", "13600000125", "secret5");
+        for (int i = 1; i <= 11; i++) {
+            createLive("live" + i);
+        }
+        refresh.autoLoadmore();
+        AppTest.waitFor(() -> !refresh.isLoading());
+        assertEquals(11, list.getAdapter().getItemCount());
+        assertTrue(rowText(list, 10).startsWith("live1("));
+    }
+
     private static String rowText(RecyclerView list, int row) {
         return ((TextView) list.getChildAt(row).findViewById(R.id.tv_liveId)).getText().toString();
     }
 
+    /** Ends a live of the signed-in user as the user's other device would, past the app. */
+    public static void endElsewhere(String liveId) throws Exception {
+        HttpURLConnection put = (HttpURLConnection) new URL(AppTest.server().baseUrl() + "lives/close").openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = put.getOutputStream()) {
+            out.write(("{\"accessToken\":\"" + LoginControl.get().getToken() + "\",\"liveId\":\"" + liveId + "\"}")
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, put.getResponseCode());
+    }
+
     /** Creates a live room through the app's own create-live request. */
-    static void createLive(String name) {
+    public static void createLive(String name) {
         final boolean[] done = new boolean[1];
         CreateLivePresenter presenter = new CreateLivePresenter();
         presenter.attachView(new CreateLiveView() {
