@@ -11,10 +11,12 @@ import com.test.elive.ui.view.LoginView;
 import com.valrito.elive.server.LocalBroker;
 import com.valrito.elive.server.LocalServer;
 
+import org.robolectric.shadows.ShadowAudioRecord;
+
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
-/** Shared test support: the local server, waiting for callbacks, a signed-in user. */
+/** Shared test support: the local server, waiting for callbacks, a signed-in user, a microphone. */
 public final class AppTest {
     private AppTest() {
     }
@@ -50,6 +52,21 @@ public final class AppTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The host microphone, about real time: a quarter second of PCM every 20 ms. */
+    public static void realTimeMicrophone() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return sizeInBytes;
+            }
+        });
     }
 
     /** Registers a user on the server and signs in through the app's own LoginPresenter. */

@@ -34,18 +34,7 @@ public class LiveInterfaceTest {
     public void noiseReductionKeepsTheMicrophoneGoingWhenTheEncoderStarts() {
         Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        // The host microphone, about real time: a quarter second of PCM every 20 ms.
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
-                try {
-                    Thread.sleep(20);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return sizeInBytes;
-            }
-        });
+        AppTest.realTimeMicrophone();
         List<Double> volumes = new CopyOnWriteArrayList<>();
         LivePushConfig config = new LivePushConfig();
         config.setAppContext(app);

@@ -103,6 +103,22 @@ public class LiveDetailActivityTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** Picks a 320x180 photo from the album as the new cover, which the crop app keeps whole, then waits for its upload. */
+    private void uploadPhoto(LiveDetailActivity a) throws Exception {
+        a.findViewById(R.id.iv_edite_cover).performClick();
+        AppTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_album).performClick();
+        IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        File photo = tmp.newFile("photo.png");
+        ImageIO.write(new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB), "png", photo);
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
+        Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(ImageIO.read(photo), "jpg", new File(out.getPath()));
+        shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        AppTest.waitFor(() -> "上传成功！".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     @Test
     public void vipSeesTheDetailAndTheServersViewCount() {
         AppTest.signIn("ld_vip", "13710000001", "secret1");
@@ -181,18 +197,7 @@ public class LiveDetailActivityTest {
         assertEquals("保存", text(a, R.id.tv_right));
         assertEquals(View.VISIBLE, a.findViewById(R.id.fl_base_info).getVisibility());
 
-        a.findViewById(R.id.iv_edite_cover).performClick();
-        AppTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.rl_album).performClick();
-        IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-        File photo = tmp.newFile("photo.png");
-        ImageIO.write(new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB), "png", photo);
-        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
-        Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        ImageIO.write(ImageIO.read(photo), "jpg", new File(out.getPath()));
-        shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, null);
-        AppTest.waitFor(() -> "上传成功！".equals(ShadowToast.getTextOfLatestToast()));
+        uploadPhoto(a);
         // The new cover reaches the server only with the save.
         assertTrue(serverLive(liveId).getAsJsonObject("data").get("coverUrl").getAsString().endsWith("none.png"));
 
@@ -214,17 +219,7 @@ public class LiveDetailActivityTest {
 
         a.findViewById(R.id.tv_right).performClick();
         AppTest.waitFor(() -> a.findViewById(R.id.iv_edite_cover).getVisibility() == View.VISIBLE);
-        a.findViewById(R.id.iv_edite_cover).performClick();
-        AppTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.rl_album).performClick();
-        IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-        File photo = tmp.newFile("photo.png");
-        ImageIO.write(new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB), "png", photo);
-        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
-        ImageIO.write(ImageIO.read(photo), "jpg", new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-        shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, null);
-        AppTest.waitFor(() -> "上传成功！".equals(ShadowToast.getTextOfLatestToast()));
+        uploadPhoto(a);
 
         // Saving needs the live's detail: nothing is sent and the screen stays.
         a.findViewById(R.id.tv_right).performClick();

@@ -23,7 +23,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.test.elive.AppTest;
-import com.test.elive.bean.PublishSetting;
 import com.test.elive.common.type.HomeFragmentCode;
 import com.test.elive.control.FragmentFactory;
 import com.test.elive.control.LoginControl;
@@ -74,7 +73,7 @@ public class LiveMainActivityTest {
         AppTest.signIn("console", "13700000071", "secret71");
         JsonObject live = createLive("发布会");
         long begin = System.currentTimeMillis() / 1000 * 1000;
-        screen = LiveScreen.open(setting(live.get("pushUrl").getAsString(), live.get("liveId").getAsString(), "发布会"));
+        screen = LiveScreen.open(LiveScreen.setting(live.get("pushUrl").getAsString(), live.get("liveId").getAsString(), "发布会"));
         LiveMainActivity a = screen.activity;
         assertEquals("发布会", text(a.findViewById(R.id.tv_live_title)));
 
@@ -120,7 +119,7 @@ public class LiveMainActivityTest {
 
     @Test
     public void chosenFilterZoomAndMuteReachThePublisher() throws Exception {
-        screen = LiveScreen.open(setting(OWN_ADDRESS, "0", OWN_ADDRESS));
+        screen = LiveScreen.open(LiveScreen.setting(OWN_ADDRESS, "0", OWN_ADDRESS));
         LiveMainActivity a = screen.activity;
         assertEquals("第三方推流", text(a.findViewById(R.id.tv_live_title)));
 
@@ -152,7 +151,7 @@ public class LiveMainActivityTest {
     @Test
     public void backWhileRecordingKeepsTheScreen() throws Exception {
         long begin = System.currentTimeMillis() / 1000 * 1000;
-        screen = LiveScreen.open(setting(OWN_ADDRESS, "0", OWN_ADDRESS));
+        screen = LiveScreen.open(LiveScreen.setting(OWN_ADDRESS, "0", OWN_ADDRESS));
         LiveMainActivity a = screen.activity;
         a.findViewById(R.id.iv_menu).performClick();
         a.findViewById(R.id.ll_menu_record).performClick();
@@ -185,7 +184,7 @@ public class LiveMainActivityTest {
 
     @Test
     public void aPushToABadAddressFailsAndResetsTheConsole() throws Exception {
-        screen = LiveScreen.open(setting("rtmp://", "0", "rtmp://"));
+        screen = LiveScreen.open(LiveScreen.setting("rtmp://", "0", "rtmp://"));
         LiveMainActivity a = screen.activity;
         a.findViewById(R.id.iv_menu).performClick();
         a.findViewById(R.id.ll_menu_push).performClick();
@@ -193,18 +192,6 @@ public class LiveMainActivityTest {
         AppTest.waitFor(() -> "连接失败,请检查推流地址或网络状态".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("未直播", text(a.findViewById(R.id.tv_pushmode)));
         assertEquals(View.VISIBLE, a.findViewById(R.id.iv_menu).getVisibility());
-    }
-
-    /** Settings as the settings tab hands them on: standard quality, 800k, portrait. */
-    private static PublishSetting setting(String url, String liveId, String name) {
-        PublishSetting setting = new PublishSetting();
-        setting.setMode(0);
-        setting.setmBitRate(800);
-        setting.setScreen(1);
-        setting.setUrl(url);
-        setting.setLiveId(liveId);
-        setting.setName(name);
-        return setting;
     }
 
     /** Creates a live with the body the create screen posts. */

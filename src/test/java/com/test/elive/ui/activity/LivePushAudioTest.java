@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.test.elive.AppTest;
-import com.test.elive.bean.PublishSetting;
 import com.valrito.elive.R;
 
 import java.util.Set;
@@ -35,14 +34,7 @@ public class LivePushAudioTest {
 
     @Test
     public void aMicrophoneThatDeliversLateStillJoinsThePush() throws Exception {
-        PublishSetting setting = new PublishSetting();
-        setting.setMode(0);
-        setting.setmBitRate(800);
-        setting.setScreen(1);
-        setting.setUrl(OWN_ADDRESS);
-        setting.setLiveId("0");
-        setting.setName(OWN_ADDRESS);
-        screen = LiveScreen.open(setting);
+        screen = LiveScreen.open(LiveScreen.setting(OWN_ADDRESS, "0", OWN_ADDRESS));
         LiveMainActivity a = screen.activity;
         // The microphone in real time, except that one opened for the push gives its first PCM
         // only after 4 s, when the push has already asked for its audio.

@@ -132,6 +132,18 @@ final class LiveScreen {
         return new LiveScreen(setting);
     }
 
+    /** Settings as the settings tab hands them on: standard quality, 800k, portrait. */
+    static PublishSetting setting(String url, String liveId, String name) {
+        PublishSetting setting = new PublishSetting();
+        setting.setMode(0);
+        setting.setmBitRate(800);
+        setting.setScreen(1);
+        setting.setUrl(url);
+        setting.setLiveId(liveId);
+        setting.setName(name);
+        return setting;
+    }
+
     /** Stops the display, then leaves the screen as the system would (once). */
     void close() throws InterruptedException {
         if (!drawing) {

@@ -175,10 +175,7 @@ public class SetLiveAddressActivityTest {
 
     @Test
     public void aRefusedCloseEndsItsDialogAndAFailedLoadMoreSkipsNoPage() throws Exception {
-        AppTest.signIn("addr_fail", "13750000025", "secret25");
-        for (int i = 1; i <= 11; i++) {
-            ChannelFragmentTest.createLive("live" + i);
-        }
+        ChannelFragmentTest.signInWithElevenLives("addr_fail", "13750000025", "secret25");
         SetLiveAddressActivity a = open(null);
         RecyclerView list = a.findViewById(R.id.rv_urlList);
         assertEquals(10, list.getChildCount());
@@ -196,10 +193,7 @@ public class SetLiveAddressActivityTest {
         refresh.autoLoadmore();
         AppTest.waitFor(() -> !refresh.isLoading());
         // The server is back at its address with nothing kept, so the user and lives are made again.
-        AppTest.signIn("addr_fail", "13750000025", "secret25");
-        for (int i = 1; i <= 11; i++) {
-            ChannelFragmentTest.createLive("live" + i);
-        }
+        ChannelFragmentTest.signInWithElevenLives("addr_fail", "13750000025", "secret25");
         refresh.autoLoadmore();
         AppTest.waitFor(() -> !refresh.isLoading());
         assertEquals(11, list.getChildCount());

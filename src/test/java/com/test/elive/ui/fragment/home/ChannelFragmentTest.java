@@ -48,10 +48,7 @@ public class ChannelFragmentTest {
     @Test
     public void showsTheServersLivesPagesThemOpensOneAndClosesOne() {
         AppTest.server().reset();
-        AppTest.signIn("anchor", "13600000101", "secret1");
-        for (int i = 1; i <= 11; i++) {
-            createLive("live" + i);
-        }
+        signInWithElevenLives("anchor", "13600000101", "secret1");
         HomeActivity home = HomeScreens.open();
         View tab = HomeScreens.tab(home, R.id.rb_home_td, HomeFragmentCode.TAB_CHANNEL);
         RecyclerView list = tab.findViewById(R.id.rv_urlList);
@@ -110,10 +107,7 @@ public class ChannelFragmentTest {
     @Test
     public void aRefusedCloseEndsItsDialogAndAFailedLoadMoreSkipsNoPage() throws Exception {
         AppTest.server().reset();
-        AppTest.signIn("anchor_fail", "13600000125", "secret5");
-        for (int i = 1; i <= 11; i++) {
-            createLive("live" + i);
-        }
+        signInWithElevenLives("anchor_fail", "13600000125", "secret5");
         HomeActivity home = HomeScreens.open();
         View tab = HomeScreens.tab(home, R.id.rb_home_td, HomeFragmentCode.TAB_CHANNEL);
         RecyclerView list = tab.findViewById(R.id.rv_urlList);
@@ -133,10 +127,7 @@ public class ChannelFragmentTest {
         refresh.autoLoadmore();
         AppTest.waitFor(() -> !refresh.isLoading());
         // The server is back at its address with nothing kept, so the user and lives are made again.
-        AppTest.signIn("anchor_fail", "13600000125", "secret5");
-        for (int i = 1; i <= 11; i++) {
-            createLive("live" + i);
-        }
+        signInWithElevenLives("anchor_fail", "13600000125", "secret5");
         refresh.autoLoadmore();
         AppTest.waitFor(() -> !refresh.isLoading());
         assertEquals(11, list.getAdapter().getItemCount());
@@ -158,6 +149,14 @@ public class ChannelFragmentTest {
                     .getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, put.getResponseCode());
+    }
+
+    /** Signs the user in with eleven lives, live1 to live11 (one more than a page of the list). */
+    public static void signInWithElevenLives(String username, String phone, String password) {
+        AppTest.signIn(username, phone, password);
+        for (int i = 1; i <= 11; i++) {
+            createLive("live" + i);
+        }
     }
 
     /** Creates a live room through the app's own create-live request. */
