@@ -36,6 +36,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -51,6 +54,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -238,6 +242,36 @@ public class LiveMainActivityTest {
             }
         }
         return newest;
+    }
+
+    @Test
+    public void aMicrophoneThatDeliversLateStillJoinsThePush() throws Exception {
+        screen = LiveScreen.open(LiveScreen.setting(OWN_ADDRESS, "0", OWN_ADDRESS));
+        LiveMainActivity a = screen.activity;
+        // The microphone in real time, except that one opened for the push gives its first PCM
+        // only after 4 s, when the push has already asked for its audio.
+        Set<Thread> readers = ConcurrentHashMap.newKeySet();
+        AtomicBoolean late = new AtomicBoolean();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(readers.add(Thread.currentThread()) && late.get() ? 4000 : Math.max(1, size / 32));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+        AppTest.waitFor(() -> !readers.isEmpty());
+        late.set(true);
+
+        a.findViewById(R.id.iv_menu).performClick();
+        a.findViewById(R.id.ll_menu_push).performClick();
+        AppTest.waitFor(() -> "推流中".equals(text(a.findViewById(R.id.tv_pushmode))));
+        a.findViewById(R.id.iv_menu).performClick();
+        a.findViewById(R.id.iv_menu).performClick();
+        AppTest.waitFor(() -> "未直播".equals(text(a.findViewById(R.id.tv_pushmode))));
     }
 
     private static String text(View view) {
