@@ -123,10 +123,13 @@ public class AboutFragment extends BaseFragment implements VersionView {
         }
 
         // Help contact numbers arrive through the callback, so the four help text views may stay
-        // empty until it fires.
+        // empty until it fires. A reply after onDestroy finds them unbound and is dropped.
         HelpConctrol.get().init(mContext, new HelpConctrol.IResultListener() {
             @Override
             public void result(String qqNum, String wechatNum, String phoneNum, String taobaoNum) {
+                if (tv_help_qq == null) {
+                    return;
+                }
                 tv_help_qq.setText(qqNum);
                 tv_help_wechat.setText(wechatNum);
                 tv_help_phone.setText(phoneNum);

@@ -85,15 +85,20 @@ public class AboutFragmentTest {
     }
 
     @Test
-    public void aVersionAnswerAfterTheHomeScreenIsLeftShowsNoDialog() {
-        AppTest.server().reset();
-        AppTest.server().publishVersion(1, "1.0");
+    public void versionAndContactAnswersAfterTheHomeScreenIsLeftAreDropped() throws Exception {
+        LocalServer server = AppTest.server();
+        server.reset();
+        server.publishVersion(1, "1.0");
+        forgetContactInfo();
         AppTest.signIn("leaver", "13600000105", "secret5");
         FragmentFactory.clean();
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        View tab = HomeScreens.tab(controller.get(), R.id.rb_home_gy, HomeFragmentCode.TAB_ABOUT);
-        tab.findViewById(R.id.tv_checkVersion).performClick();
-        controller.pause().stop().destroy();
+        // The server answers nothing while its lock is held, so both answers come after the screen is gone.
+        synchronized (server) {
+            ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+            View tab = HomeScreens.tab(controller.get(), R.id.rb_home_gy, HomeFragmentCode.TAB_ABOUT);
+            tab.findViewById(R.id.tv_checkVersion).performClick();
+            controller.pause().stop().destroy();
+        }
         AppTest.waitFor(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
