@@ -1,7 +1,9 @@
 package jalmevik.libcompose.Recorder;
 
 import android.content.Context;
+import android.media.AudioFormat;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.util.Log;
 
 import jalmevik.libcompose.Interface.VoiceRecorderOperateInterface;
@@ -84,7 +86,7 @@ public class PCMrecord {
     AudioMix audioMix;
     // 初始化audioRecord操作
     private void initAudioRecord() {
-        int audioRecordMinBufferSize = android.media.AudioRecord.getMinBufferSize(16000, android.media.AudioFormat.CHANNEL_IN_MONO, pcmFormat.getAudioFormat());
+        int audioRecordMinBufferSize = AudioRecord.getMinBufferSize(16000, AudioFormat.CHANNEL_IN_MONO, pcmFormat.getAudioFormat());
         // With 2 bytes per frame this gives 3200 bytes, or 100 ms at 16 kHz. The device minimum
         // wins if it is larger.
         int size = pcmFormat.getBytesPerFrame() * 16000 / 10;
@@ -99,7 +101,7 @@ public class PCMrecord {
         realSampleNumberInOneDuration = (int) (16000 / 1000.0 * realSampleDuration);
         // Sized by the byte count, so it holds more shorts than one read returns.
         composeBuffer = new short[audioRecordBufferSize];
-        audioRecord = new android.media.AudioRecord(android.media.MediaRecorder.AudioSource.MIC, 16000, android.media.AudioFormat.CHANNEL_IN_MONO, pcmFormat.getAudioFormat(), audioRecordBufferSize);
+        audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 16000, AudioFormat.CHANNEL_IN_MONO, pcmFormat.getAudioFormat(), audioRecordBufferSize);
     }
 
     public PCMrecord() {
@@ -228,7 +230,7 @@ public class PCMrecord {
                     // A fresh AudioRecord is built for each session, since stopping leaves the
                     // previous one stopped; the previous one is released first.
                     audioRecord.release();
-                    audioRecord = new android.media.AudioRecord(android.media.MediaRecorder.AudioSource.MIC, 16000, android.media.AudioFormat.CHANNEL_IN_MONO, pcmFormat.getAudioFormat(), audioRecordBufferSize);
+                    audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 16000, AudioFormat.CHANNEL_IN_MONO, pcmFormat.getAudioFormat(), audioRecordBufferSize);
                     try {
                         audioRecord.startRecording();
                     } catch (Exception e) {
