@@ -116,7 +116,7 @@ public class PCMrecord {
     }
     //开启录音
     public synchronized boolean startRecordVoice(short[] rawreaddata, short[] musicReadData,VoiceRecorderOperateInterface recorderOperateInterface) {
-        boolean bool = true;
+        boolean started = true;
         try {
             mVoiceRecorderOperateInterface = recorderOperateInterface;
             // 2、开启录取线程
@@ -131,9 +131,9 @@ public class PCMrecord {
             CommonFunction.showToast("初始化录音失败", "MP3Recorder");
             // no output to write to, so the thread does not record
             recordThread.recordVoice = false;
-            bool = false;
+            started = false;
         }
-        return bool;
+        return started;
     }
     // 停止录音
     public synchronized boolean stopRecordVoice() {
