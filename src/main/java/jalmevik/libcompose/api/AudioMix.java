@@ -273,7 +273,7 @@ public class AudioMix {
 							{
 								// The sum is held in a short, so two 8-bit values cannot overflow
 								// before halving; for example, 127+127 gives 254, halved to 127.
-								averageNumber = (short) ((short)(sourceByteArray[2 * i]) + (short)sourceByteArray[2 * i + 1]);
+								averageNumber = (short) (sourceByteArray[2 * i] + sourceByteArray[2 * i + 1]);
 								byteArray[i] = (byte) (averageNumber >> 1);
 							}
 							break;

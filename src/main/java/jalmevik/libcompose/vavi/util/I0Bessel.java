@@ -41,7 +41,7 @@ public class I0Bessel {
 				// j runs from 8 to 12 and t is its fractional remainder, so k is 0 to 56. For
 				// example, x = 10.3 gives j = 10, t ≈ 0.3 and k = 28.
 				int j=(int)z;
-				double t=z-((double)j);
+				double t=z-j;
 				int k=14*(j-8);
 						
 				// Calculate the polynomial for 8.5 <= |x| < 12.5.
