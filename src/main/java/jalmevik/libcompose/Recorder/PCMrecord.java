@@ -94,7 +94,6 @@ public class PCMrecord {
         if (audioRecordMinBufferSize > size) {
             audioRecordBufferSize = audioRecordMinBufferSize;
         }
-        int sampleNumber = (audioRecordBufferSize / pcmFormat.getBytesPerFrame());
         // For example, 3200 bytes gives 100 ms and 1600 samples, while a 4096-byte minimum gives
         // 128 ms and 2048 samples.
         realSampleDuration = audioRecordBufferSize * 1000 / (pcmFormat.getBytesPerFrame() * 16000);
