@@ -195,9 +195,9 @@ public class EjuMqttClient {
      */
     private static class ListenerInvoker implements InvocationHandler {
         private Object target;
-        private android.os.Handler handler;
+        private Handler handler;
 
-        ListenerInvoker(android.os.Handler handler) {
+        ListenerInvoker(Handler handler) {
             this.handler = handler;
         }
 
