@@ -70,7 +70,7 @@ final class HttpHelper {
             }
             if (request.params != null) {
                 // When params remain, as in post, they are sent as a JSON body.
-                JSONObject json = new JSONObject((Map) request.params);
+                JSONObject json = new JSONObject(request.params);
                 setConnectionParams(connection, json.toString().getBytes());
             }
             int code = connection.getResponseCode();
