@@ -106,7 +106,6 @@ final class HttpHelper {
     private void setConnectionParams(HttpURLConnection connection, byte[] params) throws IOException {
         if (params != null) {
             connection.setDoOutput(true);
-            connection.setDoOutput(true);
             OutputStream os = connection.getOutputStream();
             try {
                 os.write(params);
