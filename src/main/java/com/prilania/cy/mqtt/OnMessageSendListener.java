@@ -7,5 +7,5 @@ public interface OnMessageSendListener {
 
     void onSendSuccess();
 
-    void onError(String s);
+    void onError(String message);
 }
