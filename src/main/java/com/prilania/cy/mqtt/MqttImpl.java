@@ -299,9 +299,9 @@ class MqttImpl implements Mqtt {
         MessageDigest md5 = MessageDigest.getInstance("md5");
         // getBytes uses the platform default charset, so non-ASCII signs hash according to that
         // charset.
-        String calculatedDigest1 = byteToHexString(md5.digest(sign.getBytes()));
+        String signDigest = byteToHexString(md5.digest(sign.getBytes()));
 
-        return byteToHexString(md5.digest((calculatedDigest1 + timestamp).getBytes()));
+        return byteToHexString(md5.digest((signDigest + timestamp).getBytes()));
     }
 
     /**
