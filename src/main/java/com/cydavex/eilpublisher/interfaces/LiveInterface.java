@@ -6,6 +6,7 @@ import android.graphics.Point;
 import android.opengl.GLSurfaceView;
 import android.util.Log;
 
+import com.cydavex.eilpublisher.liveConstants.LiveConstants;
 import com.cydavex.eilpublisher.media.EilSpeechRecognizer;
 import com.cydavex.eilpublisher.media.LivePushConfig;
 import com.cydavex.eilpublisher.media.MediaAudioCapture;
@@ -536,7 +537,7 @@ public class LiveInterface {
 	}
 
 	public String getVersion() {
-		return "0.8.6";
+		return LiveConstants.CURRENT_VERSION;
 	}
 
 	public void setFilterMode(int mode) {

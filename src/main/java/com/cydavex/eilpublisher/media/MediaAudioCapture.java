@@ -13,6 +13,7 @@ import jalmevik.libcompose.Tool.Function.CommonFunction;
 import jalmevik.libcompose.api.AudioMix;
 
 import com.cydavex.eilpublisher.interfaces.LiveCallbackInterface;
+import com.cydavex.eilpublisher.liveConstants.LiveConstants;
 
 import java.io.RandomAccessFile;
 
@@ -305,7 +306,7 @@ public class MediaAudioCapture implements Runnable{
         //检查录音权限
         if(PackageManager.PERMISSION_GRANTED!= ContextCompat.checkSelfPermission(mConfig.mApplicationContext, Manifest.permission.RECORD_AUDIO)){
             if(mStateInterface!=null){
-                mStateInterface.onStateChanged(-1302);
+                mStateInterface.onStateChanged(LiveConstants.PUSH_ERR_OPEN_MIC_FAIL);
                 if(MediaVideoCaptureSurface.getInstance().isEncoding()){
                     MediaVideoCaptureSurface.getInstance().stop();
                 }
@@ -326,7 +327,7 @@ public class MediaAudioCapture implements Runnable{
         if(re==AudioRecord.RECORDSTATE_RECORDING){
             Log.e(TAG,"audioRecorder is busy ");
             if(mStateInterface!=null){
-                mStateInterface.onStateChanged(-1302);
+                mStateInterface.onStateChanged(LiveConstants.PUSH_ERR_OPEN_MIC_FAIL);
                 if(MediaVideoCaptureSurface.getInstance().isEncoding()){
                     MediaVideoCaptureSurface.getInstance().stop();
                 }
@@ -356,7 +357,7 @@ public class MediaAudioCapture implements Runnable{
             MediaRtmpPublisher.getInstance().setNoAudio();//标记当前直播没有音频模块
 
             if(mStateInterface!=null){
-                mStateInterface.onStateChanged(-1302);
+                mStateInterface.onStateChanged(LiveConstants.PUSH_ERR_OPEN_MIC_FAIL);
                 if(MediaVideoCaptureSurface.getInstance().isEncoding()){
                     MediaVideoCaptureSurface.getInstance().stop();
                 }
@@ -414,7 +415,7 @@ public class MediaAudioCapture implements Runnable{
                  Log.e(TAG,"[getOutput()] read audio buffer from audio record error!");
                  MediaRtmpPublisher.getInstance().setNoAudio();//标记当前直播没有音频模块
                  if(mStateInterface!=null){
-                     mStateInterface.onStateChanged(-1302);
+                     mStateInterface.onStateChanged(LiveConstants.PUSH_ERR_OPEN_MIC_FAIL);
                      if(MediaVideoCaptureSurface.getInstance().isEncoding()){
                          MediaVideoCaptureSurface.getInstance().stop();
                      }

@@ -6,6 +6,7 @@ import android.media.MediaFormat;
 import android.util.Log;
 
 import com.cydavex.eilpublisher.interfaces.LiveCallbackInterface;
+import com.cydavex.eilpublisher.liveConstants.LiveConstants;
 import com.cydavex.eilpublisher.utils.LogUtils;
 
 import java.io.RandomAccessFile;
@@ -89,7 +90,7 @@ public class MediaFFmpegWriter {
 		if(mConfig.mRecordPath==null)
 		{
 			if (mStateInterface != null)
-				mStateInterface.onStateChanged(-1309);
+				mStateInterface.onStateChanged(LiveConstants.PUSH_ERR_CONFIG_PARAM_INVALID);
 			return -1;
 		}
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
@@ -97,7 +98,7 @@ public class MediaFFmpegWriter {
 		ret = nativeInit(mConfig.mRecordPath + "/" + timeStamp+".mp4", MUXER_OUTPUT_MPEG_4);
         if (ret < 0 && mStateInterface != null)
 		{
-			mStateInterface.onStateChanged(-2000);
+			mStateInterface.onStateChanged(LiveConstants.RECORD_ERR_FILE_INIT);
 		}
 
 	    return ret;
@@ -134,7 +135,7 @@ public class MediaFFmpegWriter {
         		csd0Data, csd0Data.length) != 0) {
             Log.e(TAG, "[setAudioTrack] failed to set audio track");
             if (mStateInterface != null)
-    			mStateInterface.onStateChanged(-2003);
+    			mStateInterface.onStateChanged(LiveConstants.RECORD_ERR_WRITE_AUDIOHEAD_FAIL);
         }
         else
         	mbAudioAdded = true;
@@ -146,7 +147,7 @@ public class MediaFFmpegWriter {
         	if (ret < 0)
         	{
         		if (mStateInterface != null)
-        			mStateInterface.onStateChanged(-2001);
+        			mStateInterface.onStateChanged(LiveConstants.RECORD_ERR_START_FAIL);
         	}
         	else
         		mbWritting = true;
@@ -187,7 +188,7 @@ public class MediaFFmpegWriter {
         if (nativeSetVideoTrack(width, height, headData, headLength) != 0) {
             LogUtils.e(TAG, "[setVideoTrack] failed to set video track");
             if (mStateInterface != null)
-    			mStateInterface.onStateChanged(-2002);
+    			mStateInterface.onStateChanged(LiveConstants.RECORD_ERR_WRITE_VIDEOHEAD_FAIL);
         }
         else
         	mbVideoAdded = true;
@@ -199,7 +200,7 @@ public class MediaFFmpegWriter {
         	if (ret < 0)
         	{
         		if (mStateInterface != null)
-        			mStateInterface.onStateChanged(-2001);
+        			mStateInterface.onStateChanged(LiveConstants.RECORD_ERR_START_FAIL);
         	}
         	else
         		mbWritting = true;
@@ -220,7 +221,7 @@ public class MediaFFmpegWriter {
 		    ret = nativeWriteSampleData(0, encodedData,
 				    bufferInfo.size, timestampMs, timestampMs, bufferInfo.flags);
 		    if (ret < 0 && mStateInterface != null)
-			    mStateInterface.onStateChanged(-2005);
+			    mStateInterface.onStateChanged(LiveConstants.RECORD_ERR_WRITE_AUDIODATA_FAIL);
         }
         LogUtils.i(TAG, "[writeAudioData]: "
         						+ "  timestampMs = " + timestampMs
@@ -242,7 +243,7 @@ public class MediaFFmpegWriter {
         	ret = nativeWriteSampleData(1, encodedData,
 	    		bufferInfo.size, pts, dts, bufferInfo.flags);
 		    if (ret < 0 && mStateInterface != null)
-			    mStateInterface.onStateChanged(-2004);
+			    mStateInterface.onStateChanged(LiveConstants.RECORD_ERR_WRITE_VIDEODATA_FAIL);
         }
         LogUtils.i(TAG, "[writeVideoData]: "
         						+ "  timestampMs = " + pts 

@@ -3,6 +3,7 @@ package com.cydavex.eilpublisher.media;
 import android.util.Log;
 
 import com.cydavex.eilpublisher.interfaces.LiveCallbackInterface;
+import com.cydavex.eilpublisher.liveConstants.LiveConstants;
 
 import java.io.RandomAccessFile;
 
@@ -90,7 +91,7 @@ public class MediaRtmpPlayer {
             // A negative start result is reported as -1401, the same code an "error" info message
             // gives.
             if( ret < 0 && mStateInterface != null) {
-                mStateInterface.onStateChanged(-1401);
+                mStateInterface.onStateChanged(LiveConstants.PLAY_ERR_NET_DECODE_FAIL);
             }
         }
     }
@@ -107,7 +108,7 @@ public class MediaRtmpPlayer {
             mbPlaying = true;
             int ret = nativeStart(rtmpUrl);
             if( ret < 0 && mStateInterface != null) {
-                mStateInterface.onStateChanged(-1401);
+                mStateInterface.onStateChanged(LiveConstants.PLAY_ERR_NET_DECODE_FAIL);
             }
         }
     }
@@ -164,10 +165,10 @@ public class MediaRtmpPlayer {
             // Text starting with "error" reports -1401 and text starting with "end" reports 1402;
             // the renderer is refreshed for any info message.
             if( info.startsWith("error") && mStateInterface != null) {
-                mStateInterface.onStateChanged(-1401);
+                mStateInterface.onStateChanged(LiveConstants.PLAY_ERR_NET_DECODE_FAIL);
             }
             if( info.startsWith("end") && mStateInterface != null) {
-                mStateInterface.onStateChanged(1402);
+                mStateInterface.onStateChanged(LiveConstants.PLAY_EVT_VIDEO_END);
             }
             if( mPriviewRender != null ) {
                 mPriviewRender.freshPlayer();

@@ -3,6 +3,7 @@ package com.cydavex.eilpublisher.media;
 import android.util.Log;
 
 import com.cydavex.eilpublisher.interfaces.LiveCallbackInterface;
+import com.cydavex.eilpublisher.liveConstants.LiveConstants;
 
 public class MediaRtmpPublisher {
     private final static String TAG = "MediaRtmpPublisher";
@@ -70,7 +71,7 @@ public class MediaRtmpPublisher {
         // A non-rtmp address only reports -1310; connecting is still attempted.
         if (!mConfig.mRtmpUrl.startsWith("rtmp://")) {
             if (mStateInterface != null) {
-                mStateInterface.onStateChanged(-1310);
+                mStateInterface.onStateChanged(LiveConstants.PUSH_ERR_URL_INVALID);
             }
         }
         res = nativeInit(mConfig.mRtmpUrl, mConfig.mVideoFPS, mConfig.mWidth, mConfig.mHeight, mConfig.mVideoBitrate, mConfig.mAudioSample, mConfig.mAudioChannels);
@@ -78,14 +79,14 @@ public class MediaRtmpPublisher {
         if (res != 0) {
             Log.e(TAG, "[init] failed to init rtmp publisher");
             if (mStateInterface != null) {
-                mStateInterface.onStateChanged(-1308);
+                mStateInterface.onStateChanged(LiveConstants.PUSH_ERR_NET_CONNECT_FAIL);
             }
-            return -1308;
+            return LiveConstants.PUSH_ERR_NET_CONNECT_FAIL;
         }
         if (mStateInterface != null) {
-            mStateInterface.onStateChanged(1001);
+            mStateInterface.onStateChanged(LiveConstants.PUSH_EVT_CONNECT_SUCC);
         }
-        return 1001;
+        return LiveConstants.PUSH_EVT_CONNECT_SUCC;
     }
 
     public int connect(String rtmpUrl) {
@@ -104,23 +105,23 @@ public class MediaRtmpPublisher {
         }
         if (!mConfig.mRtmpUrl.startsWith("rtmp://")) {
             if (mStateInterface != null) {
-                mStateInterface.onStateChanged(-1310);
+                mStateInterface.onStateChanged(LiveConstants.PUSH_ERR_URL_INVALID);
             }
         }
         res = nativeInit(mConfig.mRtmpUrl, mConfig.mVideoFPS, mConfig.mWidth, mConfig.mHeight, mConfig.mVideoBitrate, mConfig.mAudioSample, mConfig.mAudioChannels);
         if (res != 0) {
             Log.e(TAG, "[init] failed to init rtmp publisher");
             if (mStateInterface != null) {
-                mStateInterface.onStateChanged(-1308);
+                mStateInterface.onStateChanged(LiveConstants.PUSH_ERR_NET_CONNECT_FAIL);
             }
-            return -1308;
+            return LiveConstants.PUSH_ERR_NET_CONNECT_FAIL;
         }
         // Only this overload applies the weak-network rate adjustment setting.
         setWeaknetOptState(mConfig.mWeaknetOptition);
         if (mStateInterface != null) {
-            mStateInterface.onStateChanged(1001);
+            mStateInterface.onStateChanged(LiveConstants.PUSH_EVT_CONNECT_SUCC);
         }
-        return 1001;
+        return LiveConstants.PUSH_EVT_CONNECT_SUCC;
     }
 
     public int getUploadRate() {
@@ -223,17 +224,17 @@ public class MediaRtmpPublisher {
                     MediaVideoCaptureSurface.getInstance().requestSyncFrame();
                 }
                 break;
-            case 1005: //success to reconnect
+            case LiveConstants.PUSH_ERR_NET_RECONNECT_SUCC: //success to reconnect
                 Log.e("messageCallback", "[messageCallback] messageCallback rtmp reconnect success ");
                 if (mStateInterface != null) {
-                    mStateInterface.onStateChanged(1005);
+                    mStateInterface.onStateChanged(LiveConstants.PUSH_ERR_NET_RECONNECT_SUCC);
                 }
                 break;
 
-            case -1307: //disconnect occured
+            case LiveConstants.PUSH_ERR_NET_DISCONNECT: //disconnect occured
                 Log.e("messageCallback", "[messageCallback] messageCallback rtmp disconnect ");
                 if (mStateInterface != null) {
-                    mStateInterface.onStateChanged(-1307);
+                    mStateInterface.onStateChanged(LiveConstants.PUSH_ERR_NET_DISCONNECT);
                 }
                 break;
 
@@ -256,28 +257,28 @@ public class MediaRtmpPublisher {
                     MediaVideoCaptureSurface.getInstance().requestChangeBr(6);
                 }
                 break;
-            case 4100: //rtmp url be used
+            case LiveConstants.RTMP_SOCKET_ERROR_NETUNREACH: //rtmp url be used
                 Log.e("messageCallback", "[messageCallback] messageCallback rtmp url is used ");
                 if (mStateInterface != null) {
-                    mStateInterface.onStateChanged(4100);
+                    mStateInterface.onStateChanged(LiveConstants.RTMP_SOCKET_ERROR_NETUNREACH);
                 }
                 break;
-            case 4101: //connecct timeout
+            case LiveConstants.RTMP_SOCKET_ERROR_TIMEDOUT: //connecct timeout
                 Log.e("messageCallback", "[messageCallback] messageCallback rtmp connect timeout ");
                 if (mStateInterface != null) {
-                    mStateInterface.onStateChanged(4101);
+                    mStateInterface.onStateChanged(LiveConstants.RTMP_SOCKET_ERROR_TIMEDOUT);
                 }
                 break;
-            case 4102: //network disconnect occured
+            case LiveConstants.RTMP_SOCKET_ERROR_CONNABORTED: //network disconnect occured
                 Log.e("messageCallback", "[messageCallback] messageCallback net disconnect ");
                 if (mStateInterface != null) {
-                    mStateInterface.onStateChanged(4102);
+                    mStateInterface.onStateChanged(LiveConstants.RTMP_SOCKET_ERROR_CONNABORTED);
                 }
                 break;
-            case -1312: //failed to reconnect
+            case LiveConstants.PUSH_ERR_NET_RECONNECT_FAIL: //failed to reconnect
                 Log.e("messageCallback", "[messageCallback] messageCallback rtmp reconnect failed ");
                 if (mStateInterface != null) {
-                    mStateInterface.onStateChanged(-1312);
+                    mStateInterface.onStateChanged(LiveConstants.PUSH_ERR_NET_RECONNECT_FAIL);
                 }
                 break;
             default:
@@ -303,7 +304,7 @@ public class MediaRtmpPublisher {
         MediaVideoCaptureSurface.getInstance().stopPublish();
         disconnect();
         if (mStateInterface != null) {
-            mStateInterface.onStateChanged(-1300);
+            mStateInterface.onStateChanged(LiveConstants.PUSH_ERR_PUSH_FAIL);
         }
     }
 
@@ -320,7 +321,7 @@ public class MediaRtmpPublisher {
             if (nativeStop() != 0) {
                 Log.e(TAG, "[Release] failed to stop rtmp publisher");
                 if (mStateInterface != null) {
-                    mStateInterface.onStateChanged(-1311);
+                    mStateInterface.onStateChanged(LiveConstants.PUSH_ERR_NET_DISCONNECT_FAIL);
                 }
                 res = -1;
             } else {
@@ -328,7 +329,7 @@ public class MediaRtmpPublisher {
                 mbVideoAdded = false;
                 mPublisherStarted = false;
                 if (mStateInterface != null) {
-                    mStateInterface.onStateChanged(1004);
+                    mStateInterface.onStateChanged(LiveConstants.PUSH_EVT_PUSH_END);
                 }
             }
 
@@ -353,7 +354,7 @@ public class MediaRtmpPublisher {
         // Reports -1300 when audio is turned off but still adds the video config.
         if (mbHasAudio == false) {
             if (mStateInterface != null) {
-                mStateInterface.onStateChanged(-1300);
+                mStateInterface.onStateChanged(LiveConstants.PUSH_ERR_PUSH_FAIL);
             }
 
         }
@@ -371,7 +372,7 @@ public class MediaRtmpPublisher {
                 mPublisherStarted = true;
                 Log.e(TAG, "[addVideoConfigData] messageCallback connect success  ");
                 if (mStateInterface != null) {
-                    mStateInterface.onStateChanged(1002);
+                    mStateInterface.onStateChanged(LiveConstants.PUSH_EVT_PUSH_BEGIN);
                 }
             } else {
                 StopPublish();
@@ -384,7 +385,7 @@ public class MediaRtmpPublisher {
         // Same check as the video path: reports -1300 when audio is off but carries on.
         if (mbHasAudio == false) {
             if (mStateInterface != null) {
-                mStateInterface.onStateChanged(-1300);
+                mStateInterface.onStateChanged(LiveConstants.PUSH_ERR_PUSH_FAIL);
             }
         }
         res = nativeAddAudioConfigData(config, configLen, timestampMs, tag);
@@ -400,7 +401,7 @@ public class MediaRtmpPublisher {
                 mPublisherStarted = true;
                 Log.e(TAG, "[addAudioConfigData] messageCallback connect success  ");
                 if (mStateInterface != null) {
-                    mStateInterface.onStateChanged(1002);
+                    mStateInterface.onStateChanged(LiveConstants.PUSH_EVT_PUSH_BEGIN);
                 }
             } else {
                 StopPublish();

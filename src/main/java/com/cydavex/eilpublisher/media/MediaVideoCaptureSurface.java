@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.OrientationEventListener;
 
 import com.cydavex.eilpublisher.interfaces.LiveCallbackInterface;
+import com.cydavex.eilpublisher.liveConstants.LiveConstants;
 import com.cydavex.eilpublisher.utils.CamParaUtil;
 import com.cydavex.eilpublisher.utils.WatermarkUtil;
 
@@ -231,7 +232,7 @@ public class MediaVideoCaptureSurface  implements SurfaceTexture.OnFrameAvailabl
             if(mStateInterface != null)
             {
                 //返回需要权限消息
-                mStateInterface.onStateChanged(-1301);
+                mStateInterface.onStateChanged(LiveConstants.PUSH_ERR_OPEN_CAMERA_FAIL);
             }
          }
         else {
@@ -347,11 +348,11 @@ public class MediaVideoCaptureSurface  implements SurfaceTexture.OnFrameAvailabl
            int ret = mVideoEncoder.setPublishState(true);
            // -1303 from the encoder goes on to the listener, yet the method still returns true;
            // false means only that no encoder exists.
-           if(ret == -1303)
+           if(ret == LiveConstants.PUSH_ERR_VIDEO_ENCODE_FAIL)
            {
                if(mStateInterface != null)
                {
-                   mStateInterface.onStateChanged(-1303);
+                   mStateInterface.onStateChanged(LiveConstants.PUSH_ERR_VIDEO_ENCODE_FAIL);
                }
 
            }

@@ -16,6 +16,7 @@ import android.view.Surface;
 import com.cydavex.eilpublisher.filter.NoFilter;
 import com.cydavex.eilpublisher.glutils.EasyGlUtils;
 import com.cydavex.eilpublisher.glutils.MatrixUtils;
+import com.cydavex.eilpublisher.liveConstants.LiveConstants;
 
 /**
  * Feeds the video encoder from the preview's GL thread. It runs its own thread with an EGL context
@@ -156,7 +157,7 @@ public class MediaVideoEncodRender {
     /** -1303 when no encoder is running yet, else the encoder's answer. */
     public int setPublishState(boolean state) {
         MediaBase.MediaEncoderBase encoder = mEncoder;
-        return encoder != null ? encoder.setPublishState(state) : -1303;
+        return encoder != null ? encoder.setPublishState(state) : LiveConstants.PUSH_ERR_VIDEO_ENCODE_FAIL;
     }
 
     public void requestSyncFrame() {

@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Surface;
 
+import com.cydavex.eilpublisher.liveConstants.LiveConstants;
+
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
@@ -426,7 +428,7 @@ public class MediaVideoEncoderHWSurface implements MediaBase.MediaEncoderBase {
         // Publishing needs the config record, which exists only once the codec config buffer has
         // been seen; mPublishing is still set even when this returns an error.
         if(mGetConfig == false){
-            return -1303;
+            return LiveConstants.PUSH_ERR_VIDEO_ENCODE_FAIL;
         }else if(mPublishing && mGetConfig) {
             MediaRtmpPublisher.getInstance().addVideoConfigData(mAvcConfigData, mAvcConfigDataLen, 0, 9);
             requestSyncFrame();

@@ -18,6 +18,7 @@ import android.util.Log;
 import android.view.Surface;
 
 import com.cydavex.eilpublisher.interfaces.LiveCallbackInterface;
+import com.cydavex.eilpublisher.liveConstants.LiveConstants;
 import com.cydavex.eilpublisher.utils.AutoFocusHelper;
 
 import java.util.Collections;
@@ -76,7 +77,7 @@ public class camera2{
         if(mApplicationContext == null){
             result = -1;
             if(mStateInterface != null)
-                mStateInterface.onStateChanged(-1301);
+                mStateInterface.onStateChanged(LiveConstants.PUSH_ERR_OPEN_CAMERA_FAIL);
             return result;
         }
         CameraManager manager = (CameraManager)mApplicationContext
@@ -103,7 +104,7 @@ public class camera2{
             Integer hardwareSupportLevel = mCameraCharacteristics.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
             // Event 5000 tells the listener that the device is only LEGACY level.
             if(hardwareSupportLevel == CameraMetadata.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY && mStateInterface != null){
-                mStateInterface.onStateChanged(5000);
+                mStateInterface.onStateChanged(LiveConstants.PUSH_WARNING_CAMERA_LEVEL_LEGACY);
             }
             // 打开摄像头
             manager.openCamera(cameraId, mStateCallback, null);
