@@ -158,7 +158,7 @@ public class MediaRtmpPublisher {
         }
 
         switch (mConfig.mDefinition) {
-            case 0:
+            case LivePushConfig.DEFINITION_STANDARD:
                 // Orientation 0 is landscape, so width is the larger side; any other value swaps
                 // them, e.g. preset 2 gives 720x1280.
                 if (mConfig.mVideoOrientation == 0) {
@@ -171,7 +171,7 @@ public class MediaRtmpPublisher {
                 mConfig.mVideoFPS = 25;
                 mConfig.mVideoBitrate = 800;
                 break;
-            case 1:
+            case LivePushConfig.DEFINITION_HIGH:
                 if (mConfig.mVideoOrientation == 0) {
                     mConfig.mWidth = 848;
                     mConfig.mHeight = 480;
@@ -182,7 +182,7 @@ public class MediaRtmpPublisher {
                 mConfig.mVideoFPS = 25;
                 mConfig.mVideoBitrate = 1200;
                 break;
-            case 2:
+            case LivePushConfig.DEFINITION_SUPER:
                 if (mConfig.mVideoOrientation == 0) {
                     mConfig.mWidth = 1280;
                     mConfig.mHeight = 720;
@@ -193,7 +193,7 @@ public class MediaRtmpPublisher {
                 mConfig.mVideoFPS = 25;
                 mConfig.mVideoBitrate = 1500;
                 break;
-            case 3:
+            case LivePushConfig.DEFINITION_SUPERHIGH:
                 if (mConfig.mVideoOrientation == 0) {
                     mConfig.mWidth = 1920;
                     mConfig.mHeight = 1080;

@@ -261,7 +261,7 @@ public class MediaVideoCaptureSurface  implements SurfaceTexture.OnFrameAvailabl
         // landscape or 720x1280 otherwise, at 25 fps and 1500.
         if (mConfig != null && !mConfig.mIsCustomDefinition) {
             switch (mConfig.mDefinition) {
-                case 0:
+                case LivePushConfig.DEFINITION_STANDARD:
                     if(mConfig.mVideoOrientation == 0) {
                         mConfig.mWidth = 640;
                         mConfig.mHeight = 360;
@@ -273,7 +273,7 @@ public class MediaVideoCaptureSurface  implements SurfaceTexture.OnFrameAvailabl
                     mConfig.mVideoFPS = 25;
                     mConfig.mVideoBitrate = 800;
                     break;
-                case 1:
+                case LivePushConfig.DEFINITION_HIGH:
                     if(mConfig.mVideoOrientation == 0) {
                         mConfig.mWidth = 848;
                         mConfig.mHeight = 480;
@@ -285,7 +285,7 @@ public class MediaVideoCaptureSurface  implements SurfaceTexture.OnFrameAvailabl
                     mConfig.mVideoFPS = 25;
                     mConfig.mVideoBitrate = 1200;
                     break;
-                case 2:
+                case LivePushConfig.DEFINITION_SUPER:
                     if(mConfig.mVideoOrientation == 0) {
                         mConfig.mWidth = 1280;
                         mConfig.mHeight = 720;
@@ -297,7 +297,7 @@ public class MediaVideoCaptureSurface  implements SurfaceTexture.OnFrameAvailabl
                     mConfig.mVideoFPS = 25;
                     mConfig.mVideoBitrate = 1500;
                     break;
-                case 3:
+                case LivePushConfig.DEFINITION_SUPERHIGH:
                     if(mConfig.mVideoOrientation == 0) {
                         mConfig.mWidth = 1920;
                         mConfig.mHeight = 1080;
@@ -417,7 +417,7 @@ public class MediaVideoCaptureSurface  implements SurfaceTexture.OnFrameAvailabl
         if(CamParaUtil.getInstance().IsSupportFlashLight(mConfig.mApplicationContext))
         {
             // The flash is switched only when position 0 (back) is in use.
-            if(mCamera != null && mCameraPosition==0) {
+            if(mCamera != null && mCameraPosition==CAMERA_FACING_BACK) {
                 if(state)
                 {
                     mCamera.openFlashLight();
