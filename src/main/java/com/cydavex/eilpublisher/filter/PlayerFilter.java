@@ -156,7 +156,7 @@ public class PlayerFilter extends AFilter {
 
         // The matrix is rebuilt and flipped on every bind; flipping a retained matrix twice would
         // cancel out, so it must be reset first each time.
-        MatrixUtils.getMatrix(super.getMatrix(), 4,
+        MatrixUtils.getMatrix(super.getMatrix(), MatrixUtils.TYPE_FITEND,
                 play_width, play_height, play_width, play_height);
         MatrixUtils.flip(super.getMatrix(), false, true);
 

@@ -79,7 +79,7 @@ public class MediaVideoPrivewRender implements GLSurfaceView.Renderer {
     
     private AFilter mShowFilter;
     private float[] SM = new float[16];
-    private int mShowType = 1;
+    private int mShowType = MatrixUtils.TYPE_CENTERCROP;
     
     private int[] mExportFrame = new int[1];
 
@@ -310,10 +310,10 @@ public class MediaVideoPrivewRender implements GLSurfaceView.Renderer {
         mGroupFilter.create();
         mShowFilter.create();
         
-        MatrixUtils.getMatrix(callbackOM, 1, mDataSize.x, mDataSize.y, mConfig.mWidth, mConfig.mHeight);
+        MatrixUtils.getMatrix(callbackOM, MatrixUtils.TYPE_CENTERCROP, mDataSize.x, mDataSize.y, mConfig.mWidth, mConfig.mHeight);
         MatrixUtils.scale(callbackOM, 1, 1);
 
-        MatrixUtils.getMatrix(snapshotOM, 1, mDataSize.x, mDataSize.y, (int) mWindowSize.x, (int) mWindowSize.y);
+        MatrixUtils.getMatrix(snapshotOM, MatrixUtils.TYPE_CENTERCROP, mDataSize.x, mDataSize.y, (int) mWindowSize.x, (int) mWindowSize.y);
         MatrixUtils.flip(snapshotOM, false, true);//矩阵上下翻转
         
         boolean isEncoding = mVideoEncoder.isEncoding();
@@ -345,7 +345,7 @@ public class MediaVideoPrivewRender implements GLSurfaceView.Renderer {
         EasyGlUtils.genTexturesWithParameter(1, mSnapshotTexture, 0, GLES20.GL_RGBA, (int) mDataSize.x, (int) mDataSize.y);
         // The camera handler receives the SurfaceTexture with message code 0, so it can start
         // delivering preview frames into it.
-        mCameraHandler.sendMessage(mCameraHandler.obtainMessage(0, mEffectFilter.getTexture()));
+        mCameraHandler.sendMessage(mCameraHandler.obtainMessage(MediaVideoCaptureSurface.CameraHandler.MSG_SET_SURFACE_TEXTURE, mEffectFilter.getTexture()));
 
         GlUtil.checkGlError("MediaVideoPrivewRender updateFilter");
         updateFilter();
@@ -391,9 +391,9 @@ public class MediaVideoPrivewRender implements GLSurfaceView.Renderer {
         mShowFilter.setSize((int) mDataSize.x, (int) mDataSize.y);
         
         // The encoder and snapshot matrices and the snapshot texture follow the new sizes.
-        MatrixUtils.getMatrix(callbackOM, 1, mDataSize.x, mDataSize.y, mConfig.mWidth, mConfig.mHeight);
+        MatrixUtils.getMatrix(callbackOM, MatrixUtils.TYPE_CENTERCROP, mDataSize.x, mDataSize.y, mConfig.mWidth, mConfig.mHeight);
         MatrixUtils.scale(callbackOM, 1, 1);
-        MatrixUtils.getMatrix(snapshotOM, 1, mDataSize.x, mDataSize.y, (int) mWindowSize.x, (int) mWindowSize.y);
+        MatrixUtils.getMatrix(snapshotOM, MatrixUtils.TYPE_CENTERCROP, mDataSize.x, mDataSize.y, (int) mWindowSize.x, (int) mWindowSize.y);
         MatrixUtils.flip(snapshotOM, false, true);
         GLES20.glDeleteTextures(1, mSnapshotTexture, 0);
         EasyGlUtils.genTexturesWithParameter(1, mSnapshotTexture, 0, GLES20.GL_RGBA, (int) mDataSize.x, (int) mDataSize.y);
@@ -1000,9 +1000,9 @@ public class MediaVideoPrivewRender implements GLSurfaceView.Renderer {
 	    // Types 1 and 2 are mapped to the codes the screen filter expects; any other value is
 	    // passed on unchanged.
 	    if (type == 1){
-	        type = 0x0101;
+	        type = ScreenFilter.TYPE_PIP;
         } else if(type == 2){
-	        type = 0x0102;
+	        type = ScreenFilter.TYPE_WINDOW;
         }
 	    
 		if(mScreenFilter != null)
