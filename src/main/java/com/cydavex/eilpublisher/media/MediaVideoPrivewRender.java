@@ -205,8 +205,8 @@ public class MediaVideoPrivewRender implements GLSurfaceView.Renderer {
         // The subtitle area starts as an empty bitmap 100 px narrower than the frame and 300 px
         // high, placed at x = 50 and 300 px above the bottom. For 1280x720 that is a 1180x300 area
         // at (50, 420).
-        Bitmap bitmapSTF = string2Bitmap("",Color.GREEN,30,(int)mDataSize.x-100,300);
-        mSubtitleUtil = new WatermarkUtil(bitmapSTF,50,mDataSize.y-300,(int)mDataSize.x-100,300);
+        Bitmap bitmapSTF = string2Bitmap("",Color.GREEN,30,mDataSize.x-100,300);
+        mSubtitleUtil = new WatermarkUtil(bitmapSTF,50,mDataSize.y-300,mDataSize.x-100,300);
     }
 
     public void notifyPausing() {
@@ -313,7 +313,7 @@ public class MediaVideoPrivewRender implements GLSurfaceView.Renderer {
         MatrixUtils.getMatrix(callbackOM, MatrixUtils.TYPE_CENTERCROP, mDataSize.x, mDataSize.y, mConfig.mWidth, mConfig.mHeight);
         MatrixUtils.scale(callbackOM, 1, 1);
 
-        MatrixUtils.getMatrix(snapshotOM, MatrixUtils.TYPE_CENTERCROP, mDataSize.x, mDataSize.y, (int) mWindowSize.x, (int) mWindowSize.y);
+        MatrixUtils.getMatrix(snapshotOM, MatrixUtils.TYPE_CENTERCROP, mDataSize.x, mDataSize.y, mWindowSize.x, mWindowSize.y);
         MatrixUtils.flip(snapshotOM, false, true);//矩阵上下翻转
         
         boolean isEncoding = mVideoEncoder.isEncoding();
@@ -328,12 +328,12 @@ public class MediaVideoPrivewRender implements GLSurfaceView.Renderer {
         }
         
         //show to sceen
-        MatrixUtils.getMatrix(SM, mShowType, (int) mDataSize.x, (int) mDataSize.y, (int)mDataSize.x, (int)mDataSize.y);
+        MatrixUtils.getMatrix(SM, mShowType, mDataSize.x, mDataSize.y, mDataSize.x, mDataSize.y);
         mShowFilter.setMatrix(SM);
         
-        mGroupFilter.setSize((int) mDataSize.x, (int) mDataSize.y);
-        mEffectFilter.setSize((int) mDataSize.x, (int) mDataSize.y);
-        mShowFilter.setSize((int) mDataSize.x, (int) mDataSize.y);
+        mGroupFilter.setSize(mDataSize.x, mDataSize.y);
+        mEffectFilter.setSize(mDataSize.x, mDataSize.y);
+        mShowFilter.setSize(mDataSize.x, mDataSize.y);
         
         mTextureId = mEffectFilter.getOutputTexture();
         mSurfaceTexture = mEffectFilter.getTexture();
@@ -342,7 +342,7 @@ public class MediaVideoPrivewRender implements GLSurfaceView.Renderer {
         // deleted the old names in the old one.
         GLES20.glGenFramebuffers(1, mExportFrame, 0);
         GLES20.glGenFramebuffers(1, mSnapshotFrame, 0);
-        EasyGlUtils.genTexturesWithParameter(1, mSnapshotTexture, 0, GLES20.GL_RGBA, (int) mDataSize.x, (int) mDataSize.y);
+        EasyGlUtils.genTexturesWithParameter(1, mSnapshotTexture, 0, GLES20.GL_RGBA, mDataSize.x, mDataSize.y);
         // The camera handler receives the SurfaceTexture with message code 0, so it can start
         // delivering preview frames into it.
         mCameraHandler.sendMessage(mCameraHandler.obtainMessage(MediaVideoCaptureSurface.CameraHandler.MSG_SET_SURFACE_TEXTURE, mEffectFilter.getTexture()));
@@ -387,16 +387,16 @@ public class MediaVideoPrivewRender implements GLSurfaceView.Renderer {
         	mOrientation = 1;
         }
         
-        mGroupFilter.setSize((int) mDataSize.x, (int) mDataSize.y);   
-        mShowFilter.setSize((int) mDataSize.x, (int) mDataSize.y);
+        mGroupFilter.setSize(mDataSize.x, mDataSize.y);   
+        mShowFilter.setSize(mDataSize.x, mDataSize.y);
         
         // The encoder and snapshot matrices and the snapshot texture follow the new sizes.
         MatrixUtils.getMatrix(callbackOM, MatrixUtils.TYPE_CENTERCROP, mDataSize.x, mDataSize.y, mConfig.mWidth, mConfig.mHeight);
         MatrixUtils.scale(callbackOM, 1, 1);
-        MatrixUtils.getMatrix(snapshotOM, MatrixUtils.TYPE_CENTERCROP, mDataSize.x, mDataSize.y, (int) mWindowSize.x, (int) mWindowSize.y);
+        MatrixUtils.getMatrix(snapshotOM, MatrixUtils.TYPE_CENTERCROP, mDataSize.x, mDataSize.y, mWindowSize.x, mWindowSize.y);
         MatrixUtils.flip(snapshotOM, false, true);
         GLES20.glDeleteTextures(1, mSnapshotTexture, 0);
-        EasyGlUtils.genTexturesWithParameter(1, mSnapshotTexture, 0, GLES20.GL_RGBA, (int) mDataSize.x, (int) mDataSize.y);
+        EasyGlUtils.genTexturesWithParameter(1, mSnapshotTexture, 0, GLES20.GL_RGBA, mDataSize.x, mDataSize.y);
 
         setFiletrsSize(srcWidth, srcHeight);
         
@@ -618,7 +618,7 @@ public class MediaVideoPrivewRender implements GLSurfaceView.Renderer {
         }else if (mConfig.mSurfaceTextureCallback != null){
             if (mDataSize.x <= 0 || mDataSize.y <= 0)
             	Log.i(TAG, ",texWidth:" + mDataSize.x + ",texHeight:" + mDataSize.y);
-            int id_bak= mConfig.mSurfaceTextureCallback.onDrawFrame(mEffectFilter.getOutputTexture(),  (int)mDataSize.x,  (int)mDataSize.y, mEffectFilter.getCoordMatrix());
+            int id_bak= mConfig.mSurfaceTextureCallback.onDrawFrame(mEffectFilter.getOutputTexture(),  mDataSize.x,  mDataSize.y, mEffectFilter.getCoordMatrix());
             if (id_bak > 0) {
                 mGroupFilter.setTextureId(id_bak);
             }
@@ -628,7 +628,7 @@ public class MediaVideoPrivewRender implements GLSurfaceView.Renderer {
         
         // The display pass uses the window size, while the encoder pass below switches to the
         // output size from the config, so the viewport is set again before each pass.
-        GLES20.glViewport(0, 0, (int) mWindowSize.x, (int) mWindowSize.y);
+        GLES20.glViewport(0, 0, mWindowSize.x, mWindowSize.y);
 
         mShowFilter.setMatrix(SM);
         mShowFilter.setTextureId(mGroupFilter.getOutputTexture());
@@ -645,13 +645,13 @@ public class MediaVideoPrivewRender implements GLSurfaceView.Renderer {
 	            // 1280x720 that is 1280 * 720 * 4 = 3,686,400 bytes. A buffer is allocated once
 	            // per slot and never resized, so a later change of mDataSize leaves it at the old
 	            // size.
-	            outPutBuffer[indexOutput] = ByteBuffer.allocate((int)mDataSize.x * (int)mDataSize.y * 4);
+	            outPutBuffer[indexOutput] = ByteBuffer.allocate(mDataSize.x * mDataSize.y * 4);
 	        }
 	       
         	
         	EasyGlUtils.bindFrameTexture(mSnapshotFrame[0], mSnapshotTexture[0]);
         	// The snapshot texture and the read below have the data size, not the window size.
-        	GLES20.glViewport(0, 0, (int) mDataSize.x, (int) mDataSize.y);
+        	GLES20.glViewport(0, 0, mDataSize.x, mDataSize.y);
         	// The snapshot matrix flips the image vertically; glReadPixels starts at the bottom
         	// row, so after the flip the saved image comes out upright. SM is restored afterwards
         	// so the next frame draws to the screen unchanged.
@@ -667,7 +667,7 @@ public class MediaVideoPrivewRender implements GLSurfaceView.Renderer {
        // Frames go to the encoder only once the state machine above has reached ENCODING_ON. A
        // texture id of 0 or less from the encoder skips the pass for this frame.
        if (mEncodingStatus == ENCODING_ON) {
-    	   GLES20.glViewport(0, 0, (int) mConfig.mWidth, (int) mConfig.mHeight);
+    	   GLES20.glViewport(0, 0, mConfig.mWidth, mConfig.mHeight);
     	   //渲染视频到MediaCodec的surface，
     	   int id = mVideoEncoder.getTextrueId();
     	   if( id > 0 ){
@@ -684,7 +684,7 @@ public class MediaVideoPrivewRender implements GLSurfaceView.Renderer {
        
        // This leaves the viewport at the window size after the encoder pass, so the next frame
        // starts from the screen viewport.
-       GLES20.glViewport(0, 0, (int) mWindowSize.x, (int) mWindowSize.y);
+       GLES20.glViewport(0, 0, mWindowSize.x, mWindowSize.y);
     }
 
 	private void initWaterMarkFilter(WaterMarkFilter filter,WatermarkUtil util)
@@ -703,12 +703,12 @@ public class MediaVideoPrivewRender implements GLSurfaceView.Renderer {
     private void frameCallback() {
     	// The read must happen on the GL thread while the snapshot framebuffer is bound; only the
     	// Bitmap conversion and the file write are moved to the background thread.
-    	GLES20.glReadPixels(0, 0, (int)mDataSize.x, (int)mDataSize.y,GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, outPutBuffer[indexOutput]);
+    	GLES20.glReadPixels(0, 0, mDataSize.x, mDataSize.y,GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, outPutBuffer[indexOutput]);
     	// 在后台线程中保存为JPEG文件
         new Thread(new Runnable(){
 			@Override
 			public void run() {
-				Bitmap bitmap = Bitmap.createBitmap((int) mDataSize.x, (int) mDataSize.y, Bitmap.Config.ARGB_8888);
+				Bitmap bitmap = Bitmap.createBitmap(mDataSize.x, mDataSize.y, Bitmap.Config.ARGB_8888);
 				// The worker reads indexOutput when it runs, not when the thread was started, so
 				// it only sees the slot just filled if no other snapshot advances the index first.
 				ByteBuffer b = ByteBuffer.wrap(outPutBuffer[indexOutput].array());
