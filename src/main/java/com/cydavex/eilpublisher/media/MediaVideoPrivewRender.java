@@ -264,13 +264,13 @@ public class MediaVideoPrivewRender implements GLSurfaceView.Renderer {
     private int mEncodingStatus;
     private volatile boolean mEncodEnabled;
     
-    public void setCamPos(int mCameraPos)
+    public void setCamPos(int cameraPos)
     {
-    	mConfig.mCameraPos = mCameraPos;
+    	mConfig.mCameraPos = cameraPos;
     	
     	if (mEffectFilter != null)
     	{
-    		mEffectFilter.setCameraPos(mCameraPos);
+    		mEffectFilter.setCameraPos(cameraPos);
     	}
     }
     
@@ -352,7 +352,7 @@ public class MediaVideoPrivewRender implements GLSurfaceView.Renderer {
     }
     
     @Override
-    public void onSurfaceChanged(GL10 unused, int width, int height) {
+    public void onSurfaceChanged(GL10 gl, int width, int height) {
     	Log.d(TAG, "onSurfaceChanged " + width + "x" + height);
 
         mPriviewWidth = width;
@@ -400,7 +400,7 @@ public class MediaVideoPrivewRender implements GLSurfaceView.Renderer {
 
         setFiletrsSize(srcWidth, srcHeight);
         
-       unused.glViewport(0, 0, mPriviewWidth, mPriviewHeight);
+       gl.glViewport(0, 0, mPriviewWidth, mPriviewHeight);
     }  
 
 
@@ -618,9 +618,9 @@ public class MediaVideoPrivewRender implements GLSurfaceView.Renderer {
         }else if (mConfig.mSurfaceTextureCallback != null){
             if (mDataSize.x <= 0 || mDataSize.y <= 0)
             	Log.i(TAG, ",texWidth:" + mDataSize.x + ",texHeight:" + mDataSize.y);
-            int id_bak= mConfig.mSurfaceTextureCallback.onDrawFrame(mEffectFilter.getOutputTexture(),  mDataSize.x,  mDataSize.y, mEffectFilter.getCoordMatrix());
-            if (id_bak > 0) {
-                mGroupFilter.setTextureId(id_bak);
+            int textureId = mConfig.mSurfaceTextureCallback.onDrawFrame(mEffectFilter.getOutputTexture(),  mDataSize.x,  mDataSize.y, mEffectFilter.getCoordMatrix());
+            if (textureId > 0) {
+                mGroupFilter.setTextureId(textureId);
             }
         }
 
