@@ -488,15 +488,15 @@ public class MediaVideoCaptureSurface  implements SurfaceTexture.OnFrameAvailabl
      */
     static class CameraHandler extends Handler {
         public static final int MSG_SET_SURFACE_TEXTURE = 0;
-        private WeakReference<MediaVideoCaptureSurface> mWeakActivity;
+        private WeakReference<MediaVideoCaptureSurface> mWeakCapture;
 
-        public CameraHandler(MediaVideoCaptureSurface activity) {
-            mWeakActivity = new WeakReference<>(activity);
+        public CameraHandler(MediaVideoCaptureSurface capture) {
+            mWeakCapture = new WeakReference<>(capture);
         }
 
         //释放引用
         public void invalidateHandler() {
-            mWeakActivity.clear();
+            mWeakCapture.clear();
         }
         //处理交给外部类
         @Override
@@ -504,14 +504,14 @@ public class MediaVideoCaptureSurface  implements SurfaceTexture.OnFrameAvailabl
             int what = inputMessage.what;
             Log.d(TAG, "CameraHandler [" + this + "]: what=" + what);
 
-            MediaVideoCaptureSurface activity = mWeakActivity.get();
-            if (activity == null) {
+            MediaVideoCaptureSurface capture = mWeakCapture.get();
+            if (capture == null) {
                 Log.w(TAG, "CameraHandler.handleMessage: activity is null");
                 return;
             }
             switch (what) {
                 case MSG_SET_SURFACE_TEXTURE:
-                    activity.handleSetSurfaceTexture((SurfaceTexture) inputMessage.obj);
+                    capture.handleSetSurfaceTexture((SurfaceTexture) inputMessage.obj);
                     break;
                 default:
                     // Only MSG_SET_SURFACE_TEXTURE is handled; any other code throws on the
