@@ -366,13 +366,13 @@ public class camera2{
 
         if(mCameraCharacteristics != null){
 
-            Rect m = mCameraCharacteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
+            Rect activeArray = mCameraCharacteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
             // zoom is half the maximum digital zoom, truncated to an int, and at least 1 so the
             // divisions below stay defined; a maximum below 2 then allows no crop.
             int  zoom = Math.max(1, mCameraCharacteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM).intValue()/2);
-            int  zoomValue = mCameraCharacteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM).intValue();
-            int minW = m.centerX();
-            int minH = m.centerY();
+            int  maxZoom = mCameraCharacteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM).intValue();
+            int centerX = activeArray.centerX();
+            int centerY = activeArray.centerY();
             int t ;
             int l ;
             int r ;
@@ -382,13 +382,13 @@ public class camera2{
             // center is (2000,1500). zoom_value=100 gives t=3000-750-1-766=1483 and
             // l=4000-1000-1-1008=1991. Both pass the check against 1000 and 750, and the crop
             // becomes (1040,790,2999,2249).
-            t = m.bottom - zoom_value * minH / 100 / zoom - 1 -(zoom_value * minH / zoom / 100+16);
-            l = m.right - zoom_value * minW / 100 / zoom - 1 -(zoom_value * minW / zoom / 100+8);
-            if(l>=m.right/zoomValue && t>=m.bottom/zoomValue){
-                r = m.right - zoom_value * minW / 100 / zoom - 1 ;
-                b  = m.bottom - zoom_value * minH / 100 / zoom - 1 ;
-                Rect zoomRect = new Rect( zoom_value * minW / zoom / 100+40 , zoom_value * minH / zoom / 100+40 , r, b);
-                Log.i("zoom","left--->"+((zoom_value * minW / zoom / 100+8))+",,,top--->"+((zoom_value * minH / zoom / 100+16))+",,,right--->"+(r)+",,,bottom--->"+(b));
+            t = activeArray.bottom - zoom_value * centerY / 100 / zoom - 1 -(zoom_value * centerY / zoom / 100+16);
+            l = activeArray.right - zoom_value * centerX / 100 / zoom - 1 -(zoom_value * centerX / zoom / 100+8);
+            if(l>=activeArray.right/maxZoom && t>=activeArray.bottom/maxZoom){
+                r = activeArray.right - zoom_value * centerX / 100 / zoom - 1 ;
+                b  = activeArray.bottom - zoom_value * centerY / 100 / zoom - 1 ;
+                Rect zoomRect = new Rect( zoom_value * centerX / zoom / 100+40 , zoom_value * centerY / zoom / 100+40 , r, b);
+                Log.i("zoom","left--->"+((zoom_value * centerX / zoom / 100+8))+",,,top--->"+((zoom_value * centerY / zoom / 100+16))+",,,right--->"+(r)+",,,bottom--->"+(b));
 
 
                 if(mPreviewBuilder != null){
