@@ -40,11 +40,11 @@ public class MediaVideoFrameCaptureSW implements MediaBase.MediaEncoderBase
     private RandomAccessFile file_test;
 
     private int framecount = 0;
-    private long start1 = 0;
-    private long start2 = 0;
-    private long start3 = 0;
-    private long diff1 = 0;
-    private long diff2 = 0;
+    private long convertStartNs = 0;
+    private long convertEndNs = 0;
+    private long encodeEndNs = 0;
+    private long convertMs = 0;
+    private long encodeMs = 0;
 
     MediaVideoFrameCaptureSW()
     {
@@ -265,10 +265,10 @@ public class MediaVideoFrameCaptureSW implements MediaBase.MediaEncoderBase
                 buffer.get(mSrcRGBAData, 0, Math.min((width + rowPadding / pixelStride) * height * 4, buffer.remaining()));
 
                 //RGBA 转换成I420
-                start1 = System.nanoTime();
+                convertStartNs = System.nanoTime();
                 PictureUtils.nativeRGBAToI420(mSrcRGBAData, rowStride, mI420Data, width, width, height);
-                start2 = System.nanoTime();
-                diff1 = (start2 - start1) / 1000000;
+                convertEndNs = System.nanoTime();
+                convertMs = (convertEndNs - convertStartNs) / 1000000;
 
                 // The image is released before encoding so ImageReader can deliver the next frame
                 // while encodeFrame() runs.
@@ -280,9 +280,9 @@ public class MediaVideoFrameCaptureSW implements MediaBase.MediaEncoderBase
                     encodeFrame();
                 }
 
-                start3 = System.nanoTime();
-                diff2 = (start3 - start2) / 1000000;
-                Log.i(TAG, " sw encode RGB to I420 cost =" + diff1 + "Ms，encoding cost" + diff2 + "Ms");
+                encodeEndNs = System.nanoTime();
+                encodeMs = (encodeEndNs - convertEndNs) / 1000000;
+                Log.i(TAG, " sw encode RGB to I420 cost =" + convertMs + "Ms，encoding cost" + encodeMs + "Ms");
             }
             else
             {
@@ -293,7 +293,6 @@ public class MediaVideoFrameCaptureSW implements MediaBase.MediaEncoderBase
 
     public boolean IsEncode()
     {
-        boolean mIsEncode = mVideoEncoder.IsEncode();
-        return mIsEncode;
+        return mVideoEncoder.IsEncode();
     }
 }
