@@ -22,7 +22,7 @@ public class MediaVideoEncoderHW {
 	
 	private static final String MIME_TYPE = "video/avc";
 	private static final int IFRAME_INTERVAL = 3;
-	private static final int kVideoControlRateConstant = 2; //MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_CBR;
+	private static final int kVideoControlRateConstant = MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_CBR;
 	private static final int kCodecBufferDequeueTimeout = 0;
 	
 	private ByteBuffer[] mInputBuffers = null;
@@ -100,7 +100,7 @@ public class MediaVideoEncoderHW {
         mediaFormat.setInteger(MediaFormat.KEY_SLICE_HEIGHT, mHeight);
 
         // One YUV 4:2:0 frame is 1.5 bytes per pixel, so 1280x720 gives 1,382,400 bytes.
-        int requirmentLength = (int) (mWidth * mHeight * 3 / 2);
+        int requirmentLength = mWidth * mHeight * 3 / 2;
         mediaFormat.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, requirmentLength);
 		if(mVideoEncoder != null){
 			mVideoEncoder.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
@@ -478,7 +478,7 @@ public class MediaVideoEncoderHW {
     {
         if(raw_data != null && raw_data_len > 0)
         {
-            byte tmp = 0;
+            byte keybyte = 0;
             int i = 0;
             int type = 0;
             int pre_size = 0;
@@ -502,19 +502,19 @@ public class MediaVideoEncoderHW {
             // publisher.
             if(type == 5)
             {
-                tmp = 0x17;
+                keybyte = 0x17;
                 m_bKeyFrame = true;
             }
             else
             {
-                tmp = 0x27;
+                keybyte = 0x27;
                 m_bKeyFrame = false;
             }
 
             // The tag is 0x17 for a key frame and 0x27 for an inter frame. It is followed by
             // packet type 1 (NALU), a zero composition time, and then a 4-byte big-endian NAL
             // length that replaces the start code.
-            mAvcRawData[0] = tmp;
+            mAvcRawData[0] = keybyte;
             mAvcRawData[1] = 0x01;
             mAvcRawData[2] = 0x00;
             mAvcRawData[3] = 0x00;

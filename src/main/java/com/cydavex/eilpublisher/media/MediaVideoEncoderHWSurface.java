@@ -471,7 +471,7 @@ public class MediaVideoEncoderHWSurface implements MediaBase.MediaEncoderBase {
 
                 iPos += iPrefix;
 
-                iType = (int) ((byte) (config[iPos]) & 0x1F);
+                iType = config[iPos] & 0x1F;
 
                 switch (iType) {
                     case 7:
@@ -551,7 +551,7 @@ public class MediaVideoEncoderHWSurface implements MediaBase.MediaEncoderBase {
         }
 
         // If there is no start code, iPrefix is 0 and the first byte is read as the NAL header.
-        int iType = (int) ((byte) (raw[iPos]) & 0x1F);
+        int iType = raw[iPos] & 0x1F;
         byte keybyte;
         // NAL type 5 is an IDR slice. It maps to FLV frame type 1 (key, 0x17); every other type
         // maps to 2 (inter, 0x27).

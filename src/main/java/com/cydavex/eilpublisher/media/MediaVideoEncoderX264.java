@@ -297,8 +297,7 @@ public class MediaVideoEncoderX264
 
     public boolean IsEncode()
     {
-        boolean encode = mGetConfig;
-        return encode;
+        return mGetConfig;
     }
 
     /**
@@ -335,7 +334,7 @@ public class MediaVideoEncoderX264
                 iPos += 4;
                 iPrefixSize = 4;
 
-                int iType = (int) (configData[iPos] & 0x1f);
+                int iType = configData[iPos] & 0x1f;
                 switch (iType)
                 {
                 case 0x07:
