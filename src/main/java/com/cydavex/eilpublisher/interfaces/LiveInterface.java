@@ -388,9 +388,9 @@ public class LiveInterface {
 	}
 
 	public void showWaterMark(Bitmap bitmap, int x, int y, int w, int h,
-			boolean b_cam_front_ccw90, int cam) {
+			boolean hyaline, int cam) {
 		WatermarkUtil waterUtil = new WatermarkUtil(bitmap, x, y, w, h,
-				b_cam_front_ccw90);
+				hyaline);
 		MediaVideoCaptureSurface.getInstance()
 				.setWaterMarkState(waterUtil, true, cam);
 	}

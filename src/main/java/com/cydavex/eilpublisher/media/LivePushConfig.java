@@ -43,8 +43,8 @@ public class LivePushConfig implements Cloneable {
     boolean mIsCustomDefinition = true; // 默认是自定义清晰度
     int     mPlayerX            = 0;
     int     mPlayerY            = 0;
-    int     mPlayerZ            = 0;
-    int     mPlayerW            = 0;
+    int     mPlayerWidth        = 0;
+    int     mPlayerHeight       = 0;
     String  mSnapshotPath       = "/sdcard/";
 
     WatermarkUtil mWatermark0;
@@ -120,21 +120,21 @@ public class LivePushConfig implements Cloneable {
 		mVideoBitrate  = (videoBitrate <= 0 || videoBitrate > 3000)?3000:videoBitrate;
 	}
 	
-	public void setWatermark(Bitmap watermarkBitmap, int x, int y, int scale, int alpha) {
+	public void setWatermark(Bitmap watermarkBitmap, int x, int y, int width, int height) {
 		// Up to four watermarks are filled in call order. From the fifth call on, the bitmap is
 		// dropped, yet mWatermarkCount still grows past 4, so readers must clamp it.
 		switch (mWatermarkCount) {
 		case 0:
-			mWatermark0 = new WatermarkUtil(watermarkBitmap, x, y, scale, alpha);
+			mWatermark0 = new WatermarkUtil(watermarkBitmap, x, y, width, height);
 			break;
 		case 1:
-			mWatermark1 = new WatermarkUtil(watermarkBitmap, x, y, scale, alpha);
+			mWatermark1 = new WatermarkUtil(watermarkBitmap, x, y, width, height);
 			break;
 		case 2:
-			mWatermark2 = new WatermarkUtil(watermarkBitmap, x, y, scale, alpha);
+			mWatermark2 = new WatermarkUtil(watermarkBitmap, x, y, width, height);
 			break;
 		case 3:
-			mWatermark3 = new WatermarkUtil(watermarkBitmap, x, y, scale, alpha);
+			mWatermark3 = new WatermarkUtil(watermarkBitmap, x, y, width, height);
 			break;
 		default:
 			break;
@@ -147,25 +147,25 @@ public class LivePushConfig implements Cloneable {
      * @param watermarkBitmap 带文字的图片
      * @param x               x坐标 屏幕左上角为原点 右为+x 下为+y
      * @param y               y坐标 屏幕左上角为原点 右为+x 下为+y
-     * @param scale           缩放比
-     * @param alpha           alpha值
-     * @param istext          true 文字 false 画面
+     * @param width           宽度
+     * @param height          高度
+     * @param hyaline         是否透明
      */
-    public void setWatermark(Bitmap watermarkBitmap, int x, int y, int scale, int alpha, boolean istext) {
+    public void setWatermark(Bitmap watermarkBitmap, int x, int y, int width, int height, boolean hyaline) {
         // Shares slots and mWatermarkCount with the five-argument overload; calls to either
         // version fill the same four slots in turn.
         switch (mWatermarkCount) {
             case 0:
-                mWatermark0 = new WatermarkUtil(watermarkBitmap, x, y, scale, alpha, istext);
+                mWatermark0 = new WatermarkUtil(watermarkBitmap, x, y, width, height, hyaline);
                 break;
             case 1:
-                mWatermark1 = new WatermarkUtil(watermarkBitmap, x, y, scale, alpha, istext);
+                mWatermark1 = new WatermarkUtil(watermarkBitmap, x, y, width, height, hyaline);
                 break;
             case 2:
-                mWatermark2 = new WatermarkUtil(watermarkBitmap, x, y, scale, alpha, istext);
+                mWatermark2 = new WatermarkUtil(watermarkBitmap, x, y, width, height, hyaline);
                 break;
             case 3:
-                mWatermark3 = new WatermarkUtil(watermarkBitmap, x, y, scale, alpha, istext);
+                mWatermark3 = new WatermarkUtil(watermarkBitmap, x, y, width, height, hyaline);
                 break;
             default:
                 break;
@@ -205,15 +205,15 @@ public class LivePushConfig implements Cloneable {
 	 * 设置回调视频位置及窗口大小
 	 * @param 	 x
 	 * @param 	 y
-	 * @param 	 z
-	 * @param 	 w
+	 * @param 	 width
+	 * @param 	 height
 	 */
 
-    public void setPlayerPosition(int x, int y, int z, int w) {
+    public void setPlayerPosition(int x, int y, int width, int height) {
         mPlayerX = x;
         mPlayerY = y;
-        mPlayerZ = z;
-        mPlayerW = w;
+        mPlayerWidth = width;
+        mPlayerHeight = height;
     }
 
 	/**
@@ -221,12 +221,12 @@ public class LivePushConfig implements Cloneable {
 	 * @param watermarkBitmap 水印bitmap
 	 * @param x               x坐标 屏幕左上角为原点 右为+x 下为+y
 	 * @param y               y坐标 屏幕左上角为原点 右为+x 下为+y
-	 * @param scale           缩放比
-	 * @param alpha           alpha值
+	 * @param width           宽度
+	 * @param height          高度
 	 */
-	public void setPlayerBgm(Bitmap watermarkBitmap, int x, int y, int scale, int alpha) {
-		// The background music entry reuses the watermark holder with the text flag set to false.
-		mPlayerBgm = new WatermarkUtil(watermarkBitmap, x, y, scale, alpha, false);
+	public void setPlayerBgm(Bitmap watermarkBitmap, int x, int y, int width, int height) {
+		// The background music entry reuses the watermark holder with hyaline set to false.
+		mPlayerBgm = new WatermarkUtil(watermarkBitmap, x, y, width, height, false);
 	}
 
 	/**
@@ -234,13 +234,13 @@ public class LivePushConfig implements Cloneable {
 	 * @param watermarkBitmap 水印bitmap
 	 * @param x               x坐标 屏幕左上角为原点 右为+x 下为+y
 	 * @param y               y坐标 屏幕左上角为原点 右为+x 下为+y
-	 * @param scale           缩放比
-	 * @param alpha           alpha值
+	 * @param width           宽度
+	 * @param height          高度
 	 */
-	public void setTextMark(Bitmap watermarkBitmap, int x, int y, int scale, int alpha) {
+	public void setTextMark(Bitmap watermarkBitmap, int x, int y, int width, int height) {
 		// Only one subtitle is held; each call replaces the last, separately from the four
 		// watermark slots.
-		mTextMark = new WatermarkUtil(watermarkBitmap, x, y, scale, alpha, true);
+		mTextMark = new WatermarkUtil(watermarkBitmap, x, y, width, height, true);
 	}
 	
     public void setSurfaceTextureCallback(LiveCallbackInterface.liveSurfaceTextureCallback SurfaceTextureCallback) {

@@ -179,7 +179,7 @@ public class MediaVideoPrivewRender implements GLSurfaceView.Renderer {
         }
        
         mPlayerFilter = new PlayerFilter(mConfig.mApplicationContext.getResources());
-        mPlayerFilter.setPosition(mConfig.mPlayerX, mConfig.mPlayerY, mConfig.mPlayerZ, mConfig.mPlayerW);
+        mPlayerFilter.setPosition(mConfig.mPlayerX, mConfig.mPlayerY, mConfig.mPlayerWidth, mConfig.mPlayerHeight);
         
         if( mConfig.mPlayerBgm != null ){
         	mPlayerFilter.setBackGroundFilter(mConfig.mPlayerBgm.getBitmap(), 

@@ -25,12 +25,12 @@ public class WatermarkUtil {
     /**
      * 水印宽度
      */
-    private int mWatermarkZ = 0;
+    private int mWatermarkWidth = 0;
 
     /**
      * 水印高度
      */
-    private int mWatermarkW = 0;
+    private int mWatermarkHeight = 0;
 
     /**
      * 是否显示水印
@@ -92,10 +92,8 @@ public class WatermarkUtil {
         this.mWatermark = watermark;
         this.mWatermarkX = x;
         this.mWatermarkY = y;
-        // mWatermarkZ holds the width and mWatermarkW holds the height; getWidth and getHeight
-        // read them in that order.
-        this.mWatermarkZ = w;
-        this.mWatermarkW = h;
+        this.mWatermarkWidth = w;
+        this.mWatermarkHeight = h;
         this.mHyaline = hyaline;
     }
 
@@ -106,8 +104,8 @@ public class WatermarkUtil {
     public void setPosition(int x, int y, int w, int h) {
         this.mWatermarkX = x;
         this.mWatermarkY = y;
-        this.mWatermarkZ = w;
-        this.mWatermarkW = h;
+        this.mWatermarkWidth = w;
+        this.mWatermarkHeight = h;
     }
 
     /**
@@ -165,7 +163,7 @@ public class WatermarkUtil {
      * @return int
      */
     public int getWidth() {
-        return mWatermarkZ;
+        return mWatermarkWidth;
     }
 
     /**
@@ -174,7 +172,7 @@ public class WatermarkUtil {
      * @return int
      */
     public int getHeight() {
-        return mWatermarkW;
+        return mWatermarkHeight;
     }
 
     /**
