@@ -2,6 +2,7 @@ package com.cydavex.eilpublisher.media;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.media.AudioFormat;
 
 import com.cydavex.eilpublisher.interfaces.LiveCallbackInterface;
 import com.cydavex.eilpublisher.utils.WatermarkUtil;
@@ -19,14 +20,14 @@ public class LivePushConfig implements Cloneable {
 	String  mRtmpUrl;                // 推流地址
 	int     mAudioSample        = 16000; // 默认16kHz
 	/**
-	 * Holds 16 by default; nothing in this class changes it or maps it to a channel layout.
+	 * Holds AudioFormat.CHANNEL_IN_MONO (16) by default; nothing in this class changes it.
 	 */
-	int     mAudioChannels      = 16;
+	int     mAudioChannels      = AudioFormat.CHANNEL_IN_MONO;
 	int     mAudioBitrate;
     /**
      * 2 is the value of AudioFormat.ENCODING_PCM_16BIT on Android.
      */
-    int     mFormat             = 2; // ENCODING_PCM_16BIT
+    int     mFormat             = AudioFormat.ENCODING_PCM_16BIT;
 	int		mWidth              = 640;
 	int     mHeight             = 360;
 	int     mVideoFPS           = 20;
