@@ -16,6 +16,7 @@ import com.cydavex.eilpublisher.interfaces.LiveCallbackInterface;
 import com.cydavex.eilpublisher.liveConstants.LiveConstants;
 
 import java.io.RandomAccessFile;
+import java.util.Arrays;
 
 public class MediaAudioCapture implements Runnable{
     private static MediaAudioCapture instance=null;
@@ -320,11 +321,9 @@ public class MediaAudioCapture implements Runnable{
             return ;
         }
 
-        int re =mAudioRecorder.getRecordingState();
-
         // A recorder that is already recording is treated as busy. It is reported as -1302,
         // stopped and released.
-        if(re==AudioRecord.RECORDSTATE_RECORDING){
+        if(mAudioRecorder.getRecordingState()==AudioRecord.RECORDSTATE_RECORDING){
             Log.e(TAG,"audioRecorder is busy ");
             if(mStateInterface!=null){
                 mStateInterface.onStateChanged(LiveConstants.PUSH_ERR_OPEN_MIC_FAIL);
@@ -591,7 +590,7 @@ public class MediaAudioCapture implements Runnable{
     private void sendDataToRecognise(byte[] buffer){
         int offset=0;
         int slen=buffer.length;
-        if(lenrest+slen>rawbuffer.length) rawbuffer=java.util.Arrays.copyOf(rawbuffer,lenrest+slen);
+        if(lenrest+slen>rawbuffer.length) rawbuffer=Arrays.copyOf(rawbuffer,lenrest+slen);
 
 
         System.arraycopy(buffer,0,rawbuffer,lenrest,slen);
