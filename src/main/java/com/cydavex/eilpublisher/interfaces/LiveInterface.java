@@ -611,7 +611,7 @@ public class LiveInterface {
 		MediaVideoPrivewRender pRender = MediaVideoCaptureSurface.getInstance().getPriviewRender();
 		if (pRender != null) {
 			EilSpeechRecognizer.getInstance().open(context,appId,appSecret,pRender,callback);
-			MediaAudioCapture.getInstance().setmRecognizeState(true);
+			MediaAudioCapture.getInstance().setRecognizeState(true);
 		}
 	}
 	
@@ -619,7 +619,7 @@ public class LiveInterface {
 	 * Audio stops feeding the recognizer before it is closed.
 	 */
 	public void closeRecognize() {
-		MediaAudioCapture.getInstance().setmRecognizeState(false);
+		MediaAudioCapture.getInstance().setRecognizeState(false);
 		EilSpeechRecognizer.getInstance().close();
 	}
 

@@ -47,7 +47,7 @@ public class MediaAudioCapture implements Runnable{
 
     private volatile boolean mRecognize=false;//语音识别
 
-    private AudioMix am;//音频混音器
+    private AudioMix mAudioMix;//音频混音器
     private boolean voiceeffect=false;//变声效果
     private volatile boolean mOpenBgm=false;//背景音效果
     private short[] mSecondaudioBuffer;
@@ -95,7 +95,7 @@ public class MediaAudioCapture implements Runnable{
         mAudioInputBufferSize = AudioRecord.getMinBufferSize(mConfig.mAudioSample, mConfig.mAudioChannels, mConfig.mFormat);
 
         //audio mix
-        am = new AudioMix();
+        mAudioMix = new AudioMix();
 
         mSecondaudioBufferSize = 32000;
 
@@ -233,7 +233,7 @@ public class MediaAudioCapture implements Runnable{
         m_bMute=mute_state;
     }
 
-    public void setmRecognizeState(boolean state){
+    public void setRecognizeState(boolean state){
         mRecognize=state;
         if(mRecognize){//开启识别
             EilSpeechRecognizer.getInstance().start(false);//开始识别
@@ -625,7 +625,7 @@ public class MediaAudioCapture implements Runnable{
 
         int m_encodesize=len/2;
 
-        int lenmix = am.AudioMixwithVoice(audioRawBuffer, audioRawBuffer, m_encodesize);
+        int lenmix = mAudioMix.AudioMixwithVoice(audioRawBuffer, audioRawBuffer, m_encodesize);
         if (lenmix < 0) {
             voiceeffect = false;
         }
@@ -643,7 +643,7 @@ public class MediaAudioCapture implements Runnable{
     public void setAudioEffect(int mode){
         voiceeffect=true;
         if(mConfig.mApplicationContext!=null){
-            am.VoiceSelect(mConfig.mApplicationContext, mode);
+            mAudioMix.VoiceSelect(mConfig.mApplicationContext, mode);
         }
     }
 
