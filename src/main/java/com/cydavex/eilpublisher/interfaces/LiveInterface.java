@@ -116,9 +116,7 @@ public class LiveInterface {
 					// never reports ready, video publishing is not started while audio still may
 					// be.
 					for (int i = 0; i < 15; i++) {
-						boolean re = MediaVideoCaptureSurface.getInstance()
-								.getEncoderState();
-						if (re) {
+						if (MediaVideoCaptureSurface.getInstance().getEncoderState()) {
 							Log.i(TAG, "LiveInterface start() video mbEncoding1 ");
 							MediaVideoCaptureSurface.getInstance()
 									.startPublish();
@@ -185,9 +183,7 @@ public class LiveInterface {
 									.isEncoding());
 
 					for (int i = 0; i < 15; i++) {
-						boolean re = MediaVideoCaptureSurface.getInstance()
-								.getEncoderState();
-						if (re) {
+						if (MediaVideoCaptureSurface.getInstance().getEncoderState()) {
 							Log.i(TAG, "LiveInterface start() video mbEncoding1 ");
 							MediaVideoCaptureSurface.getInstance()
 									.startPublish();
@@ -296,8 +292,7 @@ public class LiveInterface {
 					Log.i(TAG, "LiveInterface start() video mbEncoding1 "
 							+ MediaVideoCaptureSurface.getInstance().isEncoding());
 					for (int i = 0; i < 15; i++) {
-						boolean re = MediaVideoCaptureSurface.getInstance().getEncoderState();
-						if (re) {
+						if (MediaVideoCaptureSurface.getInstance().getEncoderState()) {
 							Log.i(TAG, "LiveInterface start() video mbEncoding1 ");
 							MediaVideoCaptureSurface.getInstance().startRecord();
 							break;
