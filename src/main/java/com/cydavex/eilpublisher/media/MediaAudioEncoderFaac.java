@@ -84,7 +84,7 @@ public class MediaAudioEncoderFaac implements MediaBase.AudioEncoderBase{
         {
             Log.d(TAG, "[init] set media format according to audio property\n");
             mOutputFormat = new MediaFormat();
-            mOutputFormat.setString(MediaFormat.KEY_MIME, "audio/mp4a-latm");
+            mOutputFormat.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_AUDIO_AAC);
             mOutputFormat.setInteger(MediaFormat.KEY_CHANNEL_COUNT, mChannel);
             mOutputFormat.setInteger(MediaFormat.KEY_SAMPLE_RATE, mSampleRate);
             mOutputFormat.setInteger(MediaFormat.KEY_BIT_RATE, mBitrate);

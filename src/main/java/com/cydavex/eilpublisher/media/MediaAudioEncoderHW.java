@@ -50,7 +50,7 @@ public class MediaAudioEncoderHW {
 		
 		MediaFormat encFmt = new MediaFormat();
 		
-		encFmt.setString(MediaFormat.KEY_MIME, "audio/mp4a-latm");
+		encFmt.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_AUDIO_AAC);
 		// The channel count is fixed at 2, even though mChannel names a mono input.
 		encFmt.setInteger(MediaFormat.KEY_CHANNEL_COUNT, 2);
 		encFmt.setInteger(MediaFormat.KEY_SAMPLE_RATE, mSampleRate);

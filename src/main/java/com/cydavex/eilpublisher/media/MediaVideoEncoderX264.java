@@ -186,7 +186,7 @@ public class MediaVideoEncoderX264
                 if (mOutputFormat == null)
                 {
                     mOutputFormat = new MediaFormat();
-                    mOutputFormat.setString(MediaFormat.KEY_MIME, "video/avc");
+                    mOutputFormat.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_VIDEO_AVC);
                     mOutputFormat.setInteger(MediaFormat.KEY_WIDTH, mWidth);
                     mOutputFormat.setInteger(MediaFormat.KEY_HEIGHT, mHeight);
 
