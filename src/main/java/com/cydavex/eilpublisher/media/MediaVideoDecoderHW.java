@@ -93,21 +93,21 @@ public class MediaVideoDecoderHW{
     // 以起始码 00 00 00 01 拆分 SPS 和 PPS
     public boolean analyseSPSandPPS(byte[] head)
     {
-        int foundSps = 0;
+        int spsEnd = 0;
         if(head!= null && head.length > 3) {
             // The head must start with a 4-byte start code. The SPS runs up to the next 4-byte
             // start code, and the PPS is the remainder, including that code.
             if (head[0] == 0x00 && head[1] == 0x00 && head[2] == 0x00 && head[3] == 0x01) {
-                foundSps = 4;
-                while (foundSps + 3 < head.length) {
-                    if (head[foundSps] == 0x00 && head[foundSps + 1] == 0x00 && head[foundSps + 2] == 0x00 && head[foundSps + 3] == 0x01)
+                spsEnd = 4;
+                while (spsEnd + 3 < head.length) {
+                    if (head[spsEnd] == 0x00 && head[spsEnd + 1] == 0x00 && head[spsEnd + 2] == 0x00 && head[spsEnd + 3] == 0x01)
                         break;
-                    foundSps++;
+                    spsEnd++;
                 }
                 // With no second start code the method fails and leaves mSps/mPps unchanged.
-                if (foundSps + 3 < head.length) {
-                            mSps = Arrays.copyOfRange(head,0,foundSps);
-                            mPps  = Arrays.copyOfRange(head,foundSps,head.length);
+                if (spsEnd + 3 < head.length) {
+                            mSps = Arrays.copyOfRange(head,0,spsEnd);
+                            mPps  = Arrays.copyOfRange(head,spsEnd,head.length);
                             return true;
                 }
             }
