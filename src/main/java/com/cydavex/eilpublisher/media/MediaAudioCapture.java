@@ -623,9 +623,7 @@ public class MediaAudioCapture implements Runnable{
             j++;
         }
 
-        int m_encodesize=len/2;
-
-        int lenmix = mAudioMix.AudioMixwithVoice(audioRawBuffer, audioRawBuffer, m_encodesize);
+        int lenmix = mAudioMix.AudioMixwithVoice(audioRawBuffer, audioRawBuffer, len/2);
         if (lenmix < 0) {
             voiceeffect = false;
         }
@@ -696,8 +694,8 @@ public class MediaAudioCapture implements Runnable{
 
     byte[] srcData = new byte [byteDataLen];
     byte[] dstData = new byte [byteDataLen];
-    short[] srcData2 = new short [DEFAULT_LENGTH];
-    short[] dstData2 = new short [DEFAULT_LENGTH];
+    short[] srcSamples = new short [DEFAULT_LENGTH];
+    short[] dstSamples = new short [DEFAULT_LENGTH];
 
     /**
      * Waits for at least DEFAULT_LENGTH samples (5024 bytes) before one init of the noise
@@ -713,15 +711,15 @@ public class MediaAudioCapture implements Runnable{
 
         while(initRest>=byteDataLen){
 
-            short[] dstData4 = new short [DEFAULT_LENGTH];
+            short[] initSamples = new short [DEFAULT_LENGTH];
             int k2= 0;
             for (int i = 0; i < byteDataLen; i++) {
-                dstData4[k2] = CommonFunction.GetShort(initbuffer[i], initbuffer[++i], false);
+                initSamples[k2] = CommonFunction.GetShort(initbuffer[i], initbuffer[++i], false);
                 k2++;
             }
 
             if(mInitOptimizeWave==false){
-                AudioOptimizeWave.getInstance().init(dstData4,DEFAULT_LENGTH);
+                AudioOptimizeWave.getInstance().init(initSamples,DEFAULT_LENGTH);
                 mInitOptimizeWave=true;
                 initRest=0;
             }
@@ -750,15 +748,15 @@ public class MediaAudioCapture implements Runnable{
             System.arraycopy(srcwavebuffer,offset,srcData,0,byteDataLen);
             k1 = 0;
             for (int i = 0; i < byteDataLen; i++) {
-                srcData2[k1] = CommonFunction.GetShort(srcData[i], srcData[++i], false);
+                srcSamples[k1] = CommonFunction.GetShort(srcData[i], srcData[++i], false);
                 k1++;
             }
-            AudioOptimizeWave.getInstance().optimizeWave(srcData2,dstData2,DEFAULT_LENGTH);
+            AudioOptimizeWave.getInstance().optimizeWave(srcSamples,dstSamples,DEFAULT_LENGTH);
             Log.i(TAG,"[optimizeWave()] send audio buffer to optimizeWave!");
 
             int k2= 0;
             for (int i = 0; i < DEFAULT_LENGTH; i++) {
-                byte[] tmp1 = CommonFunction.GetBytes(dstData2[i], false);
+                byte[] tmp1 = CommonFunction.GetBytes(dstSamples[i], false);
                 System.arraycopy(tmp1,0,dstData,k2,2);
                 k2+=2;
             }
