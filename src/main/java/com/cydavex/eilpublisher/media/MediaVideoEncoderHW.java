@@ -348,12 +348,12 @@ public class MediaVideoEncoderHW {
 		}
 	}
 
-	public void requestChangeBr(int Multiple)
+	public void requestChangeBr(int multiple)
 	{
 		// While a change is pending, later multiples are ignored.
 		if(1 != mRequestChangeBr){
 			mRequestChangeBr = 1;
-			mMultiple = Multiple;
+			mMultiple = multiple;
 		}
 	}
 

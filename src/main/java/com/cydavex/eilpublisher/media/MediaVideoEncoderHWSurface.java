@@ -221,7 +221,7 @@ public class MediaVideoEncoderHWSurface implements MediaBase.MediaEncoderBase {
         byte[] outData = new byte[1024 * 1024];
 
         // While paused, no output is dequeued, so encoded buffers stay held by the codec.
-        while (true && !mPause) {
+        while (!mPause) {
 
             // With endOfStream true the loop exits at once, so output produced after the EOS
             // signal is never drained here.
@@ -341,12 +341,11 @@ public class MediaVideoEncoderHWSurface implements MediaBase.MediaEncoderBase {
                     if (1 == mRequestChangeBr) {
                         Log.e(TAG, "[messageCallback] messageCallback mRequestChangeBr ");
                         Bundle params = new Bundle();
-                        int Bitrate = 0;
                         // mMultiple divides the bitrate set at init, so a multiple of 2 halves it;
                         // a value of 0 throws ArithmeticException.
-                        Bitrate = mBitrate / mMultiple;
-                        Log.e(TAG, "[messageCallback] messageCallback mRequestChangeBr " + Bitrate);
-                        params.putInt(MediaCodec.PARAMETER_KEY_VIDEO_BITRATE, Bitrate);
+                        int bitrate = mBitrate / mMultiple;
+                        Log.e(TAG, "[messageCallback] messageCallback mRequestChangeBr " + bitrate);
+                        params.putInt(MediaCodec.PARAMETER_KEY_VIDEO_BITRATE, bitrate);
                         if (mEncoder != null) {
                             mEncoder.setParameters(params);
                         }
