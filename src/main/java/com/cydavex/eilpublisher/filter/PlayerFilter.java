@@ -47,10 +47,10 @@ public class PlayerFilter extends AFilter {
 
 
 
-    public PlayerFilter(Resources mRes) {
-        super(mRes);
-        mFilter = new NoFilter(mRes);
-        mBackFilter = new WaterMarkFilter(mRes);
+    public PlayerFilter(Resources res) {
+        super(res);
+        mFilter = new NoFilter(res);
+        mBackFilter = new WaterMarkFilter(res);
     }
 
     @Override
