@@ -248,7 +248,7 @@ public class LivePushConfig implements Cloneable {
         mSurfaceTextureCallback = SurfaceTextureCallback;
     }
 
-	public void setmSnapshotPath(String snapshotPath){
+	public void setSnapshotPath(String snapshotPath){
 		mSnapshotPath = snapshotPath;
 	}
 
