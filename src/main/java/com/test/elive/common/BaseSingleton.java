@@ -1,5 +1,6 @@
 package com.test.elive.common;
 
+import java.lang.reflect.Constructor;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -13,7 +14,7 @@ public class BaseSingleton {
         BaseSingleton instance = INSTANCES.get(cls);
         if (instance == null) {
             try {
-                java.lang.reflect.Constructor<T> constructor = cls.getDeclaredConstructor();
+                Constructor<T> constructor = cls.getDeclaredConstructor();
                 constructor.setAccessible(true);
                 instance = constructor.newInstance();
             } catch (ReflectiveOperationException e) {
