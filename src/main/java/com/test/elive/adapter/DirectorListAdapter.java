@@ -61,9 +61,9 @@ public class DirectorListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         int ITEM_TYPE_PIP = 17825795;
 
-        int ITEM_TYPE_PPT = android.R.raw.loaderror;
+        int ITEM_TYPE_PPT = 17825792;
 
-        int ITEM_TYPE_QRCODE = android.R.raw.nodomain;
+        int ITEM_TYPE_QRCODE = 17825793;
 
         int ITEM_TYPE_TEXT = 17825796;
     }
