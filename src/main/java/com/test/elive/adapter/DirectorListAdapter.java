@@ -13,6 +13,7 @@ import com.test.elive.adapter.holder.TextViewHolder;
 import com.test.elive.adapter.holder.WaterMarkViewHolder;
 import com.test.elive.common.listener.IResultPositionListener;
 import com.test.elive.common.listener.OnItemListener;
+import com.test.elive.common.type.IDirectorType;
 import com.test.elive.data.bean.BoxMaterialBean;
 
 import java.util.ArrayList;
@@ -108,15 +109,15 @@ public class DirectorListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public int getItemViewType(int position) {
         BoxMaterialBean bean = beans.get(position);
         if (bean != null){
-            if ("image".equals(bean.getType())){
+            if (IDirectorType.PPT.equals(bean.getType())){
                 return ITEM_TYPE.ITEM_TYPE_PPT;
-            }else if ("qrcode".equals(bean.getType())){
+            }else if (IDirectorType.QRCODE.equals(bean.getType())){
                 return ITEM_TYPE.ITEM_TYPE_QRCODE;
-            }else if ("watermark".equals(bean.getType())){
+            }else if (IDirectorType.WATERMARK.equals(bean.getType())){
                 return ITEM_TYPE.ITEM_TYPE_WATERMARK;
-            }else if ("pinp".equals(bean.getType())){
+            }else if (IDirectorType.PINP.equals(bean.getType())){
                 return ITEM_TYPE.ITEM_TYPE_PIP;
-            }else if ("text".equals(bean.getType())){
+            }else if (IDirectorType.TEXT.equals(bean.getType())){
                 return ITEM_TYPE.ITEM_TYPE_TEXT;
             }
         }
