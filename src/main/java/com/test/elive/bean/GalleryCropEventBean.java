@@ -1,5 +1,6 @@
 package com.test.elive.bean;
 
+import com.test.elive.common.type.IEventCode;
 import com.test.elive.ui.widget.gallrey.Image;
 
 /**
@@ -9,7 +10,7 @@ public class GalleryCropEventBean extends BaseEventBean {
     private Image image;
 
     public GalleryCropEventBean(Image image) {
-        super(16777240);
+        super(IEventCode.EVENT_GALLERY_CROP);
         this.image = image;
     }
 

@@ -3,6 +3,8 @@ package com.test.elive.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.test.elive.common.type.IEventCode;
+
 /**
  * The chosen live address, event code 16777219. type 19922944 is a typed rtmp url, 19922945 a
  * channel picked by liveId (url and streamName are filled in later). Stored as JSON and passed in
@@ -16,7 +18,7 @@ public class LiveAddressEventBean extends BaseEventBean implements Parcelable {
     private String streamName;
 
     public LiveAddressEventBean() {
-        super(16777219);
+        super(IEventCode.EVENT_LIVE_ADDRESS);
     }
 
     public int getType() {

@@ -1,5 +1,6 @@
 package com.test.elive.bean;
 
+import com.test.elive.common.type.IEventCode;
 import com.test.elive.http.response.LiveDetailBean;
 
 /**
@@ -10,7 +11,7 @@ public class LiveDetailEventBean extends BaseEventBean {
     private LiveDetailBean.DataBean dataBean;
 
     public LiveDetailEventBean(LiveDetailBean.DataBean dataBean) {
-        super(16777221);
+        super(IEventCode.EVENT_LIVE_DETAIL);
         this.dataBean=dataBean;
     }
 

@@ -1,5 +1,6 @@
 package com.test.elive.bean;
 
+import com.test.elive.common.type.IEventCode;
 import com.test.elive.ui.widget.gallrey.Image;
 
 /**
@@ -9,7 +10,7 @@ public class ResultGalleryEventBean extends BaseEventBean {
     private Image image;
 
     public ResultGalleryEventBean(Image image) {
-        super(16777237);
+        super(IEventCode.EVENT_GALLERY_RESULT);
         this.image = image;
     }
 

@@ -1,5 +1,6 @@
 package com.test.elive.bean;
 
+import com.test.elive.common.type.IEventCode;
 import com.test.elive.ui.widget.gallrey.VideoInfo;
 
 /**
@@ -10,7 +11,7 @@ public class ResultVideoEventBean extends BaseEventBean {
     private VideoInfo videoInfo;
 
     public ResultVideoEventBean(VideoInfo videoInfo) {
-        super(16777238);
+        super(IEventCode.EVENT_VIDEO_RESULT);
         this.videoInfo = videoInfo;
     }
 
