@@ -12,6 +12,7 @@ import android.view.animation.OvershootInterpolator;
 
 import com.valrito.elive.R;
 import com.test.elive.common.BaseSingleton;
+import com.test.elive.common.type.IPushType;
 
 /**
  * <pre>
@@ -32,7 +33,7 @@ public class MenuControl extends BaseSingleton {
     // 菜单是否双击
     private boolean isDoubleClike;
     // 记录当前的操作，24117248 表示菜单本身
-    private int currentType = 24117248;
+    private int currentType = IPushType.TYPE_DEFAULT_NORMAL;
     // 用于延时重置双击状态
     private Handler handler;
     private CloseListener listener;
@@ -66,7 +67,7 @@ public class MenuControl extends BaseSingleton {
             public void onClick(View v) {
                 // While a non-menu operation is chosen, the button stops toggling the menu and
                 // instead needs two taps within three seconds to end that operation.
-                if(currentType == 24117248) {
+                if(currentType == IPushType.TYPE_DEFAULT_NORMAL) {
                     if (isOpen) {
                         // 隐藏菜单
                         initHideAnima(300);
