@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.test.elive.bean.director.MaterialEditeBean;
+import com.test.elive.bean.director.MaterialType;
 import com.test.elive.common.BaseSingleton;
 import com.test.elive.utils.PreUtils;
 
@@ -58,10 +59,10 @@ public class MaterialLocationControl extends BaseSingleton {
     public ArrayList<MaterialEditeBean> resetData(Context context) {
         // Default order is types 2, 1, 0, 3; the saved list keeps this order.
         locations = new ArrayList<>();
-        locations.add(new MaterialEditeBean(2, isLand));
-        locations.add(new MaterialEditeBean(1, isLand));
-        locations.add(new MaterialEditeBean(0, isLand));
-        locations.add(new MaterialEditeBean(3, isLand));
+        locations.add(new MaterialEditeBean(MaterialType.TYPE_WATER_MARK, isLand));
+        locations.add(new MaterialEditeBean(MaterialType.TYPE_PIP, isLand));
+        locations.add(new MaterialEditeBean(MaterialType.TYPE_TEXT, isLand));
+        locations.add(new MaterialEditeBean(MaterialType.TYPE_QR_CODE, isLand));
         saveMaterialLocation(context, locations);
         return locations;
     }
