@@ -27,9 +27,7 @@ public class CropControl extends BaseSingleton {
         BitmapFactory.decodeFile(path, options);
         float height = options.outHeight;
         float width = options.outWidth;
-        float widthPx = width;
-        float heightPx = height;
-        if (widthPx >= 100 && widthPx <= 150 && heightPx >= 100 && heightPx <= 200) {
+        if (width >= 100 && width <= 150 && height >= 100 && height <= 200) {
             return true;
         } else {
             return false;
@@ -40,9 +38,7 @@ public class CropControl extends BaseSingleton {
     public boolean checkQrCodePx(Bitmap bitmap) {
         float width = bitmap.getWidth();
         float height = bitmap.getHeight();
-        float widthPx = width;
-        float heightPx = height;
-        if (widthPx >= 100 && widthPx <= 150 && heightPx >= 100 && heightPx <= 200) {
+        if (width >= 100 && width <= 150 && height >= 100 && height <= 200) {
             return true;
         } else {
             return false;
@@ -56,8 +52,8 @@ public class CropControl extends BaseSingleton {
         BitmapFactory.decodeFile(path, options);
         float height = options.outHeight;
         float width = options.outWidth;
-        float i = height / width;
-        if ((1 < i && i < 2) || (1 < i * 1.5 && i * 1.5 < 2)) {
+        float ratio = height / width;
+        if ((1 < ratio && ratio < 2) || (1 < ratio * 1.5 && ratio * 1.5 < 2)) {
             return true;
         } else {
             return false;
@@ -67,10 +63,10 @@ public class CropControl extends BaseSingleton {
     public int checkQrCodeZip(Bitmap bitmap) {
         float width = bitmap.getWidth();
         float height = bitmap.getHeight();
-        float i = height / width;
-        if ((1 < i && i < 2)) {
+        float ratio = height / width;
+        if ((1 < ratio && ratio < 2)) {
             return 1;
-        } else if ((1 < i * 1.5 && i * 1.5 < 2)) {
+        } else if ((1 < ratio * 1.5 && ratio * 1.5 < 2)) {
             return 2;
         } else {
             return 0;
