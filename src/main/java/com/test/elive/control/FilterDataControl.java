@@ -17,22 +17,14 @@ public class FilterDataControl extends BaseSingleton {
 
     public ArrayList<FilterListBean> getList(){
         ArrayList<FilterListBean> lists = new ArrayList<>();
-        FilterListBean bean_bx = new FilterListBean(R.drawable.icon_lj_bx,"白皙");
-        lists.add(bean_bx);
-        FilterListBean bean_yj = new FilterListBean(R.drawable.icon_lj_yj,"夜间");
-        lists.add(bean_yj);
-        FilterListBean bean_fg = new FilterListBean(R.drawable.icon_lj_nt,"复古");
-        lists.add(bean_fg);
-        FilterListBean bean_wy = new FilterListBean(R.drawable.icon_lj_wy,"文艺");
-        lists.add(bean_wy);
-        FilterListBean bean_fl = new FilterListBean(R.drawable.icon_lj_fl,"粉嫩");
-        lists.add(bean_fl);
-        FilterListBean bean_lm = new FilterListBean(R.drawable.icon_lj_lm,"浪漫");
-        lists.add(bean_lm);
-        FilterListBean bean_ph = new FilterListBean(R.drawable.icon_lj_ph,"平滑");
-        lists.add(bean_ph);
-        FilterListBean bean_mf = new FilterListBean(R.drawable.icon_lj_mf,"美肤");
-        lists.add(bean_mf);
+        lists.add(new FilterListBean(R.drawable.icon_lj_bx,"白皙"));
+        lists.add(new FilterListBean(R.drawable.icon_lj_yj,"夜间"));
+        lists.add(new FilterListBean(R.drawable.icon_lj_nt,"复古"));
+        lists.add(new FilterListBean(R.drawable.icon_lj_wy,"文艺"));
+        lists.add(new FilterListBean(R.drawable.icon_lj_fl,"粉嫩"));
+        lists.add(new FilterListBean(R.drawable.icon_lj_lm,"浪漫"));
+        lists.add(new FilterListBean(R.drawable.icon_lj_ph,"平滑"));
+        lists.add(new FilterListBean(R.drawable.icon_lj_mf,"美肤"));
         return lists;
     }
 }
