@@ -10,7 +10,6 @@ import com.valrito.easylive.mylibrary.common.Constant;
 public class ELogClient {
 
     private static ELogImpl mELog;
-    private static String content;
 
     public ELogClient() {
         mELog = new ELogImpl();
@@ -30,9 +29,8 @@ public class ELogClient {
 
     public static void sendCustomIndex(String index, String value) {
 
-        content = index + ":" + value;
         if (mELog != null) {
-            mELog.sendCustomIndex(content);
+            mELog.sendCustomIndex(index + ":" + value);
         }
     }
 
@@ -43,16 +41,14 @@ public class ELogClient {
     }
 
     public static void sendCustomEvent(String eventName, String eventValue) {
-        content = eventName + ":" + eventValue;
         if (mELog != null) {
-            mELog.sendCustomEvent(content);
+            mELog.sendCustomEvent(eventName + ":" + eventValue);
         }
     }
 
     public static void sendCustomEvent(String eventName) {
-        content = eventName;
         if (mELog != null) {
-            mELog.sendCustomEvent(content);
+            mELog.sendCustomEvent(eventName);
         }
     }
 
