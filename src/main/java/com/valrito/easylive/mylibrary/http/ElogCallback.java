@@ -10,8 +10,7 @@ public abstract class ElogCallback extends Callback<GetEsnResponse> {
     @Override
     public GetEsnResponse parseNetworkResponse(Response response, int i) throws Exception {
         String string = response.body().string();
-        GetEsnResponse user = new Gson().fromJson(string, GetEsnResponse.class);
-        return user;
+        return new Gson().fromJson(string, GetEsnResponse.class);
     }
 
 }

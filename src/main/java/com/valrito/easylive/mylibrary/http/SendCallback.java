@@ -12,8 +12,7 @@ public abstract class SendCallback extends Callback<SendMsgResponse> {
     @Override
     public SendMsgResponse parseNetworkResponse(Response response, int i) throws Exception {
         String string = response.body().string();
-        SendMsgResponse user = new Gson().fromJson(string, SendMsgResponse.class);
-        return user;
+        return new Gson().fromJson(string, SendMsgResponse.class);
     }
 
 }
