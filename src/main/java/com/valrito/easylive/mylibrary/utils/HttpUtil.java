@@ -7,8 +7,7 @@ public class HttpUtil {
 
     public static String getToken(){
         ts= String.valueOf(System.currentTimeMillis());
-        String s=MD5Util.encode(MD5Util.encode(Constant.TOKEN) +ts);
-        return s;
+        return MD5Util.encode(MD5Util.encode(Constant.TOKEN) +ts);
     }
 
     public static String getTs() {
