@@ -24,7 +24,7 @@ public class SDCardUtils {
      */
     public static boolean createSDCardDir(String dirName) {
         boolean isCreateDirSuccess = true;
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             File sdcardDir = Environment.getExternalStorageDirectory();
             String path = sdcardDir.getPath() + dirName;
             File path1 = new File(path);
