@@ -27,9 +27,9 @@ public class SDCardUtils {
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             File sdcardDir = Environment.getExternalStorageDirectory();
             String path = sdcardDir.getPath() + dirName;
-            File path1 = new File(path);
-            if (!path1.exists()) { //目录不存在的情况下，创建目录
-                path1.mkdirs();
+            File dir = new File(path);
+            if (!dir.exists()) { //目录不存在的情况下，创建目录
+                dir.mkdirs();
             }
         } else {
             isCreateDirSuccess = false;
