@@ -7,7 +7,7 @@ import com.test.elive.common.BaseSingleton;
 
 public class HeadControl extends BaseSingleton {
     private boolean getMsgEnable = true;
-    private Handler.Callback callback;
+    private Handler.Callback handlerCallback;
     private Handler handler;
     private final int delayMillis = 5000;
     private ICallBack callBack;
@@ -18,7 +18,7 @@ public class HeadControl extends BaseSingleton {
 
     public void init(ICallBack callBack) {
         this.callBack = callBack;
-        callback = new Handler.Callback() {
+        handlerCallback = new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 boolean result = false;
@@ -34,7 +34,7 @@ public class HeadControl extends BaseSingleton {
                 return result;
             }
         };
-        handler = new Handler(callback);
+        handler = new Handler(handlerCallback);
         delayClose();
     }
 
