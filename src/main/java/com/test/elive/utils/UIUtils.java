@@ -63,16 +63,16 @@ public class UIUtils {
     }
 
     public static int getIntegerByString(String txt, int defualt) {
-        int i = defualt;
+        int result = defualt;
         try {
             try {
-                i = Integer.parseInt(txt);
+                result = Integer.parseInt(txt);
             } catch (Exception e) {
                 e.toString();
-                return i;
+                return result;
             }
-        } catch (Throwable localThrowable) {
+        } catch (Throwable ignored) {
         }
-        return i;
+        return result;
     }
 }
