@@ -327,9 +327,9 @@ public class ShareSDKUtils implements PlatformActionListener {
 		content = content.length() <= maxLength ? content : (content.substring(0, maxLength - 5) + "...");
 		sp.setText(content);       //分享描述
 
-		Platform weibo = ShareSDK.getPlatform(Wechat.NAME);
-		weibo.setPlatformActionListener(this);
-		weibo.share(sp);
+		Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
+		wechat.setPlatformActionListener(this);
+		wechat.share(sp);
 	}
 
 
@@ -338,9 +338,9 @@ public class ShareSDKUtils implements PlatformActionListener {
 		if (sp == null) {
 			onShareFail();
 		} else {
-			Platform weibo = ShareSDK.getPlatform(Wechat.NAME);
-			weibo.setPlatformActionListener(this);
-			weibo.share(sp);
+			Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
+			wechat.setPlatformActionListener(this);
+			wechat.share(sp);
 		}
 	}
 
