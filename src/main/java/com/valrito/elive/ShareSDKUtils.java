@@ -204,9 +204,9 @@ public class ShareSDKUtils implements PlatformActionListener {
 	}
 
 	/*------------------------------- 分享一张图 ---------------------------------*/
-	public void shareWeibo(String content, Bitmap picPath, OnSharePlatformCallback onSharePlatformCallback) {
+	public void shareWeibo(String content, Bitmap picBitmap, OnSharePlatformCallback onSharePlatformCallback) {
 		setOnSharePlatformCallback(onSharePlatformCallback);
-		if (picPath == null) {
+		if (picBitmap == null) {
 			onShareFail();
 			if (app != null) {
 				Toast.makeText(app, "分享的图片不存在", Toast.LENGTH_LONG).show();
@@ -220,7 +220,7 @@ public class ShareSDKUtils implements PlatformActionListener {
 					path.mkdirs();
 				}
 				FileOutputStream fos = new FileOutputStream(path);
-				picPath.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				picBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 				fos.flush();
 				fos.close();
 
