@@ -30,7 +30,7 @@ public class ShareControl extends BaseSingleton {
     public void shareWeb(Context context, String title, String content, String imgUrl, String url, Bitmap bitmap) {
         // A null bitmap falls back to the launcher icon, so the dialog always receives a non-null
         // image.
-        Bitmap bep = bitmap != null ? bitmap
+        Bitmap image = bitmap != null ? bitmap
                 : BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
 
         // Any "/w/<digits>/h/<digits>/" segment is rewritten to "/w/100/h/100/", e.g.
@@ -38,7 +38,7 @@ public class ShareControl extends BaseSingleton {
         // through unchanged.
         showDialog(context, title, content,
                 (imgUrl == null || imgUrl.isEmpty()) ? imgUrl : imgUrl.replaceAll("[/][w][/]([0-9]+)[/][h][/]([0-9]+)[/]", "/w/100/h/100/"),
-                url, bep);
+                url, image);
     }
 
     /**
