@@ -13,13 +13,13 @@ public class FragmentFactory {
     /**
      * 存储Fragment的集合
      */
-    private static SparseArray<BaseFragment> mFragmentsHashMap = new SparseArray<>();
+    private static SparseArray<BaseFragment> mFragments = new SparseArray<>();
 
     /**
      * 创建Fragment的工厂方法
      */
     public static BaseFragment createFragment(int position) {
-        BaseFragment mBaseFragment = mFragmentsHashMap.get(position);
+        BaseFragment mBaseFragment = mFragments.get(position);
         if (mBaseFragment == null) {
             switch (position) {
                 case HomeFragmentCode.TAB_SET:
@@ -35,14 +35,14 @@ public class FragmentFactory {
                     mBaseFragment = new AboutFragment();
                     break;
             }
-            mFragmentsHashMap.put(position, mBaseFragment);
+            mFragments.put(position, mBaseFragment);
         }
         return mBaseFragment;
     }
 
     public static void clean() {
-        if (mFragmentsHashMap != null) {
-            mFragmentsHashMap.clear();
+        if (mFragments != null) {
+            mFragments.clear();
         }
     }
 }
