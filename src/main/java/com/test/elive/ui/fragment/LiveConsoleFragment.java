@@ -15,6 +15,9 @@ import com.valrito.elive.R;
 import com.cydavex.eilpublisher.interfaces.LiveInterface;
 import com.test.elive.bean.BaseEventBean;
 import com.test.elive.common.listener.IConsoleListener;
+import com.test.elive.common.type.IConsoleType;
+import com.test.elive.common.type.IEventCode;
+import com.test.elive.common.type.IPushType;
 import com.test.elive.control.menu.MenuControl;
 import com.test.elive.ui.base.BaseFragment;
 import com.test.elive.ui.presenter.LiveConsolePresenter;
@@ -67,14 +70,14 @@ public class LiveConsoleFragment extends BaseFragment implements LiveConsoleView
     private RecordDailog recordDailog;
 
     // 控制台面板: 22020096 无, 22020097 导播, 22020098 预处理, 22020099 评论, 22020100 缩放
-    private int consoleType = 22020096;
+    private int consoleType = IConsoleType.CONSOLE_NULL;
     // 模式: 24117248 未直播, 24117249 录屏, 24117250 推流, 24117251 录屏+推流
-    private int mCurrentMode = 24117248;
+    private int mCurrentMode = IPushType.TYPE_DEFAULT_NORMAL;
     /**
      * Starts as a mode code, not a panel code; unless setData runs first, initViews passes a value
      * that matches no panel case, so no panel is opened.
      */
-    private int tempConsoleType = 24117248;
+    private int tempConsoleType = IPushType.TYPE_DEFAULT_NORMAL;
     private IConsoleListener listener;
     private LiveConsolePresenter presenter;
 
@@ -146,11 +149,11 @@ public class LiveConsoleFragment extends BaseFragment implements LiveConsoleView
 
             @Override
             public void doubleHint(int type) {
-                if (type == 24117249) {
+                if (type == IPushType.TYPE_RECORD) {
                     showMessageInCenter("双击结束录像");
-                } else if (type == 24117250) {
+                } else if (type == IPushType.TYPE_PUSH) {
                     showMessageInCenter("双击结束推流");
-                } else if (type == 24117251) {
+                } else if (type == IPushType.TYPE_PUSH_RECORD) {
                     showMessageInCenter("双击结束录像推流");
                 }
             }
@@ -163,9 +166,9 @@ public class LiveConsoleFragment extends BaseFragment implements LiveConsoleView
      * nothing.
      */
     public void stopLive(int type, boolean isOnStop) {
-        if (type == 24117249) {//录屏
+        if (type == IPushType.TYPE_RECORD) {//录屏
             stopRecord(isOnStop);
-        } else if (type == 24117250 || type == 24117251) {
+        } else if (type == IPushType.TYPE_PUSH || type == IPushType.TYPE_PUSH_RECORD) {
             LiveInterface.getInstance().stop();
         }
     }
@@ -175,8 +178,8 @@ public class LiveConsoleFragment extends BaseFragment implements LiveConsoleView
         super.onRefreshEvent(event);
         // Marks the comment icon as having news only when the comment panel is not open, so an
         // open panel keeps its highlighted icon.
-        if (event.eventCode == 16777223) {
-            if (consoleType != 22020099) {
+        if (event.eventCode == IEventCode.EVENT_COMMENT_MSG) {
+            if (consoleType != IConsoleType.CONSOLE_COMMENT) {
                 iv_comment.setImageResource(R.mipmap.icon_live_lts_yellow);
             }
         }
@@ -189,43 +192,43 @@ public class LiveConsoleFragment extends BaseFragment implements LiveConsoleView
             case R.id.rl_menu_content:
                 // Tapping the background toggles with the "no panel" code: it closes any open
                 // panel, or, when none is open, changes the header through the listener.
-                refreshConsoleState(22020096);
+                refreshConsoleState(IConsoleType.CONSOLE_NULL);
                 break;
             case R.id.ll_menu_record_push://推流 + 录像
-                mCurrentMode = 24117251;
-                MenuControl.get().setChooseMenu(24117251);
+                mCurrentMode = IPushType.TYPE_PUSH_RECORD;
+                MenuControl.get().setChooseMenu(IPushType.TYPE_PUSH_RECORD);
                 refreshLoadState(true);
                 // Push modes show the loading state and wait for beginPush to set the mode text;
                 // record mode below starts at once and needs no loading state.
                 startPush();
                 break;
             case R.id.ll_menu_push://推流
-                mCurrentMode = 24117250;
-                MenuControl.get().setChooseMenu(24117250);
+                mCurrentMode = IPushType.TYPE_PUSH;
+                MenuControl.get().setChooseMenu(IPushType.TYPE_PUSH);
                 refreshLoadState(true);
                 startPush();
                 break;
             case R.id.ll_menu_record:
-                mCurrentMode = 24117249;
-                MenuControl.get().setChooseMenu(24117249);
+                mCurrentMode = IPushType.TYPE_RECORD;
+                MenuControl.get().setChooseMenu(IPushType.TYPE_RECORD);
                 recordDailog.startRecord();
                 refreshMenuView(mCurrentMode);
                 setPushModeText("录屏中");
                 break;
             case R.id.ll_dire_list:
-                refreshConsoleState(22020097);
+                refreshConsoleState(IConsoleType.CONSOLE_DIRE);
                 break;
             case R.id.ll_switch_pip:
                 listener.openSwitchPip();
                 break;
             case R.id.ll_pretreatment:
-                refreshConsoleState(22020098);
+                refreshConsoleState(IConsoleType.CONSOLE_PRETREATMENT);
                 break;
             case R.id.ll_comment:
-                refreshConsoleState(22020099);
+                refreshConsoleState(IConsoleType.CONSOLE_COMMENT);
                 break;
             case R.id.ll_zoom:
-                refreshConsoleState(22020100);
+                refreshConsoleState(IConsoleType.CONSOLE_ZOOM);
                 break;
         }
     }
@@ -244,27 +247,27 @@ public class LiveConsoleFragment extends BaseFragment implements LiveConsoleView
         if (listener != null) {
             listener.closeAll();
             // This is true only when no panel was open and the background was tapped.
-            if (consoleType == type && consoleType == 22020096) {
+            if (consoleType == type && consoleType == IConsoleType.CONSOLE_NULL) {
                 listener.changeHeadState();
             }
         }
         if (consoleType == type) {
-            consoleType = 22020096;
+            consoleType = IConsoleType.CONSOLE_NULL;
         } else {
             switch (type) {
-                case 22020097:
+                case IConsoleType.CONSOLE_DIRE:
                     iv_dire_list.setImageResource(R.mipmap.daobo_red);
                     listener.openDireList();
                     break;
-                case 22020098:
+                case IConsoleType.CONSOLE_PRETREATMENT:
                     iv_pretreatment.setImageResource(R.mipmap.filter_red);
                     listener.openPretreatment();
                     break;
-                case 22020099:
+                case IConsoleType.CONSOLE_COMMENT:
                     iv_comment.setImageResource(R.mipmap.icon_live_lts_high);
                     listener.openComment();
                     break;
-                case 22020100:
+                case IConsoleType.CONSOLE_ZOOM:
                     iv_zoom.setImageResource(R.mipmap.icon_live_jtsf_high);
                     listener.openZoom();
                     break;
@@ -278,10 +281,10 @@ public class LiveConsoleFragment extends BaseFragment implements LiveConsoleView
      * clears the loading state.
      */
     public void setPushMode(int type) {
-        if (type == 24117251) {
+        if (type == IPushType.TYPE_PUSH_RECORD) {
             setPushModeText("录屏+推流中");
             ELogClient.sendCustomEvent("Mode", "录屏+推流");
-        } else if (type == 24117250) {
+        } else if (type == IPushType.TYPE_PUSH) {
             setPushModeText("推流中");
             ELogClient.sendCustomEvent("Mode", "推流");
         }
@@ -306,13 +309,13 @@ public class LiveConsoleFragment extends BaseFragment implements LiveConsoleView
         // Also writes mCurrentMode, so calling this with a code changes the mode that later
         // callbacks such as endPush and netDisconnect read.
         this.mCurrentMode = type;
-        if (type == 24117249) {
+        if (type == IPushType.TYPE_RECORD) {
             iv_menu.setBackgroundResource(R.drawable.bg_75cd00_circle_40);
             iv_menu.setImageResource(R.mipmap.recordwhite);
-        } else if (type == 24117250) {
+        } else if (type == IPushType.TYPE_PUSH) {
             iv_menu.setBackgroundResource(R.drawable.bg_75cd00_circle_40);
             iv_menu.setImageResource(R.mipmap.pushwhite);
-        } else if (type == 24117251) {
+        } else if (type == IPushType.TYPE_PUSH_RECORD) {
             iv_menu.setBackgroundResource(R.drawable.bg_75cd00_circle_40);
             iv_menu.setImageResource(R.mipmap.mutilwhite);
         } else {
@@ -335,7 +338,7 @@ public class LiveConsoleFragment extends BaseFragment implements LiveConsoleView
     public void endPush() {
         // When push ended in record plus push mode, the recording is stopped too, and stopRecord
         // resets the screen; otherwise the screen is reset directly.
-        if (mCurrentMode == 24117251) {
+        if (mCurrentMode == IPushType.TYPE_PUSH_RECORD) {
             stopRecord(false);
         } else {
             restoreInit();
@@ -349,7 +352,7 @@ public class LiveConsoleFragment extends BaseFragment implements LiveConsoleView
     public void beginPush() {
         // In combined mode the recording starts only after the push is up, so a push that fails to
         // start never starts a recording.
-        if (mCurrentMode == 24117251) {
+        if (mCurrentMode == IPushType.TYPE_PUSH_RECORD) {
             recordDailog.startRecord();
         }
         setPushMode(mCurrentMode);
@@ -360,10 +363,10 @@ public class LiveConsoleFragment extends BaseFragment implements LiveConsoleView
      */
     @Override
     public void netDisconnect() {
-        if (mCurrentMode == 24117250) {
+        if (mCurrentMode == IPushType.TYPE_PUSH) {
             setPushModeText("重连中..");
         }
-        if (mCurrentMode == 24117251) {
+        if (mCurrentMode == IPushType.TYPE_PUSH_RECORD) {
             setPushModeText("录屏中,重连中...");
         }
     }
@@ -373,18 +376,18 @@ public class LiveConsoleFragment extends BaseFragment implements LiveConsoleView
      */
     @Override
     public void netReconnectSuccess() {
-        if (mCurrentMode == 24117250) {
+        if (mCurrentMode == IPushType.TYPE_PUSH) {
             setPushModeText("推流中");
         }
-        if (mCurrentMode == 24117251) {
+        if (mCurrentMode == IPushType.TYPE_PUSH_RECORD) {
             setPushModeText("录屏中,推流中");
         }
     }
 
     @Override
     public void restoreInit() {
-        MenuControl.get().setChooseMenu(24117248);//重置状态
-        refreshMenuView(24117248);
+        MenuControl.get().setChooseMenu(IPushType.TYPE_DEFAULT_NORMAL);//重置状态
+        refreshMenuView(IPushType.TYPE_DEFAULT_NORMAL);
         refreshLoadState(false);
         tv_lostFrame.setText("丢帧率: 0.0%");
         setPushModeText("未直播");
@@ -413,7 +416,7 @@ public class LiveConsoleFragment extends BaseFragment implements LiveConsoleView
             recordDailog.endRecord();
         }
         // 通知录屏结束
-        EventBus.getDefault().post(new BaseEventBean(16777222));
+        EventBus.getDefault().post(new BaseEventBean(IEventCode.EVENT_RECORD_REFRESH));
         restoreInit();
     }
 
