@@ -20,6 +20,10 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 import com.test.elive.adapter.ChannelListAdapter;
 import com.test.elive.bean.BaseEventBean;
 import com.test.elive.common.listener.IOnClickListener;
+import com.test.elive.common.type.ChannelType;
+import com.test.elive.common.type.IEventCode;
+import com.test.elive.common.type.IHelpType;
+import com.test.elive.common.type.ListRequestType;
 import com.test.elive.control.LoginControl;
 import com.test.elive.http.response.LiveListsBean;
 import com.test.elive.ui.activity.CreateLiveActivity;
@@ -60,7 +64,7 @@ public class ChannelFragment extends BaseFragment implements ChannelView {
 
     // Channel filter: 20971520 all, 20971521 live, 20971522 playback
     // List request type: 18874368 initial load, 18874369 refresh, 18874370 load more
-    private int currentChannel = 20971520;
+    private int currentChannel = ChannelType.TYPE_CHANNEL_ALL;
 
     /**
      * There is one cached list per filter: all, live, and playback (urlListClose). The adapter
@@ -122,7 +126,7 @@ public class ChannelFragment extends BaseFragment implements ChannelView {
             // INVISIBLE rather than GONE keeps the list's space while the loading text shows. A
             // logged-out user sends no request and keeps whatever list is shown.
             rlList.setVisibility(View.INVISIBLE);
-            presenter.getLiveIdList(18874368, currentChannel);
+            presenter.getLiveIdList(ListRequestType.TYPE_NOMAL, currentChannel);
         } else {
             tvLoadData.setVisibility(View.GONE);
         }
@@ -135,12 +139,12 @@ public class ChannelFragment extends BaseFragment implements ChannelView {
         mRefreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                presenter.getLiveIdList(18874369, currentChannel);
+                presenter.getLiveIdList(ListRequestType.TYPE_REFRESH, currentChannel);
             }
 
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                presenter.getLiveIdList(18874370, currentChannel);
+                presenter.getLiveIdList(ListRequestType.TYPE_LOADMORE, currentChannel);
             }
         });
 
@@ -155,7 +159,7 @@ public class ChannelFragment extends BaseFragment implements ChannelView {
                             @Override
                             public void oncClick(boolean isOk) {
                                 if (isOk) {
-                                    if (currentChannel == 20971520) {
+                                    if (currentChannel == ChannelType.TYPE_CHANNEL_ALL) {
                                         // The size check skips a position that no longer exists,
                                         // for example after a refresh replaced the list while the
                                         // dialog was open. The playback filter offers no close.
@@ -164,7 +168,7 @@ public class ChannelFragment extends BaseFragment implements ChannelView {
                                             progressDialog.show();
                                             presenter.closeLive(urlListAll.get(position), position);
                                         }
-                                    } else if (currentChannel == 20971521) {
+                                    } else if (currentChannel == ChannelType.TYPE_CHANNEL_OPEN) {
                                         if (position < urlListOpen.size()) {
                                             progressDialog.setMessage("关闭直播通道中...");
                                             progressDialog.show();
@@ -182,14 +186,14 @@ public class ChannelFragment extends BaseFragment implements ChannelView {
             public void itemClick(int type) {
                 // Picking the filter that is already active returns without reloading. Only a
                 // change resets the title and reloads.
-                if (currentChannel != 20971520 && type == 20971520){
-                    currentChannel = 20971520;
+                if (currentChannel != ChannelType.TYPE_CHANNEL_ALL && type == ChannelType.TYPE_CHANNEL_ALL){
+                    currentChannel = ChannelType.TYPE_CHANNEL_ALL;
                     tv_set_title.setText("全部通道");
-                } else if (currentChannel != 20971521 && type == 20971521) {
-                    currentChannel = 20971521;
+                } else if (currentChannel != ChannelType.TYPE_CHANNEL_OPEN && type == ChannelType.TYPE_CHANNEL_OPEN) {
+                    currentChannel = ChannelType.TYPE_CHANNEL_OPEN;
                     tv_set_title.setText("直播通道");
-                } else if (currentChannel != 20971522 && type == 20971522){
-                    currentChannel = 20971522;
+                } else if (currentChannel != ChannelType.TYPE_CHANNEL_CLOSE && type == ChannelType.TYPE_CHANNEL_CLOSE){
+                    currentChannel = ChannelType.TYPE_CHANNEL_CLOSE;
                     tv_set_title.setText("回放通道");
                 } else {
                     return;
@@ -205,7 +209,7 @@ public class ChannelFragment extends BaseFragment implements ChannelView {
         switch (view.getId()) {
             case R.id.iv_help:
                 Intent intent = new Intent(mContext, HelpActivity.class);
-                intent.putExtra("helpType", 16777221);
+                intent.putExtra("helpType", IHelpType.TYPE_CHANNEL);
                 startActivity(intent);
                 break;
             case R.id.tv_set_title:
@@ -224,7 +228,7 @@ public class ChannelFragment extends BaseFragment implements ChannelView {
     public void requestListFail(int listRequestType) {
         // Only initial load and refresh hide the list; a failed load more keeps the rows already
         // shown. rlList is null after unbind, so a late callback must check it.
-        if ((listRequestType == 18874368 || listRequestType == 18874369)
+        if ((listRequestType == ListRequestType.TYPE_NOMAL || listRequestType == ListRequestType.TYPE_REFRESH)
                 && rlList != null) {
             rlList.setVisibility(View.INVISIBLE);
         }
@@ -235,26 +239,26 @@ public class ChannelFragment extends BaseFragment implements ChannelView {
     public void requestListSuccess(ArrayList<LiveListsBean.DataBean.LiveListBean> lists, int listRequestType) {
         // Initial load and refresh replace the cached list of the filter that is active when the
         // response arrives.
-        if (listRequestType == 18874368 || listRequestType == 18874369) {
-            if (currentChannel == 20971520) {
+        if (listRequestType == ListRequestType.TYPE_NOMAL || listRequestType == ListRequestType.TYPE_REFRESH) {
+            if (currentChannel == ChannelType.TYPE_CHANNEL_ALL) {
                 urlListAll = lists;
                 channelListAdapter.setData(urlListAll);
-            } else if (currentChannel == 20971521){
+            } else if (currentChannel == ChannelType.TYPE_CHANNEL_OPEN){
                 urlListOpen = lists;
                 channelListAdapter.setData(urlListOpen);
-            } else if (currentChannel == 20971522){
+            } else if (currentChannel == ChannelType.TYPE_CHANNEL_CLOSE){
                 urlListClose = lists;
                 channelListAdapter.setData(urlListClose);
             }
 
-        } else if (listRequestType == 18874370) {
+        } else if (listRequestType == ListRequestType.TYPE_LOADMORE) {
             // Load more appends the page to the cached list, which the adapter shows. An empty page
             // means there are no further rows.
-            if (currentChannel == 20971520) {
+            if (currentChannel == ChannelType.TYPE_CHANNEL_ALL) {
                 urlListAll.addAll(lists);
-            } else if (currentChannel == 20971521){
+            } else if (currentChannel == ChannelType.TYPE_CHANNEL_OPEN){
                 urlListOpen.addAll(lists);
-            } else if (currentChannel == 20971522){
+            } else if (currentChannel == ChannelType.TYPE_CHANNEL_CLOSE){
                 urlListClose.addAll(lists);
             }
             channelListAdapter.notifyDataSetChanged();
@@ -273,11 +277,11 @@ public class ChannelFragment extends BaseFragment implements ChannelView {
     public void requestListEnd(int listRequestType) {
         // Each pull gesture ends only its own indicator. An initial load has none to end. The
         // refresh layout is null after unbind, so a late callback must check it.
-        if (listRequestType == 18874369 && mRefreshLayout != null) {
+        if (listRequestType == ListRequestType.TYPE_REFRESH && mRefreshLayout != null) {
             mRefreshLayout.finishRefresh();
         }
 
-        if (listRequestType == 18874370 && mRefreshLayout != null) {
+        if (listRequestType == ListRequestType.TYPE_LOADMORE && mRefreshLayout != null) {
             mRefreshLayout.finishLoadmore();
         }
 
@@ -298,9 +302,9 @@ public class ChannelFragment extends BaseFragment implements ChannelView {
         // Under the all filter the row stays and only its status changes. Under the live filter
         // the row leaves the list, so later rows shift up: closing index 2 of 5 leaves 4 rows, and
         // the old index 3 becomes 2.
-        if (currentChannel == 20971520) {
+        if (currentChannel == ChannelType.TYPE_CHANNEL_ALL) {
             urlListAll.get(index).setVideoStatus("视频加工状态");
-        } else if (currentChannel == 20971521){
+        } else if (currentChannel == ChannelType.TYPE_CHANNEL_OPEN){
             urlListOpen.remove(index);
         }
         channelListAdapter.notifyDataSetChanged();
@@ -325,11 +329,11 @@ public class ChannelFragment extends BaseFragment implements ChannelView {
         super.onRefreshEvent(event);
         // Event 16777220 reloads only under the all and live filters; 16777224 reloads under any
         // filter.
-        if (event.eventCode == 16777220 && (currentChannel == 20971520
-        || currentChannel == 20971521)){
+        if (event.eventCode == IEventCode.EVENT_LIVE_CREATE_EDITE && (currentChannel == ChannelType.TYPE_CHANNEL_ALL
+        || currentChannel == ChannelType.TYPE_CHANNEL_OPEN)){
             refreshList();
         }
-        if (event.eventCode == 16777224){
+        if (event.eventCode == IEventCode.EVENT_LIVE_DELETE){
             refreshList();
         }
     }
