@@ -15,6 +15,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 import com.test.elive.adapter.DirectorListAdapter;
 import com.test.elive.common.listener.IOnClickListener;
 import com.test.elive.common.listener.OnItemListener;
+import com.test.elive.common.type.ListRequestType;
 import com.test.elive.control.LoginControl;
 import com.test.elive.data.bean.BoxMaterialBean;
 import com.test.elive.data.dao.MaterialDao;
@@ -98,7 +99,7 @@ public abstract class BaseDirectorFragment extends BaseFragment implements BaseD
         xrefreshview.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout reflayout) {
-                presenter.getMaterialList(18874370, directorType());
+                presenter.getMaterialList(ListRequestType.TYPE_LOADMORE, directorType());
             }
 
             @Override
@@ -106,11 +107,11 @@ public abstract class BaseDirectorFragment extends BaseFragment implements BaseD
                 // The refresh header is closed at once; requestListEnd closes it again when the
                 // request finishes.
                 xrefreshview.finishRefresh(0);
-                presenter.getMaterialList(18874369, directorType());
+                presenter.getMaterialList(ListRequestType.TYPE_REFRESH, directorType());
             }
         });
         //默认请求
-        presenter.getMaterialList(18874368, directorType());
+        presenter.getMaterialList(ListRequestType.TYPE_NOMAL, directorType());
     }
 
     @Override
@@ -129,20 +130,20 @@ public abstract class BaseDirectorFragment extends BaseFragment implements BaseD
 
     @Override
     public void requestListFail(int requestType) {
-        if ((requestType == 18874368 || requestType == 18874369) && lv_director_list != null) {
+        if ((requestType == ListRequestType.TYPE_NOMAL || requestType == ListRequestType.TYPE_REFRESH) && lv_director_list != null) {
             lv_director_list.setVisibility(View.INVISIBLE);
         }
     }
 
     @Override
     public void requestListEnd(int requestType) {
-        if (requestType == 18874369) {
+        if (requestType == ListRequestType.TYPE_REFRESH) {
             xrefreshview.finishRefresh();
         }
-        if (requestType == 18874370) {
+        if (requestType == ListRequestType.TYPE_LOADMORE) {
             xrefreshview.finishLoadmore();
         }
-        if (requestType == 18874368 && mAnimationDrawable != null) {
+        if (requestType == ListRequestType.TYPE_NOMAL && mAnimationDrawable != null) {
             iv_loading.setVisibility(View.GONE);
             mAnimationDrawable.stop();
         }
@@ -152,12 +153,12 @@ public abstract class BaseDirectorFragment extends BaseFragment implements BaseD
     public void requestListSuccess(ArrayList<BoxMaterialBean> lists, int requestType) {
         // The first load and a refresh replace the lists; load-more appends to them. localBeans is
         // not cleared here, so local items are kept from the database.
-        if (requestType == 18874368 || requestType == 18874369) {
+        if (requestType == ListRequestType.TYPE_NOMAL || requestType == ListRequestType.TYPE_REFRESH) {
             beans.clear();
             vipBeans.clear();
             publicBeans.clear();
             cloudBeans.clear();
-        } else if (requestType == 18874370) {
+        } else if (requestType == ListRequestType.TYPE_LOADMORE) {
             // An empty load-more page only shows a message; the list is still rebuilt.
             if (lists.size() == 0) {
                 showMessage("没有更多数据了");
@@ -253,8 +254,7 @@ public abstract class BaseDirectorFragment extends BaseFragment implements BaseD
 
     private BoxMaterialBean getCloseBean() {
 
-        BoxMaterialBean bean = new BoxMaterialBean(directorType(), true);
-        return bean;
+        return new BoxMaterialBean(directorType(), true);
     }
 
 
@@ -309,7 +309,7 @@ public abstract class BaseDirectorFragment extends BaseFragment implements BaseD
                 if (isOK) {
                     // The database row is removed first, then the subclass reacts to the position,
                     // and last the list is reloaded from the database.
-                    materialDao.delete(bean.getLoaclId());;
+                    materialDao.delete(bean.getLoaclId());
                     delete(position);
                     refreshLocalAdapter();
                 }

@@ -8,6 +8,8 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.valrito.easylive.mylibrary.ELog.ELogClient;
 import com.cydavex.eilpublisher.interfaces.LiveInterface;
 import com.test.elive.bean.BaseEventBean;
+import com.test.elive.common.type.IDirectorType;
+import com.test.elive.common.type.IEventCode;
 import com.test.elive.data.bean.BoxMaterialBean;
 import com.test.elive.utils.ImageUtils;
 
@@ -44,7 +46,7 @@ public class DirectorPPTFragment extends BaseDirectorFragment {
 
     @Override
     public String directorType() {
-        return "image";
+        return IDirectorType.PPT;
     }
 
 
@@ -108,7 +110,7 @@ public class DirectorPPTFragment extends BaseDirectorFragment {
     public void onRefreshEvent(BaseEventBean event) {
         super.onRefreshEvent(event);
         // On this event code the local items are reloaded from the database.
-        if(event.getEventCode() == 16777225){
+        if(event.getEventCode() == IEventCode.EVENT_ADD_LOCAL_PPT){
             //刷新本地视图
             refreshLocalAdapter();
         }

@@ -8,7 +8,11 @@ import com.valrito.elive.R;
 import com.cydavex.eilpublisher.interfaces.LiveInterface;
 import com.test.elive.bean.BaseEventBean;
 import com.test.elive.bean.director.MaterialEditeBean;
+import com.test.elive.bean.director.MaterialType;
 import com.test.elive.common.listener.IDiretorListener;
+import com.test.elive.common.type.IDirectorType;
+import com.test.elive.common.type.IEventCode;
+import com.test.elive.common.type.IPipSubType;
 import com.test.elive.control.MaterialLocationControl;
 import com.test.elive.data.bean.BoxMaterialBean;
 import com.test.elive.ui.presenter.directorlist.BaseDirectorPresenter;
@@ -65,7 +69,7 @@ public class DirectorPipFragment extends BaseDirectorFragment implements Directo
 
     @Override
     public String directorType() {
-        return "pinp";
+        return IDirectorType.PINP;
     }
 
     @Override
@@ -101,10 +105,10 @@ public class DirectorPipFragment extends BaseDirectorFragment implements Directo
         }
         // A "liveID" item holds an id, so its URL comes back later through responsePiPUrl; other
         // items already hold a playable address.
-        if ("liveID".equals(beans.get(currentIndex).getSubtype())) {
+        if (IPipSubType.LIVEID.equals(beans.get(currentIndex).getSubtype())) {
             presenter.requestPiPUrl(beans.get(currentIndex).getContent());
         } else {
-            if ("local".equals(beans.get(currentIndex).getSubtype())) {
+            if (IPipSubType.LOCAL.equals(beans.get(currentIndex).getSubtype())) {
                 File file = new File(beans.get(currentIndex).getContent());
                 // A missing local file stops here, so playback never starts and the started flag
                 // stays false.
@@ -138,7 +142,7 @@ public class DirectorPipFragment extends BaseDirectorFragment implements Directo
     public void responsePiPUrl(String url) {
         // Location type 1 is the picture-in-picture slot; with no saved location the stream still
         // opens, with no background frame or set position.
-        MaterialEditeBean bean = MaterialLocationControl.getInstance().getLocationByType(mContext, 1);
+        MaterialEditeBean bean = MaterialLocationControl.getInstance().getLocationByType(mContext, MaterialType.TYPE_PIP);
         if (null != bean) {
             // Example: a 200x150 slot at (20,30) draws the background there and places the video
             // at (25,35) sized 190x140.
@@ -160,7 +164,7 @@ public class DirectorPipFragment extends BaseDirectorFragment implements Directo
     public void onRefreshEvent(BaseEventBean eventBean) {
         super.onRefreshEvent(eventBean);
         // Only this event code makes this list reload its local items.
-        if (eventBean.getEventCode() == 16777232)
+        if (eventBean.getEventCode() == IEventCode.EVENT_ADD_LOCAL_PINP)
             refreshLocalAdapter();
     }
 

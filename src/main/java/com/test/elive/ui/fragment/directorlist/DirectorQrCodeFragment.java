@@ -9,6 +9,9 @@ import com.valrito.easylive.mylibrary.ELog.ELogClient;
 import com.cydavex.eilpublisher.interfaces.LiveInterface;
 import com.test.elive.bean.BaseEventBean;
 import com.test.elive.bean.director.MaterialEditeBean;
+import com.test.elive.bean.director.MaterialType;
+import com.test.elive.common.type.IDirectorType;
+import com.test.elive.common.type.IEventCode;
 import com.test.elive.control.MaterialLocationControl;
 import com.test.elive.data.bean.BoxMaterialBean;
 import com.test.elive.utils.ImageUtils;
@@ -40,7 +43,7 @@ public class DirectorQrCodeFragment extends BaseDirectorFragment {
 
     @Override
     public String directorType() {
-        return "qrcode";
+        return IDirectorType.QRCODE;
     }
 
     @Override
@@ -93,7 +96,7 @@ public class DirectorQrCodeFragment extends BaseDirectorFragment {
 
     private void setQrcodeBitmap(Bitmap bitmap) {
         // Location type 3 is the QR code slot; without a saved location nothing is drawn.
-        MaterialEditeBean qrBean = MaterialLocationControl.getInstance().getLocationByType(mContext, 3);
+        MaterialEditeBean qrBean = MaterialLocationControl.getInstance().getLocationByType(mContext, MaterialType.TYPE_QR_CODE);
         if (null != qrBean) {
             // Height keeps the image aspect at the slot width: a 300x400 bitmap in a 150-wide slot
             // gives 200.
@@ -108,7 +111,7 @@ public class DirectorQrCodeFragment extends BaseDirectorFragment {
     public void onRefreshEvent(BaseEventBean eventBean) {
         super.onRefreshEvent(eventBean);
         // Only this event code makes this list reload its local items.
-        if (eventBean.getEventCode() == 16777233)
+        if (eventBean.getEventCode() == IEventCode.EVENT_ADD_LOCAL_QRCODE)
             refreshLocalAdapter();
     }
 

@@ -6,6 +6,9 @@ import com.valrito.easylive.mylibrary.ELog.ELogClient;
 import com.cydavex.eilpublisher.interfaces.LiveInterface;
 import com.test.elive.bean.BaseEventBean;
 import com.test.elive.bean.director.MaterialEditeBean;
+import com.test.elive.bean.director.MaterialType;
+import com.test.elive.common.type.IDirectorType;
+import com.test.elive.common.type.IEventCode;
 import com.test.elive.control.MaterialLocationControl;
 import com.test.elive.data.bean.BoxMaterialBean;
 import com.test.elive.utils.ImageUtils;
@@ -37,7 +40,7 @@ public class DirectorTextFragment extends BaseDirectorFragment {
 
     @Override
     public String directorType() {
-        return "text";
+        return IDirectorType.TEXT;
     }
 
     @Override
@@ -67,7 +70,7 @@ public class DirectorTextFragment extends BaseDirectorFragment {
         LiveInterface.getInstance().hideTitle();
         // Location type 0 is the title slot; without it nothing is shown, yet the open event is
         // still logged.
-        MaterialEditeBean titleBean = MaterialLocationControl.getInstance().getLocationByType(mContext, 0);
+        MaterialEditeBean titleBean = MaterialLocationControl.getInstance().getLocationByType(mContext, MaterialType.TYPE_TEXT);
         if (null != titleBean) {
             // The bitmap is built at the slot's position and size so it matches the area passed to
             // showTitle.
@@ -81,7 +84,7 @@ public class DirectorTextFragment extends BaseDirectorFragment {
     public void onRefreshEvent(BaseEventBean eventBean) {
         super.onRefreshEvent(eventBean);
         // Only this event code makes this list reload its local items.
-        if (eventBean.getEventCode() == 16777234)
+        if (eventBean.getEventCode() == IEventCode.EVENT_ADD_LOCAL_TEXT)
             refreshLocalAdapter();
     }
 

@@ -9,6 +9,9 @@ import com.valrito.easylive.mylibrary.ELog.ELogClient;
 import com.cydavex.eilpublisher.interfaces.LiveInterface;
 import com.test.elive.bean.BaseEventBean;
 import com.test.elive.bean.director.MaterialEditeBean;
+import com.test.elive.bean.director.MaterialType;
+import com.test.elive.common.type.IDirectorType;
+import com.test.elive.common.type.IEventCode;
 import com.test.elive.control.MaterialLocationControl;
 import com.test.elive.data.bean.BoxMaterialBean;
 import com.test.elive.utils.ImageUtils;
@@ -40,7 +43,7 @@ public class DirectorWaterMark extends BaseDirectorFragment {
 
     @Override
     public String directorType() {
-        return "watermark";
+        return IDirectorType.WATERMARK;
     }
 
     @Override
@@ -97,7 +100,7 @@ public class DirectorWaterMark extends BaseDirectorFragment {
 
     private void setWaterMarkBitmap(Bitmap bitmap) {
         // Location type 2 is the watermark slot; without a saved location nothing is drawn.
-        MaterialEditeBean watermarkBeen = MaterialLocationControl.getInstance().getLocationByType(mContext, 2);
+        MaterialEditeBean watermarkBeen = MaterialLocationControl.getInstance().getLocationByType(mContext, MaterialType.TYPE_WATER_MARK);
         if (null != watermarkBeen) {
             // Width keeps the image aspect at the slot height: a 400x200 bitmap in a 50-high slot
             // gives 100.
@@ -112,7 +115,7 @@ public class DirectorWaterMark extends BaseDirectorFragment {
     public void onRefreshEvent(BaseEventBean eventBean) {
         super.onRefreshEvent(eventBean);
         // Only this event code makes this list reload its local items.
-        if (eventBean.getEventCode() == 16777235)
+        if (eventBean.getEventCode() == IEventCode.EVENT_ADD_LOCAL_WATERMARK)
             refreshLocalAdapter();
     }
 
