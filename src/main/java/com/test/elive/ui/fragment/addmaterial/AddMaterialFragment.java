@@ -12,6 +12,7 @@ import com.test.elive.adapter.MyPagerAdapter;
 import com.test.elive.bean.BaseEventBean;
 import com.test.elive.bean.ResultGalleryEventBean;
 import com.test.elive.bean.ResultVideoEventBean;
+import com.test.elive.common.type.IEventCode;
 import com.test.elive.control.MaterialTypeControl;
 import com.test.elive.ui.base.BaseFragment;
 import com.test.elive.ui.widget.FixedSpeedScroller;
@@ -137,7 +138,7 @@ public class AddMaterialFragment extends BaseFragment {
     public void onRefreshEvent(BaseEventBean event) {
         super.onRefreshEvent(event);
         // Gallery image results go to the page now showing; pages 1 and 4 ignore them.
-        if (event.getEventCode() == 16777237) {
+        if (event.getEventCode() == IEventCode.EVENT_GALLERY_RESULT) {
             // The cast relies on code 16777237 only ever being sent with a ResultGalleryEventBean.
             ResultGalleryEventBean bean = (ResultGalleryEventBean) event;
             if (bean != null && bean.getImage() != null) {
@@ -158,7 +159,7 @@ public class AddMaterialFragment extends BaseFragment {
                     }
                 }
             }
-        } else if (event.getEventCode() == 16777238) {
+        } else if (event.getEventCode() == IEventCode.EVENT_VIDEO_RESULT) {
             // Code 16777238 is assumed to carry a ResultVideoEventBean. A video is used only while
             // page 1 is showing.
             ResultVideoEventBean videoEventBean = (ResultVideoEventBean) event;

@@ -13,6 +13,8 @@ import butterknife.OnClick;
 import com.valrito.elive.R;
 import com.test.elive.bean.BaseEventBean;
 import com.test.elive.bean.OpenGalleryEventBean;
+import com.test.elive.common.type.IDirectorType;
+import com.test.elive.common.type.IEventCode;
 import com.test.elive.control.LoginControl;
 import com.test.elive.data.bean.BoxMaterialBean;
 import com.test.elive.data.dao.MaterialDao;
@@ -60,7 +62,7 @@ public class AddPPTFragment extends BaseFragment {
                 materialBean.setName(et_add_name.getText().toString());
                 materialBean.setLoacl(true);
                 materialBean.setContent(currentFilePath);
-                materialBean.setType("image");
+                materialBean.setType(IDirectorType.PPT);
                 materialBean.setCreatedAt(System.currentTimeMillis());
                 materialBean.setUserId(LoginControl.get().getUserId());
                 if (materialDao.insert(materialBean)) {
@@ -69,7 +71,7 @@ public class AddPPTFragment extends BaseFragment {
                     // save button again.
                     clean();
                     // Event 16777225 is posted after a successful insert.
-                    EventBus.getDefault().post(new BaseEventBean(16777225));
+                    EventBus.getDefault().post(new BaseEventBean(IEventCode.EVENT_ADD_LOCAL_PPT));
                 } else {
                     showMessage("不能添加重复信息！");
                 }
@@ -77,7 +79,7 @@ public class AddPPTFragment extends BaseFragment {
             case R.id.riv_add_pic:
                 // Opens the gallery; the chosen image comes back through AddMaterialFragment to
                 // setGalleryResult.
-                EventBus.getDefault().post(new OpenGalleryEventBean("image"));
+                EventBus.getDefault().post(new OpenGalleryEventBean(IDirectorType.PPT));
                 break;
         }
     }

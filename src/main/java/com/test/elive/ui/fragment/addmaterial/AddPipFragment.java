@@ -19,6 +19,9 @@ import butterknife.OnClick;
 import com.valrito.elive.R;
 import com.test.elive.bean.BaseEventBean;
 import com.test.elive.bean.SetListBean;
+import com.test.elive.common.type.IDirectorType;
+import com.test.elive.common.type.IEventCode;
+import com.test.elive.common.type.IPipSubType;
 import com.test.elive.control.LoginControl;
 import com.test.elive.control.SetListDataControl;
 import com.test.elive.data.bean.BoxMaterialBean;
@@ -227,14 +230,14 @@ public class AddPipFragment extends BaseFragment {
         BoxMaterialBean materialBean = new BoxMaterialBean();
         materialBean.setName(et_add_title.getText().toString());
         materialBean.setLoacl(true);
-        materialBean.setType("pinp");
+        materialBean.setType(IDirectorType.PINP);
         materialBean.setCreatedAt(System.currentTimeMillis());
         materialBean.setUserId(LoginControl.get().getUserId());
         // The rtmp and http checks run only on save, because setSaveState looks only for non-empty
         // text.
         switch (currentPipType.getId()) {
             case 0:
-                materialBean.setSubtype("liveID");
+                materialBean.setSubtype(IPipSubType.LIVEID);
                 materialBean.setContent(et_add_liveid.getText().toString().trim());
                 break;
             case 1:
@@ -242,11 +245,11 @@ public class AddPipFragment extends BaseFragment {
                     showMessage("拉流地址必须是 rtmp:// 开头");
                     return;
                 }
-                materialBean.setSubtype("rtmp");
+                materialBean.setSubtype(IPipSubType.RTMP);
                 materialBean.setContent(et_add_pullurl.getText().toString().trim());
                 break;
             case 2:
-                materialBean.setSubtype("local");
+                materialBean.setSubtype(IPipSubType.LOCAL);
                 materialBean.setContent(localVideoPath);
                 break;
             case 3:
@@ -254,7 +257,7 @@ public class AddPipFragment extends BaseFragment {
                     showMessage("拉流地址必须是 'http://' 或 'https://' 开头");
                     return;
                 }
-                materialBean.setSubtype("video");
+                materialBean.setSubtype(IPipSubType.VIDEO);
                 materialBean.setContent(et_add_playurl.getText().toString().trim());
                 break;
         }
@@ -265,7 +268,7 @@ public class AddPipFragment extends BaseFragment {
             clean();
             // Clearing and posting the event happen only after a successful insert, so listeners
             // never see a failed save.
-            EventBus.getDefault().post(new BaseEventBean(16777232));
+            EventBus.getDefault().post(new BaseEventBean(IEventCode.EVENT_ADD_LOCAL_PINP));
         } else {
             showMessage("不能添加重复信息！");
         }
@@ -366,7 +369,7 @@ public class AddPipFragment extends BaseFragment {
     private void chooseVideo() {
         // The video picker is opened elsewhere through this event; the result comes back through
         // setVideoResult.
-        EventBus.getDefault().post(new BaseEventBean(16777239));
+        EventBus.getDefault().post(new BaseEventBean(IEventCode.EVENT_OPEN_VIDEO_FRAGMENT));
     }
 
     /**

@@ -14,6 +14,8 @@ import com.valrito.elive.R;
 import com.test.elive.bean.BaseEventBean;
 import com.test.elive.bean.GalleryCropEventBean;
 import com.test.elive.bean.OpenGalleryEventBean;
+import com.test.elive.common.type.IDirectorType;
+import com.test.elive.common.type.IEventCode;
 import com.test.elive.control.CropControl;
 import com.test.elive.control.LoginControl;
 import com.test.elive.data.bean.BoxMaterialBean;
@@ -89,20 +91,20 @@ public class AddQrCodeFragment extends BaseFragment {
                 materialBean.setName(et_add_name.getText().toString());
                 materialBean.setLoacl(true);
                 materialBean.setContent(currentFilePath);
-                materialBean.setType("qrcode");
+                materialBean.setType(IDirectorType.QRCODE);
                 materialBean.setCreatedAt(System.currentTimeMillis());
                 materialBean.setUserId(LoginControl.get().getUserId());
                 if (materialDao.insert(materialBean)) {
                     showMessage("添加成功！");
                     clean();
-                    EventBus.getDefault().post(new BaseEventBean(16777233));
+                    EventBus.getDefault().post(new BaseEventBean(IEventCode.EVENT_ADD_LOCAL_QRCODE));
                 } else {
                     showMessage("不能添加重复信息！");
                 }
                 break;
             case R.id.riv_add_pic:
                 //打开图片选择器
-                EventBus.getDefault().post(new OpenGalleryEventBean("qrcode"));
+                EventBus.getDefault().post(new OpenGalleryEventBean(IDirectorType.QRCODE));
                 break;
         }
     }

@@ -11,6 +11,8 @@ import butterknife.OnClick;
 
 import com.valrito.elive.R;
 import com.test.elive.bean.BaseEventBean;
+import com.test.elive.common.type.IDirectorType;
+import com.test.elive.common.type.IEventCode;
 import com.test.elive.control.LoginControl;
 import com.test.elive.data.bean.BoxMaterialBean;
 import com.test.elive.data.dao.MaterialDao;
@@ -67,7 +69,7 @@ public class AddTextFragment extends BaseFragment {
                 boxMaterialBean.setName(et_add_name.getText().toString().trim());
                 boxMaterialBean.setLoacl(true);
                 boxMaterialBean.setContent(et_add_name.getText().toString().trim());
-                boxMaterialBean.setType("text");
+                boxMaterialBean.setType(IDirectorType.TEXT);
                 boxMaterialBean.setCreatedAt(System.currentTimeMillis());
                 boxMaterialBean.setUserId(LoginControl.get().getUserId());
                 // A false insert is reported as a duplicate; the field is cleared and the event
@@ -75,7 +77,7 @@ public class AddTextFragment extends BaseFragment {
                 if(materialDao.insert(boxMaterialBean)){
                     showMessage("添加成功！");
                     clean();
-                    EventBus.getDefault().post(new BaseEventBean(16777234));
+                    EventBus.getDefault().post(new BaseEventBean(IEventCode.EVENT_ADD_LOCAL_TEXT));
                 }else{
                     showMessage("不能添加重复信息！");
                 }

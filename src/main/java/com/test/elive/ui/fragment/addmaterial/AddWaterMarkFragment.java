@@ -13,6 +13,8 @@ import butterknife.OnClick;
 import com.valrito.elive.R;
 import com.test.elive.bean.BaseEventBean;
 import com.test.elive.bean.OpenGalleryEventBean;
+import com.test.elive.common.type.IDirectorType;
+import com.test.elive.common.type.IEventCode;
 import com.test.elive.control.CropControl;
 import com.test.elive.control.LoginControl;
 import com.test.elive.data.bean.BoxMaterialBean;
@@ -65,7 +67,7 @@ public class AddWaterMarkFragment extends BaseFragment {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.riv_add_pic:
-                EventBus.getDefault().post(new OpenGalleryEventBean("watermark"));
+                EventBus.getDefault().post(new OpenGalleryEventBean(IDirectorType.WATERMARK));
                 break;
             case R.id.tv_save:
                 BoxMaterialBean boxMaterialBean = new BoxMaterialBean();
@@ -74,13 +76,13 @@ public class AddWaterMarkFragment extends BaseFragment {
                 boxMaterialBean.setName(et_add_name.getText().toString());
                 boxMaterialBean.setLoacl(true);
                 boxMaterialBean.setContent(currentFilePath);
-                boxMaterialBean.setType("watermark");
+                boxMaterialBean.setType(IDirectorType.WATERMARK);
                 boxMaterialBean.setCreatedAt(System.currentTimeMillis());
                 boxMaterialBean.setUserId(LoginControl.get().getUserId());
                 if(materialDao.insert(boxMaterialBean)){
                     showMessage("添加成功！");
                     clean();
-                    EventBus.getDefault().post(new BaseEventBean(16777235));
+                    EventBus.getDefault().post(new BaseEventBean(IEventCode.EVENT_ADD_LOCAL_WATERMARK));
                 }else{
                     showMessage("不能添加重复信息！");
                 }
