@@ -19,6 +19,7 @@ import com.prilania.cy.mqtt.OnMessageSendListener;
 import com.google.gson.Gson;
 import com.test.elive.adapter.CommentAdapter;
 import com.test.elive.bean.BaseEventBean;
+import com.test.elive.common.type.IEventCode;
 import com.test.elive.control.LoginControl;
 import com.test.elive.http.response.CommentDataBean;
 import com.test.elive.mqtt.MessageStyle;
@@ -109,7 +110,7 @@ public class CommentFragment extends BaseFragment {
                                     // setHasUnread(false) clears the flag.
                                     if (!isVisibleFragment && !hasUnread) {
                                         hasUnread = true;
-                                        EventBus.getDefault().post(new BaseEventBean(16777223));
+                                        EventBus.getDefault().post(new BaseEventBean(IEventCode.EVENT_COMMENT_MSG));
                                     }
                                 }
 

@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.valrito.elive.R;
 import com.test.elive.bean.BaseEventBean;
 import com.test.elive.bean.LiveDetailEventBean;
+import com.test.elive.common.type.IEventCode;
 import com.test.elive.control.SetInfoControl;
 import com.test.elive.control.camera.CameraHandler;
 import com.test.elive.http.response.LiveDetailBean;
@@ -183,7 +184,7 @@ public class LiveDetailFragment extends BaseFragment implements LiveDetailFragme
     public void editeLiveSuccess(int liveId,String name) {
         SetInfoControl.get().editeLiveAddressName(mContext,liveId, name);
         // Other listeners are told the live changed before the hosting activity is closed.
-        EventBus.getDefault().post(new BaseEventBean(16777220));
+        EventBus.getDefault().post(new BaseEventBean(IEventCode.EVENT_LIVE_CREATE_EDITE));
         mContext.finish();
     }
 

@@ -20,6 +20,8 @@ import com.valrito.elive.R;
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
 import com.test.elive.adapter.FileListAdapter;
 import com.test.elive.bean.BaseEventBean;
+import com.test.elive.common.type.IEventCode;
+import com.test.elive.common.type.IHelpType;
 import com.test.elive.control.LoginControl;
 import com.test.elive.ui.activity.HelpActivity;
 import com.test.elive.ui.base.BaseFragment;
@@ -221,7 +223,7 @@ public class RecordFragment extends BaseFragment implements RecordView{
                 Intent intent = new Intent(mContext, HelpActivity.class);
                 // The extra value picks which help content HelpActivity shows; it must match the
                 // value that activity expects.
-                intent.putExtra("helpType", 16777220);
+                intent.putExtra("helpType", IHelpType.TYPE_RECORD);
                 startActivity(intent);
 
             }
@@ -376,7 +378,7 @@ public class RecordFragment extends BaseFragment implements RecordView{
         super.onRefreshEvent(event);
         // Relists the directory when this event code arrives, for example after a new recording is
         // saved.
-        if (event.eventCode == 16777222){
+        if (event.eventCode == IEventCode.EVENT_RECORD_REFRESH){
             getfiles("/sdcard/eju");
             mFileArrayList.clear();
             refreshData();

@@ -21,6 +21,9 @@ import com.test.elive.bean.LiveAddressEventBean;
 import com.test.elive.bean.PublishSetting;
 import com.test.elive.bean.SetListBean;
 import com.test.elive.common.PreConfig;
+import com.test.elive.common.type.IAddressType;
+import com.test.elive.common.type.IEventCode;
+import com.test.elive.common.type.IHelpType;
 import com.test.elive.control.LoginControl;
 import com.test.elive.control.SetInfoControl;
 import com.test.elive.control.SetListDataControl;
@@ -256,7 +259,7 @@ public class SetFragment extends BaseFragment implements SetFragmentView, View.O
             case R.id.iv_help:
                 Intent intent = new Intent(mContext, HelpActivity.class);
                 // The value is only passed on; HelpActivity reads it under the key "helpType".
-                intent.putExtra("helpType", 16777216);
+                intent.putExtra("helpType", IHelpType.TYPE_SET_URL);
                 startActivity(intent);
                 break;
             case R.id.rl_address:
@@ -278,7 +281,7 @@ public class SetFragment extends BaseFragment implements SetFragmentView, View.O
             case R.id.tv_go_live:
                 if (addressEventBean != null) {
                     // This address type needs its stream url fetched before going live
-                    if (19922945 == addressEventBean.getType()) {
+                    if (IAddressType.Type_LiveId == addressEventBean.getType()) {
                         progressDialog.setMessage("正在初始化...");
                         progressDialog.show();
                         presenter.getUrlByLiveId(addressEventBean.getLiveId());
@@ -313,14 +316,14 @@ public class SetFragment extends BaseFragment implements SetFragmentView, View.O
         super.onRefreshEvent(event);
         // This event carries the new address itself, or clears it when the event is not a
         // LiveAddressEventBean; the other two codes reload the stored address instead.
-        if (event.eventCode == 16777219) {
+        if (event.eventCode == IEventCode.EVENT_LIVE_ADDRESS) {
             if (event instanceof LiveAddressEventBean) {
                 addressEventBean = (LiveAddressEventBean) event;
             } else {
                 addressEventBean = null;
             }
             refreshData();
-        } else if (event.eventCode == 16777220 || event.eventCode == 16777224) {
+        } else if (event.eventCode == IEventCode.EVENT_LIVE_CREATE_EDITE || event.eventCode == IEventCode.EVENT_LIVE_DELETE) {
             addressEventBean = SetInfoControl.get().getLiveAddress(mContext);
             refreshData();
         }
