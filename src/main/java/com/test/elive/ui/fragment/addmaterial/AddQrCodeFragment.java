@@ -185,7 +185,7 @@ public class AddQrCodeFragment extends BaseFragment {
             setSaveState();
 
         } else {
-            showVipBuyDialog(new CropPromptDialog.ICallBack() {
+            showCropPromptDialog(new CropPromptDialog.ICallBack() {
                 @Override
                 public void crop() {
                     EventBus.getDefault().post(new GalleryCropEventBean(currentImage));
@@ -198,7 +198,7 @@ public class AddQrCodeFragment extends BaseFragment {
     /**
      * 显示裁剪提示框
      */
-    private void showVipBuyDialog(CropPromptDialog.ICallBack callBack) {
+    private void showCropPromptDialog(CropPromptDialog.ICallBack callBack) {
         // The dialog and its callback are made once; later calls reuse the first callback, which
         // reads the currentImage field.
         if (cropPromptDialog == null) {
