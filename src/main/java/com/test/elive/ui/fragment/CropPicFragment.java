@@ -109,10 +109,9 @@ public class CropPicFragment extends BaseFragment implements CropPromptDialog.IC
                                 scaleImage = ImageUtils.scaleImageWidth(croppeBitmap, 150);
                             }
                             if (scaleImage != null) {
-                                String imagePath = ImageUtils.saveFilePic(scaleImage);
                                 // The shared image object's path is overwritten with the saved
                                 // file, so the posted event carries the cropped copy.
-                                galleryCropBean.getImage().path = imagePath;
+                                galleryCropBean.getImage().path = ImageUtils.saveFilePic(scaleImage);
                                 EventBus.getDefault().post(new ResultGalleryEventBean(galleryCropBean.getImage()));
                             }
                         }

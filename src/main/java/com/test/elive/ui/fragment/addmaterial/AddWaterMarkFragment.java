@@ -148,8 +148,7 @@ public class AddWaterMarkFragment extends BaseFragment {
                 // When saving the scaled copy throws, the preview already shows it but
                 // currentFilePath is not updated.
                 try {
-                    String filePath = ImageUtils.saveFilePic(bitmap);
-                    currentFilePath = filePath;
+                    currentFilePath = ImageUtils.saveFilePic(bitmap);
                 }catch (Exception e){
                     e.toString();
                 }
