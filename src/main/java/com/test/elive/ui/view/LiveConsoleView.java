@@ -19,7 +19,7 @@ public interface LiveConsoleView {
     /**
      * Charging state is passed as an int, not a boolean.
      */
-    void setBattery(int batteryLevel,int isCharging);
+    void setBattery(int batteryLevel,int batteryStatus);
 
     void netDisconnect();
 

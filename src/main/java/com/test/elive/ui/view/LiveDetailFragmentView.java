@@ -4,7 +4,7 @@ import com.test.elive.http.response.LiveDetailBean;
 import com.test.elive.http.response.UploadImageBean;
 
 /**
- * Callbacks for the live detail page; editeLiveSuccess gets a type telling which edit finished.
+ * Callbacks for the live detail page; editeLiveSuccess gets the edited live's id and name.
  */
 public interface LiveDetailFragmentView {
     void showMessageInCenter(String message);
@@ -15,7 +15,7 @@ public interface LiveDetailFragmentView {
 
     void uploadImageSuccess(UploadImageBean bean);
 
-    void editeLiveSuccess(int type, String message);
+    void editeLiveSuccess(int liveId, String name);
 
     void loadIn();
 

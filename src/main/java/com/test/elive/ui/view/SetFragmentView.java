@@ -1,10 +1,10 @@
 package com.test.elive.ui.view;
 
 /**
- * Receives the version, TS and download URL from the settings request.
+ * Receives the push URL, stream name and video status looked up for a live id.
  */
 public interface SetFragmentView {
     void showMessage(String msg);
     void requestEnd();
-    void requestSuccess(String version, String TS, String androidUrl);
+    void requestSuccess(String url, String streamName, String state);
 }
