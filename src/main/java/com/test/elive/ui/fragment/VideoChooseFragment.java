@@ -116,8 +116,7 @@ public class VideoChooseFragment extends BaseFragment implements OnItemClickList
         // An empty or null path counts as missing, so no File is built for it.
         private boolean fileExist(String path) {
             if (!TextUtils.isEmpty(path)) {
-                File file = new File(path);
-                return file.exists();
+                return new File(path).exists();
             }
             return false;
         }
@@ -138,8 +137,7 @@ public class VideoChooseFragment extends BaseFragment implements OnItemClickList
                     // Rows whose file is gone from disk or that have no display name are skipped,
                     // so the list can be shorter than the cursor.
                     if (fileExist(path) && !TextUtils.isEmpty(name)) {
-                        VideoInfo videoInfo = new VideoInfo(path, name, dateTime);
-                        videoInfos.add(videoInfo);
+                        videoInfos.add(new VideoInfo(path, name, dateTime));
                     }
                 } while (data.moveToNext());
 
