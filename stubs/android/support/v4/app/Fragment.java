@@ -31,22 +31,10 @@ public class Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
     }
 
-    public void onAttach(android.app.Activity activity) {
-    }
-
     public void onStart() {
     }
 
     public void onDetach() {
-    }
-
-    public void onLowMemory() {
-    }
-
-    /** The support fragment whose host carries this one's host, or null. */
-    public final Fragment getParentFragment() {
-        android.app.Fragment parent = host().getParentFragment();
-        return parent instanceof Host ? ((Host) parent).fragment : null;
     }
 
     public void onStop() {
@@ -89,10 +77,6 @@ public class Fragment {
         return host().isHidden();
     }
 
-    public final boolean isDetached() {
-        return host().isDetached();
-    }
-
     /** The host's child manager; a host destroyed and added again gets a new one. */
     public final FragmentManager getChildFragmentManager() {
         return new FragmentManager(host().getChildFragmentManager());
@@ -115,12 +99,6 @@ public class Fragment {
         }
 
         @Override
-        public void onAttach(android.app.Activity activity) {
-            super.onAttach(activity);
-            fragment.onAttach(activity);
-        }
-
-        @Override
         public void onStart() {
             super.onStart();
             fragment.onStart();
@@ -130,12 +108,6 @@ public class Fragment {
         public void onDetach() {
             super.onDetach();
             fragment.onDetach();
-        }
-
-        @Override
-        public void onLowMemory() {
-            super.onLowMemory();
-            fragment.onLowMemory();
         }
 
         @Override
