@@ -120,16 +120,6 @@ public class SwipeMenuLayout extends ViewGroup {
         animateTo(0);
     }
 
-    public void quickClose() {
-        if (viewCache == this) {
-            viewCache = null;
-        }
-        if (animator != null) {
-            animator.cancel();
-        }
-        scrollTo(0, 0);
-    }
-
     private void animateTo(int x) {
         if (animator != null) {
             animator.cancel();
