@@ -77,13 +77,6 @@ public final class LocalBroker {
         return s.getPort();
     }
 
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stopServer();
-            server = null;
-        }
-    }
-
     /** Whether some client has subscribed to the topic since the broker started (what it publishes there is heard). */
     public static boolean subscribed(String topic) {
         return subscribed.contains(topic);
