@@ -14,12 +14,15 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -93,7 +96,7 @@ public class LocalServer {
             int port = previous != null ? URI.create(previous).getPort() : Integer.getInteger(PROPERTY + ".port", 0);
             try {
                 instance = new LocalServer(Math.max(port, 0));
-            } catch (java.net.BindException e) {
+            } catch (BindException e) {
                 // Another class loader (a second Robolectric sandbox) serves there: take a free port.
                 instance = new LocalServer(0);
             }
@@ -724,11 +727,11 @@ public class LocalServer {
     private static String md5(String text) {
         try {
             StringBuilder hex = new StringBuilder();
-            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
                 hex.append(String.format("%02x", b));
             }
             return hex.toString();
-        } catch (java.security.NoSuchAlgorithmException e) {
+        } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
     }
