@@ -3,6 +3,8 @@
 // given; showUser() (no user data here) marks the account authorised until removeAccount().
 package cn.sharesdk.framework;
 
+import android.graphics.Bitmap;
+
 import java.util.HashMap;
 
 public class Platform {
@@ -90,7 +92,7 @@ public class Platform {
             params.put("imagePath", imagePath);
         }
 
-        public void setImageData(android.graphics.Bitmap imageData) {
+        public void setImageData(Bitmap imageData) {
             params.put("imageData", imageData);
         }
 
