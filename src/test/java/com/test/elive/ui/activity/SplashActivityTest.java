@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.valrito.elive.R;
+
 import java.time.Duration;
 
 import org.junit.Test;
@@ -41,6 +43,6 @@ public class SplashActivityTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
-        assertTrue(login.findViewById(com.valrito.elive.R.id.tv_login).isShown());
+        assertTrue(login.findViewById(R.id.tv_login).isShown());
     }
 }
