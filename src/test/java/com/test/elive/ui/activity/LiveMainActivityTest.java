@@ -44,6 +44,7 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.junit.After;
 import org.junit.Test;
@@ -210,7 +211,7 @@ public class LiveMainActivityTest {
     }
 
     private static JsonObject call(Request.Builder request) throws IOException {
-        try (okhttp3.Response response = new OkHttpClient().newCall(request.build()).execute()) {
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
             JsonObject answer = JsonParser.parseString(response.body().string()).getAsJsonObject();
             assertEquals(answer.toString(), 1, answer.get("code").getAsInt());
             return answer.getAsJsonObject("data");
