@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -73,8 +74,8 @@ public class CreateLiveActivityTest {
         return activity;
     }
 
-    static android.support.v7.widget.RecyclerView covers(Activity a) {
-        return (android.support.v7.widget.RecyclerView) a.findViewById(R.id.rv_cover);
+    static RecyclerView covers(Activity a) {
+        return a.findViewById(R.id.rv_cover);
     }
 
     static void type(Activity a, String name, String desc) {
@@ -105,7 +106,7 @@ public class CreateLiveActivityTest {
         CreateLiveActivity activity = open();
         Events events = new Events();
         EventBus.getDefault().register(events);
-        android.support.v7.widget.RecyclerView rv = covers(activity);
+        RecyclerView rv = covers(activity);
         // The newest default cover is the last one the server lists.
         rv.getChildAt(rv.getChildCount() - 1).performClick();
         assertEquals(View.VISIBLE, rv.getChildAt(rv.getChildCount() - 1).findViewById(R.id.rl_checked).getVisibility());
