@@ -220,7 +220,7 @@ public class CreateLiveActivityTest {
     public void turningCommentsOffAsksFirst() {
         AppTest.signIn("cl_switch", "13700000004", "secret4");
         CreateLiveActivity activity = open();
-        SlideSwitch comment = (SlideSwitch) activity.findViewById(R.id.ss_comment);
+        SlideSwitch comment = activity.findViewById(R.id.ss_comment);
         long t = SystemClock.uptimeMillis();
         comment.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         comment.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));

@@ -51,8 +51,8 @@ public class CreateLiveVipTest {
     public void nonVipOptionsOfferTheVipPurchase() {
         AppTest.signIn("clv_plain", "13700000011", "secret1");
         CreateLiveActivity a = CreateLiveActivityTest.open();
-        SlideSwitch ad = (SlideSwitch) a.findViewById(R.id.ss_ad);
-        SlideSwitch pwd = (SlideSwitch) a.findViewById(R.id.ss_room_pwd);
+        SlideSwitch ad = a.findViewById(R.id.ss_ad);
+        SlideSwitch pwd = a.findViewById(R.id.ss_room_pwd);
         ad.performClick();
         pwd.performClick();
         assertTrue(ad.getState());
@@ -76,7 +76,7 @@ public class CreateLiveVipTest {
         assertTrue(((SlideSwitch) a.findViewById(R.id.ss_watch_num)).getState());
         click(a, R.id.ss_room_pwd);
         AlertDialog dialog = shownDialog(R.id.piv_live);
-        PasswordInputView input = (PasswordInputView) dialog.findViewById(R.id.piv_live);
+        PasswordInputView input = dialog.findViewById(R.id.piv_live);
         for (char c : "246810".toCharArray()) {
             input.append(String.valueOf(c));
         }
