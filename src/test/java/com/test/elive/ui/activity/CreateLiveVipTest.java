@@ -82,7 +82,7 @@ public class CreateLiveVipTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
-        assertEquals("246810", ((TextView) a.findViewById(R.id.tv_room_pwd)).getText().toString());
+        assertEquals("246810", LiveDetailActivityTest.text(a, R.id.tv_room_pwd));
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_room_pwd_txt).getVisibility());
 
         CreateLiveActivityTest.covers(a).getChildAt(0).performClick();
@@ -103,7 +103,7 @@ public class CreateLiveVipTest {
         ((PasswordInputView) dialog.findViewById(R.id.piv_live)).append("135790");
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
-        assertEquals("135790", ((TextView) a.findViewById(R.id.tv_room_pwd)).getText().toString());
+        assertEquals("135790", LiveDetailActivityTest.text(a, R.id.tv_room_pwd));
     }
 
     /** Creates a live through the screen, typing the view-count coefficient unless it is null; returns its id. */
