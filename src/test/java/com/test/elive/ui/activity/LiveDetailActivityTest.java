@@ -18,7 +18,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.test.elive.AppTest;
-import com.test.elive.bean.BaseEventBean;
 import com.test.elive.control.LoginControl;
 import com.test.elive.http.Api;
 import com.test.elive.http.request.ApiLivesBean;
@@ -31,8 +30,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -41,7 +38,6 @@ import okhttp3.MediaType;
 import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -160,21 +156,12 @@ public class LiveDetailActivityTest {
         assertEquals(View.GONE, a.findViewById(R.id.ll_info_push_url).getVisibility());
     }
 
-    public static class Events {
-        final List<Integer> codes = new ArrayList<>();
-
-        @Subscribe
-        public void on(BaseEventBean event) {
-            codes.add(event.eventCode);
-        }
-    }
-
     @Test
     public void deletingRemovesTheLive() throws Exception {
         AppTest.signIn("ld_delete", "13710000003", "secret3");
         int liveId = createLive("要删的", "删除测试");
         LiveDetailActivity a = open(liveId, false);
-        Events events = new Events();
+        CreateLiveActivityTest.Events events = new CreateLiveActivityTest.Events();
         EventBus.getDefault().register(events);
         try {
             a.findViewById(R.id.tv_live_delete).performClick();
