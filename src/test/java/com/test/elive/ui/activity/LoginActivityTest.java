@@ -1,12 +1,12 @@
 package com.test.elive.ui.activity;
 
+import static com.test.elive.ui.activity.RegisterTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.widget.EditText;
 
 import com.test.elive.AppTest;
 import com.test.elive.control.LoginControl;
@@ -32,8 +32,8 @@ public class LoginActivityTest {
     }
 
     private void signIn(String account, String password) {
-        ((EditText) login.findViewById(R.id.et_account)).setText(account);
-        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        type(login, R.id.et_account, account);
+        type(login, R.id.et_password, password);
         login.findViewById(R.id.tv_login).performClick();
     }
 
