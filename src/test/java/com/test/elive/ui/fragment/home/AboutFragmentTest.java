@@ -1,5 +1,6 @@
 package com.test.elive.ui.fragment.home;
 
+import static com.test.elive.ui.fragment.home.HomeScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -110,10 +111,6 @@ public class AboutFragmentTest {
         String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         return message;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** Contact info is fetched once per process; earlier tests in this JVM may have fetched none. */

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.test.elive.control.FragmentFactory;
 import com.test.elive.ui.activity.HomeActivity;
@@ -28,5 +29,9 @@ final class HomeScreens {
         home.findViewById(radioId).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return FragmentFactory.createFragment(index).getView();
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.test.elive.ui.fragment.home;
 
+import static com.test.elive.ui.fragment.home.HomeScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.test.elive.AppTest;
 import com.test.elive.bean.PublishSetting;
@@ -76,10 +76,6 @@ public class SetFragmentTest {
         // The bit rates offered are those of the kept quality, with the kept one checked.
         assertEquals("800k", text(row(again, R.id.fl_code_rate, 0), R.id.tv_set_list_name));
         assertEquals(View.VISIBLE, row(again, R.id.fl_code_rate, 0).findViewById(R.id.iv_set_list_check).getVisibility());
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static View row(View tab, int listContainer, int index) {
