@@ -112,7 +112,7 @@ public final class DirectorScreen {
             Object[] row = new Object[projection.length];
             for (int i = 0; i < row.length; i++) {
                 row[i] = MediaStore.MediaColumns.DATA.equals(projection[i]) ? path
-                        : MediaStore.MediaColumns.DISPLAY_NAME.equals(projection[i]) ? new File(path).getName() : (Object) 1L;
+                        : MediaStore.MediaColumns.DISPLAY_NAME.equals(projection[i]) ? new File(path).getName() : 1L;
             }
             cursor.addRow(row);
             return cursor;
