@@ -8,6 +8,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.valrito.easylive.mylibrary.ELog.ELogClient;
+import com.cydavex.eilpublisher.liveConstants.LiveConstants;
+import com.test.elive.app.MessageType;
 import com.test.elive.ui.base.BasePresenter;
 import com.test.elive.ui.view.LiveConsoleView;
 
@@ -45,7 +47,7 @@ public class LiveConsolePresenter extends BasePresenter<LiveConsoleView> {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case -1308:        // 连接错误
+                    case LiveConstants.PUSH_ERR_NET_CONNECT_FAIL:        // 连接错误
                         mView.endLoading();
                         if (mIsPushFirst) {
                             mView.showMessageInCenter("连接失败,请检查推流地址或网络状态");
@@ -58,7 +60,7 @@ public class LiveConsolePresenter extends BasePresenter<LiveConsoleView> {
                         }
                         break;
 
-                    case -1304:          // 音频错误
+                    case LiveConstants.PUSH_ERR_AUDIO_ENCODE_FAIL:          // 音频错误
                         mView.endLoading();
                         if (mIsPushFirst) {
                             mView.showMessageInCenter("音频启动失败,建议稍后重试");
@@ -68,7 +70,7 @@ public class LiveConsolePresenter extends BasePresenter<LiveConsoleView> {
                         }
                         break;
 
-                    case -1303:          // 视频错误
+                    case LiveConstants.PUSH_ERR_VIDEO_ENCODE_FAIL:          // 视频错误
                         mView.endLoading();
                         if (mIsPushFirst) {
                             mView.showMessageInCenter("视频失败,建议稍后重试");
@@ -78,7 +80,7 @@ public class LiveConsolePresenter extends BasePresenter<LiveConsoleView> {
                         }
                         break;
 
-                    case -1307: // 连接中断
+                    case LiveConstants.PUSH_ERR_NET_DISCONNECT: // 连接中断
                         mView.endLoading();
                         // From here on, later errors take the retry branches instead of resetting.
                         mIsPushFirst = false;
@@ -88,31 +90,31 @@ public class LiveConsolePresenter extends BasePresenter<LiveConsoleView> {
                         mView.startPush();
                         break;
 
-                    case 1002:            // 开始推流
+                    case LiveConstants.PUSH_EVT_PUSH_BEGIN:            // 开始推流
                         mView.showMessageInCenter("开始推流");
                         mView.endLoading();
                         ELogClient.sendCustomEvent("开始推流");
                         mView.beginPush();
                         break;
 
-                    case 1004:      // 结束推流
+                    case LiveConstants.PUSH_EVT_PUSH_END:      // 结束推流
                         mView.showMessageInCenter("结束推流");
                         mView.endLoading();
                         mIsPushFirst = true;
                         ELogClient.sendCustomEvent("结束推流", mParamsLiveId);
                         mView.endPush();
                         break;
-                    case -1401:           // 获取画中画资源失败
+                    case LiveConstants.PLAY_ERR_NET_DECODE_FAIL:           // 获取画中画资源失败
                         mView.showMessageInCenter("获取画中画资源失败");
                         ELogClient.sendCustomEvent("获取画中画资源失败", "");
                         break;
-                    case 1005:          // 重连成功
+                    case LiveConstants.PUSH_ERR_NET_RECONNECT_SUCC:          // 重连成功
                         ELogClient.sendCustomEvent("重连成功", "");
                         mView.showMessageInCenter("重连成功");
                         mView.endLoading();
                         mView.netReconnectSuccess();
                         break;
-                    case 150:           // 音量
+                    case MessageType.PUBLISH_VOLUME_MSG:           // 音量
                         // msg.obj must be a Double here. For 130 it must be a String[] of at least
                         // three numbers, or the cast or parse throws.
                         double vlevel = (double) msg.obj;
@@ -123,7 +125,7 @@ public class LiveConsolePresenter extends BasePresenter<LiveConsoleView> {
                         }
                         mView.setVoidProgress((int) vlevel);
                         break;
-                    case 130:           // 编码器状态：码率、丢帧数、丢帧率
+                    case MessageType.NET_MSG:           // 编码器状态：码率、丢帧数、丢帧率
                         String[] infos = (String[]) msg.obj;
                         float mBitrate = Float.parseFloat(infos[0]);
                         float mLostFrame = Float.parseFloat(infos[1]);

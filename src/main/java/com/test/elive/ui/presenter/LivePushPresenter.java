@@ -8,7 +8,9 @@ import android.util.Log;
 import com.valrito.easylive.mylibrary.ELog.ELogClient;
 import com.cydavex.eilpublisher.interfaces.LiveCallbackInterface;
 import com.cydavex.eilpublisher.interfaces.LiveInterface;
+import com.cydavex.eilpublisher.liveConstants.LiveConstants;
 import com.cydavex.eilpublisher.media.LivePushConfig;
+import com.test.elive.app.MessageType;
 import com.test.elive.bean.PublishSetting;
 import com.test.elive.ui.base.BasePresenter;
 import com.test.elive.ui.view.LiveMainView;
@@ -31,53 +33,53 @@ public class LivePushPresenter extends BasePresenter<LiveMainView> {
         public void onStateChanged(int eventID) {
             Message msg = new Message();
             switch (eventID) {
-                case -1401:
-                    msg.what = -1401;
+                case LiveConstants.PLAY_ERR_NET_DECODE_FAIL:
+                    msg.what = LiveConstants.PLAY_ERR_NET_DECODE_FAIL;
                     sendMessge(msg);
                     break;
-                case -1308:
+                case LiveConstants.PUSH_ERR_NET_CONNECT_FAIL:
                     Log.i(TAG, "LiveEventInterface disconnect");
-                    msg.what = -1308;
+                    msg.what = LiveConstants.PUSH_ERR_NET_CONNECT_FAIL;
                     sendMessge(msg);
                     //关闭推流
                     LiveInterface.getInstance().stop();
                     break;
-                case -1307:
+                case LiveConstants.PUSH_ERR_NET_DISCONNECT:
                     Log.i(TAG, "LiveEventInterface net break");
-                    msg.what = -1307;
+                    msg.what = LiveConstants.PUSH_ERR_NET_DISCONNECT;
                     sendMessge(msg);
                     break;
-                case -1304:
+                case LiveConstants.PUSH_ERR_AUDIO_ENCODE_FAIL:
                     Log.i(TAG, "LiveEventInterface audio encoder failed");
-                    msg.what = -1304;
+                    msg.what = LiveConstants.PUSH_ERR_AUDIO_ENCODE_FAIL;
                     sendMessge(msg);
                     break;
-                case -1303:
+                case LiveConstants.PUSH_ERR_VIDEO_ENCODE_FAIL:
                     Log.i(TAG, "LiveEventInterface video encoder failed");
-                    msg.what = -1303;
+                    msg.what = LiveConstants.PUSH_ERR_VIDEO_ENCODE_FAIL;
                     sendMessge(msg);
                     break;
-                case 1001:
+                case LiveConstants.PUSH_EVT_CONNECT_SUCC:
                     Log.i(TAG, "LiveEventInterface connect ok");
-                    msg.what = 1001;
+                    msg.what = LiveConstants.PUSH_EVT_CONNECT_SUCC;
                     sendMessge(msg);
                     break;
-                case 1002:
+                case LiveConstants.PUSH_EVT_PUSH_BEGIN:
                     Log.i(TAG, "LiveEventInterface begin push");
-                    msg.what = 1002;
+                    msg.what = LiveConstants.PUSH_EVT_PUSH_BEGIN;
                     sendMessge(msg);
                     break;
-                case 1004:
+                case LiveConstants.PUSH_EVT_PUSH_END:
                     Log.i(TAG, "LiveEventInterface net break");
-                    msg.what = 1004;
+                    msg.what = LiveConstants.PUSH_EVT_PUSH_END;
                     sendMessge(msg);
                     break;
-                case 1005:
+                case LiveConstants.PUSH_ERR_NET_RECONNECT_SUCC:
                     Log.i(TAG, "LiveEventInterface reconnect ok");
-                    msg.what = 1005;
+                    msg.what = LiveConstants.PUSH_ERR_NET_RECONNECT_SUCC;
                     sendMessge(msg);
                     break;
-                case 5000:
+                case LiveConstants.PUSH_WARNING_CAMERA_LEVEL_LEGACY:
                     ELogClient.sendCustomEvent("摄像头不支持防抖功能");
                     break;
                 default:
@@ -97,7 +99,7 @@ public class LivePushPresenter extends BasePresenter<LiveMainView> {
             if (strNetState != null) {
                 String[] strMsg = strNetState.split("\\|");
                 Message msg = new Message();
-                msg.what = 130;
+                msg.what = MessageType.NET_MSG;
                 msg.obj = strMsg;
                 sendMessge(msg);
             }
@@ -109,7 +111,7 @@ public class LivePushPresenter extends BasePresenter<LiveMainView> {
         @Override
         public void onVolumeBack(double volume) {
             if (handler != null) {
-                Message message = Message.obtain(handler, 150);
+                Message message = Message.obtain(handler, MessageType.PUBLISH_VOLUME_MSG);
                 if (volume >= 0) {
                     Log.i(TAG, "LiveVolumeInterface back");
                     message.obj = volume;
