@@ -162,7 +162,7 @@ public class LivePushPresenter extends BasePresenter<LiveMainView> {
 
         mLivePushConfig
                 .setHWVideoEncode(LiveInterface.getInstance()
-                        .getOptimalEncodeType() == 0 ? true : false);
+                        .getOptimalEncodeType() == 0);
         //设置推流分辨率
         if (mPublishSetting.getScreen() == 0) {
             if (mPublishSetting.getMode() == 0) {

@@ -48,6 +48,6 @@ public class BackDialog {
     }
 
     public boolean isShow() {
-        return dialog != null ? dialog.isShowing() : false;
+        return dialog != null && dialog.isShowing();
     }
 }

@@ -96,7 +96,7 @@ public class EditeDialog {
     }
 
     public boolean isShow(){
-        return dialog != null? dialog.isShowing():false;
+        return dialog != null && dialog.isShowing();
     }
 
     public void clear(){

@@ -78,7 +78,7 @@ public class SetLivePassWordDialog {
     }
 
     public boolean isShow() {
-        return dialog != null ? dialog.isShowing() : false;
+        return dialog != null && dialog.isShowing();
     }
 
     public void clear() {
