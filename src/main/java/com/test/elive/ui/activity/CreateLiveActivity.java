@@ -25,6 +25,7 @@ import butterknife.OnClick;
 import com.valrito.elive.R;
 import com.test.elive.adapter.CoverAdapter;
 import com.test.elive.bean.BaseEventBean;
+import com.test.elive.common.type.IEventCode;
 import com.test.elive.control.LoginControl;
 import com.test.elive.control.camera.CameraHandler;
 import com.test.elive.http.response.CoverBean;
@@ -645,7 +646,7 @@ public class CreateLiveActivity extends BaseFragmentActivity implements CreateLi
     public void createLiveSuccess() {
         // Tells subscribers that a live channel was created before this screen closes; the number
         // is the event type.
-        EventBus.getDefault().post(new BaseEventBean(16777220));
+        EventBus.getDefault().post(new BaseEventBean(IEventCode.EVENT_LIVE_CREATE_EDITE));
 
         finish();
 

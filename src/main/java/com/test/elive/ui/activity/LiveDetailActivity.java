@@ -22,6 +22,7 @@ import com.valrito.elive.R;
 import com.test.elive.bean.BaseEventBean;
 import com.test.elive.bean.LiveDetailEventBean;
 import com.test.elive.common.listener.IOnClickListener;
+import com.test.elive.common.type.IEventCode;
 import com.test.elive.control.LoginControl;
 import com.test.elive.control.SetInfoControl;
 import com.test.elive.http.response.LiveDetailBean;
@@ -329,7 +330,7 @@ public class LiveDetailActivity extends BaseFragmentActivity implements LiveDeta
         // Only this event code carries a LiveDetailEventBean, so the cast is valid only inside
         // this check. Viewer counts are requested only for VIP users, matching the spinners
         // initNumState shows them.
-        if (event.eventCode == 16777221) {
+        if (event.eventCode == IEventCode.EVENT_LIVE_DETAIL) {
             LiveDetailEventBean detailEventBean = (LiveDetailEventBean) event;
             dataBean = detailEventBean.getDataBean();
             refreshData();
@@ -541,7 +542,7 @@ public class LiveDetailActivity extends BaseFragmentActivity implements LiveDeta
         // Drops the local address record, then broadcasts so other screens can refresh before this
         // one closes.
         SetInfoControl.get().deleteLiveAddress(this, liveId);
-        EventBus.getDefault().post(new BaseEventBean(16777224));
+        EventBus.getDefault().post(new BaseEventBean(IEventCode.EVENT_LIVE_DELETE));
         finish();
     }
 }

@@ -25,6 +25,7 @@ import com.test.elive.common.listener.IConsoleListener;
 import com.test.elive.common.listener.IDiretorListener;
 import com.test.elive.common.listener.IMaterialCallBack;
 import com.test.elive.common.listener.IOnClickListener;
+import com.test.elive.common.type.IEventCode;
 import com.test.elive.control.LiveHeadControl;
 import com.test.elive.control.MaterialLocationControl;
 import com.test.elive.ui.base.BaseFragmentActivity;
@@ -687,18 +688,18 @@ public class LiveMainActivity extends BaseFragmentActivity implements LiveMainVi
         super.onRefreshEvent(event);
         // Event codes route to full-screen pages. Gallery and video are exclusive; director
         // refresh codes also drop the keyboard.
-        if (event.getEventCode() == 16777236) {
+        if (event.getEventCode() == IEventCode.EVENT_OPEN_GALLERY_FRAGMENT) {
             initGalleryFragment();
-        } else if (event.getEventCode() == 16777239) {
+        } else if (event.getEventCode() == IEventCode.EVENT_OPEN_VIDEO_FRAGMENT) {
             initVideoFragment();
         }
-        if (event.getEventCode() == 16777225 || event.getEventCode() == 16777232
-                || event.getEventCode() == 16777233 || event.getEventCode() == 16777234
-                || event.getEventCode() == 16777235) {
+        if (event.getEventCode() == IEventCode.EVENT_ADD_LOCAL_PPT || event.getEventCode() == IEventCode.EVENT_ADD_LOCAL_PINP
+                || event.getEventCode() == IEventCode.EVENT_ADD_LOCAL_QRCODE || event.getEventCode() == IEventCode.EVENT_ADD_LOCAL_TEXT
+                || event.getEventCode() == IEventCode.EVENT_ADD_LOCAL_WATERMARK) {
             initDirectorFragment();
             KeyboardAdjustUtil.hideInput(this);
         }
-        if(event.getEventCode() == 16777240){
+        if(event.getEventCode() == IEventCode.EVENT_GALLERY_CROP){
             // Only events with this code are expected to be GalleryCropEventBean; any other type
             // would fail this cast.
             GalleryCropEventBean galleryCropEventBean= (GalleryCropEventBean) event;

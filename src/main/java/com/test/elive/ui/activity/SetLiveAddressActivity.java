@@ -29,6 +29,7 @@ import com.test.elive.bean.BaseEventBean;
 import com.test.elive.bean.LiveAddressEventBean;
 import com.test.elive.common.PreConfig;
 import com.test.elive.common.listener.IOnClickListener;
+import com.test.elive.common.type.IEventCode;
 import com.test.elive.control.LoginControl;
 import com.test.elive.http.response.LiveListsBean;
 import com.test.elive.ui.base.BaseFragmentActivity;
@@ -340,7 +341,7 @@ public class SetLiveAddressActivity extends BaseFragmentActivity implements SetL
     private void postNullAddress() {
         // 16777219 tells listeners there is no address. The cache is set to "" rather than
         // removed.
-        EventBus.getDefault().post(new BaseEventBean(16777219));
+        EventBus.getDefault().post(new BaseEventBean(IEventCode.EVENT_LIVE_ADDRESS));
         //缓存
         PreUtils.putString(this, PreConfig.getPublishAddress(), "");
     }
@@ -453,8 +454,8 @@ public class SetLiveAddressActivity extends BaseFragmentActivity implements SetL
     public void onRefreshEvent(BaseEventBean baseEventBean) {
         super.onRefreshEvent(baseEventBean);
         //刷新直播管理列表
-        if (baseEventBean.eventCode == 16777220
-                || baseEventBean.eventCode == 16777224) {
+        if (baseEventBean.eventCode == IEventCode.EVENT_LIVE_CREATE_EDITE
+                || baseEventBean.eventCode == IEventCode.EVENT_LIVE_DELETE) {
             refreshList();
         }
     }

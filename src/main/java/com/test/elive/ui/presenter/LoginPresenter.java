@@ -3,6 +3,7 @@ package com.test.elive.ui.presenter;
 import com.valrito.easylive.mylibrary.utils.MD5Util;
 import com.google.gson.Gson;
 import com.test.elive.bean.BaseEventBean;
+import com.test.elive.common.type.IEventCode;
 import com.test.elive.control.LoginControl;
 import com.test.elive.http.Api;
 import com.test.elive.http.callback.LoginCallback;
@@ -71,7 +72,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                             LoginControl.get().saveLoginInfo(response.getData().getUsername(),
                                     psw, response.getData().getAccessToken(),
                                     account, response.getData().isVip(), response.getData().getUserID());
-                            EventBus.getDefault().post(new BaseEventBean(16777217));
+                            EventBus.getDefault().post(new BaseEventBean(IEventCode.EVENT_LOGIN_SUCCESS));
                             mView.logginSuccess();
                         }else{
                             mView.showCenterToast(response.getMsg());
