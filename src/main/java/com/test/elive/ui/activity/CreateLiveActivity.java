@@ -26,6 +26,7 @@ import com.valrito.elive.R;
 import com.test.elive.adapter.CoverAdapter;
 import com.test.elive.bean.BaseEventBean;
 import com.test.elive.common.type.IEventCode;
+import com.test.elive.common.type.IHelpType;
 import com.test.elive.control.LoginControl;
 import com.test.elive.control.camera.CameraHandler;
 import com.test.elive.http.response.CoverBean;
@@ -321,7 +322,7 @@ public class CreateLiveActivity extends BaseFragmentActivity implements CreateLi
             case R.id.iv_help://帮助
                 Intent intent2 = new Intent(this, HelpActivity.class);
                 // The value selects which help page HelpActivity shows.
-                intent2.putExtra("helpType", 16777218);
+                intent2.putExtra("helpType", IHelpType.TYPE_CREATE_LIVE);
                 startActivity(intent2);
 
 

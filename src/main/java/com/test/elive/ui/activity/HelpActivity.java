@@ -7,6 +7,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 
 import com.valrito.elive.R;
+import com.test.elive.common.type.IHelpType;
 import com.test.elive.ui.base.BaseFragmentActivity;
 
 /**
@@ -29,7 +30,7 @@ public class HelpActivity extends BaseFragmentActivity {
         Intent intent = getIntent();
         if (intent != null) {
             // A missing extra falls back to 16777216, the set-URL help text.
-            currentType = intent.getIntExtra("helpType", 16777216);
+            currentType = intent.getIntExtra("helpType", IHelpType.TYPE_SET_URL);
         }
     }
 
@@ -38,22 +39,22 @@ public class HelpActivity extends BaseFragmentActivity {
         super.initView();
         // 根据帮助类型选择显示的说明文字
         switch (currentType) {
-            case 16777216:
+            case IHelpType.TYPE_SET_URL:
                 content = getResources().getString(R.string.help_set_url);
                 break;
-            case 16777217:
+            case IHelpType.TYPE_LIVE_ADDRESS:
                 content = getResources().getString(R.string.help_live_address);
                 break;
-            case 16777218:
+            case IHelpType.TYPE_CREATE_LIVE:
                 content = getResources().getString(R.string.help_create_live);
                 break;
-            case 16777219:
+            case IHelpType.TYPE_DETAIL_ADDRESS:
                 content = getResources().getString(R.string.help_detail_address);
                 break;
-            case 16777220:
+            case IHelpType.TYPE_RECORD:
                 content = getResources().getString(R.string.help_record);
                 break;
-            case 16777221:
+            case IHelpType.TYPE_CHANNEL:
                 content = getResources().getString(R.string.help_channel);
                 break;
         }

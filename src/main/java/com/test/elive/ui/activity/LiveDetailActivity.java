@@ -23,6 +23,7 @@ import com.test.elive.bean.BaseEventBean;
 import com.test.elive.bean.LiveDetailEventBean;
 import com.test.elive.common.listener.IOnClickListener;
 import com.test.elive.common.type.IEventCode;
+import com.test.elive.common.type.IHelpType;
 import com.test.elive.control.LoginControl;
 import com.test.elive.control.SetInfoControl;
 import com.test.elive.http.response.LiveDetailBean;
@@ -241,7 +242,7 @@ public class LiveDetailActivity extends BaseFragmentActivity implements LiveDeta
             case R.id.iv_address_help:
                 Intent intent = new Intent(this, HelpActivity.class);
                 // Both help icons open the same help type.
-                intent.putExtra("helpType", 16777219);
+                intent.putExtra("helpType", IHelpType.TYPE_DETAIL_ADDRESS);
                 startActivity(intent);
                 break;
             case R.id.tv_live_delete:

@@ -30,6 +30,7 @@ import com.test.elive.bean.LiveAddressEventBean;
 import com.test.elive.common.PreConfig;
 import com.test.elive.common.listener.IOnClickListener;
 import com.test.elive.common.type.IEventCode;
+import com.test.elive.common.type.IHelpType;
 import com.test.elive.control.LoginControl;
 import com.test.elive.http.response.LiveListsBean;
 import com.test.elive.ui.base.BaseFragmentActivity;
@@ -234,7 +235,7 @@ public class SetLiveAddressActivity extends BaseFragmentActivity implements SetL
                 break;
             case R.id.iv_help:
                 Intent intent = new Intent(this, HelpActivity.class);
-                intent.putExtra("helpType", 16777217);
+                intent.putExtra("helpType", IHelpType.TYPE_LIVE_ADDRESS);
                 startActivity(intent);
                 break;
             case R.id.tv_address_hint:
