@@ -3,6 +3,7 @@ package com.test.elive.ui.presenter;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.test.elive.common.type.ListRequestType;
 import com.test.elive.control.LoginControl;
 import com.test.elive.http.Api;
 import com.test.elive.http.callback.CloseLiveCallback;
@@ -30,7 +31,7 @@ public class SetLiveAddressPresenter extends BasePresenter<SetLiveAddressView> {
     // 请求列表
     public void getLiveIdList(final int type) {
         // these request types restart paging from the first page
-        if (type == 18874368 || type == 18874369) {
+        if (type == ListRequestType.TYPE_NOMAL || type == ListRequestType.TYPE_REFRESH) {
             addressListPage = 0;
         }
         addressListPage++;

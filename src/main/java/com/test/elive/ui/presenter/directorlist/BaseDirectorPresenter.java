@@ -1,5 +1,6 @@
 package com.test.elive.ui.presenter.directorlist;
 
+import com.test.elive.common.type.ListRequestType;
 import com.test.elive.control.LoginControl;
 import com.test.elive.data.bean.BoxMaterialBean;
 import com.test.elive.http.Api;
@@ -45,12 +46,12 @@ public class BaseDirectorPresenter<T> extends BasePresenter<BaseDirectorView> {
             return;
         }
         // 18874368: refresh with loading view, 18874369: refresh without loading view
-        if (loadType == 18874368) {
+        if (loadType == ListRequestType.TYPE_NOMAL) {
             mView.loadIn();
         }
         // Both refresh types drop the cursor so the list restarts from the top; any other loadType
         // is treated as load more and keeps it.
-        if (loadType == 18874368 || loadType == 18874369) {
+        if (loadType == ListRequestType.TYPE_NOMAL || loadType == ListRequestType.TYPE_REFRESH) {
             lastBean = null;
         }
         RequestParam.get().refreshParams();
