@@ -29,8 +29,10 @@ import com.test.elive.bean.BaseEventBean;
 import com.test.elive.bean.LiveAddressEventBean;
 import com.test.elive.common.PreConfig;
 import com.test.elive.common.listener.IOnClickListener;
+import com.test.elive.common.type.IAddressType;
 import com.test.elive.common.type.IEventCode;
 import com.test.elive.common.type.IHelpType;
+import com.test.elive.common.type.ListRequestType;
 import com.test.elive.control.LoginControl;
 import com.test.elive.http.response.LiveListsBean;
 import com.test.elive.ui.base.BaseFragmentActivity;
@@ -133,14 +135,14 @@ public class SetLiveAddressActivity extends BaseFragmentActivity implements SetL
             public void onRefresh(RefreshLayout refreshlayout) {
                 // Pull-to-refresh code. requestListSuccess replaces the list for this code and for
                 // the initial-load code 18874368.
-                presenter.getLiveIdList(18874369);
+                presenter.getLiveIdList(ListRequestType.TYPE_REFRESH);
             }
 
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 // Load-more code. requestListSuccess appends for this code, and requestListFail
                 // ignores it, so the shown rows stay visible.
-                presenter.getLiveIdList(18874370);
+                presenter.getLiveIdList(ListRequestType.TYPE_LOADMORE);
             }
         });
         mLiveListAdapter.setOnCloseListener(new LiveListAdapter.OnCloseListener() {
@@ -201,11 +203,11 @@ public class SetLiveAddressActivity extends BaseFragmentActivity implements SetL
         if (addressEventBean != null) {
             // 19922944 marks a manual rtmp address. Its url is put back in the field. 19922945
             // marks a server channel, and only its liveId is restored in the adapter.
-            if (addressEventBean.getType() == 19922944) {
+            if (addressEventBean.getType() == IAddressType.Type_Url) {
                 iv_set_list_check.setSelected(true);
                 edit_address.setText(addressEventBean.getUrl());
             }
-            if (addressEventBean.getType() == 19922945) {
+            if (addressEventBean.getType() == IAddressType.Type_LiveId) {
                 mLiveListAdapter.setCurrentLiveId(addressEventBean.getLiveId());
             }
         } else {
@@ -221,7 +223,7 @@ public class SetLiveAddressActivity extends BaseFragmentActivity implements SetL
     private void refreshList() {
         if (LoginControl.get().isLogin()) {
             tvLoadData.setVisibility(View.VISIBLE);
-            presenter.getLiveIdList(18874368);//初始化数据
+            presenter.getLiveIdList(ListRequestType.TYPE_NOMAL);//初始化数据
         } else {
             tvLoadData.setVisibility(View.GONE);
         }
@@ -290,7 +292,7 @@ public class SetLiveAddressActivity extends BaseFragmentActivity implements SetL
                 }
                 // For a manual address the trimmed text is sent as both name and url, and liveId
                 // is 0.
-                postAddressEvent(19922944, edit_address.getText().toString().trim(), edit_address.getText().toString().trim(), 0);
+                postAddressEvent(IAddressType.Type_Url, edit_address.getText().toString().trim(), edit_address.getText().toString().trim(), 0);
             } else {
                 if (mLiveListAdapter == null || mLiveListAdapter.getCurrentPosition() < 0) {
                     showMessage("请选择或创建直播通道");
@@ -301,21 +303,21 @@ public class SetLiveAddressActivity extends BaseFragmentActivity implements SetL
                 LiveListsBean.DataBean.LiveListBean listBean = mUrlList.get(mLiveListAdapter.getCurrentPosition());
                 // A channel is sent by name and liveId with an empty url, so the receiver has to
                 // resolve the url from the liveId.
-                postAddressEvent(19922945, listBean.getName(), "", listBean.getLiveId());
+                postAddressEvent(IAddressType.Type_LiveId, listBean.getName(), "", listBean.getLiveId());
             }
         } else {
             if (iv_set_list_check.isSelected()) {//判断选择了手动输入推流地址
                 if (StringUtils.isEmpty(edit_address.getText().toString().trim()) || !edit_address.getText().toString().trim().startsWith("rtmp:")) {
                     postNullAddress();
                 } else {
-                    postAddressEvent(19922944, edit_address.getText().toString().trim(), edit_address.getText().toString().trim(), 0);
+                    postAddressEvent(IAddressType.Type_Url, edit_address.getText().toString().trim(), edit_address.getText().toString().trim(), 0);
                 }
             } else {
                 if (mLiveListAdapter == null || mLiveListAdapter.getCurrentPosition() < 0 || mLiveListAdapter.getCurrentPosition() >= mUrlList.size()) {
                     postNullAddress();
                 } else {
                     LiveListsBean.DataBean.LiveListBean listBean = mUrlList.get(mLiveListAdapter.getCurrentPosition());
-                    postAddressEvent(19922945, listBean.getName(), "", listBean.getLiveId());
+                    postAddressEvent(IAddressType.Type_LiveId, listBean.getName(), "", listBean.getLiveId());
                 }
             }
         }
@@ -384,7 +386,7 @@ public class SetLiveAddressActivity extends BaseFragmentActivity implements SetL
     public void requestListFail(int listRequestType) {
         // Only a failed initial load or refresh hides the list. A failed load-more keeps the
         // existing rows.
-        if (listRequestType == 18874368 || listRequestType == 18874369) {
+        if (listRequestType == ListRequestType.TYPE_NOMAL || listRequestType == ListRequestType.TYPE_REFRESH) {
             if (rlList != null) {
                 rlList.setVisibility(View.INVISIBLE);
             }
@@ -394,13 +396,13 @@ public class SetLiveAddressActivity extends BaseFragmentActivity implements SetL
     @Override
     public void requestListSuccess(ArrayList<LiveListsBean.DataBean.LiveListBean> lists, int listRequestType) {
         //首次加载和下拉刷新
-        if (listRequestType == 18874368 || listRequestType == 18874369) {
+        if (listRequestType == ListRequestType.TYPE_NOMAL || listRequestType == ListRequestType.TYPE_REFRESH) {
             // mUrlList now refers to the list from the presenter, not the one given to the adapter
             // in initView. This holds only if setData makes the adapter use the same list.
             // Otherwise later addAll and remove calls change the two lists apart.
             mUrlList = lists;
             mLiveListAdapter.setData(lists);
-        } else if (listRequestType == 18874370) {
+        } else if (listRequestType == ListRequestType.TYPE_LOADMORE) {
             // The adapter shares mUrlList, so its addData appends the rows to both.
             mLiveListAdapter.addData(lists);
             if (lists.size() == 0) {
@@ -416,10 +418,10 @@ public class SetLiveAddressActivity extends BaseFragmentActivity implements SetL
 
     @Override
     public void requestListEnd(int listRequestType) {
-        if (listRequestType == 18874369) {
+        if (listRequestType == ListRequestType.TYPE_REFRESH) {
             mRefreshLayout.finishRefresh();
         }
-        if (listRequestType == 18874370) {
+        if (listRequestType == ListRequestType.TYPE_LOADMORE) {
             mRefreshLayout.finishLoadmore();
         }
         // The loading hint is hidden after any request ends, including failures.
