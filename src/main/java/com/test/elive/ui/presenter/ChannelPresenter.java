@@ -3,6 +3,8 @@ package com.test.elive.ui.presenter;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.test.elive.common.type.ChannelType;
+import com.test.elive.common.type.ListRequestType;
 import com.test.elive.control.LoginControl;
 import com.test.elive.http.Api;
 import com.test.elive.http.callback.CloseLiveCallback;
@@ -38,7 +40,7 @@ public class ChannelPresenter extends BasePresenter<ChannelView> {
 
 
         // 下拉刷新或重新加载时从第一页开始
-        if (type == 18874368 || type == 18874369) {
+        if (type == ListRequestType.TYPE_NOMAL || type == ListRequestType.TYPE_REFRESH) {
             // The reset comes before the increment below, so a refresh or reload always requests
             // page 1.
             addressListPage = 0;
@@ -47,11 +49,11 @@ public class ChannelPresenter extends BasePresenter<ChannelView> {
         // Any channelType other than the three matched below keeps this default "allLive".
         String liveStatus = "allLive";
 
-        if (channelType == 20971520) {
+        if (channelType == ChannelType.TYPE_CHANNEL_ALL) {
             liveStatus = "allLive";
-        } else if (channelType == 20971521) {
+        } else if (channelType == ChannelType.TYPE_CHANNEL_OPEN) {
             liveStatus = "onLive";
-        } else if (channelType == 20971522) {
+        } else if (channelType == ChannelType.TYPE_CHANNEL_CLOSE) {
             liveStatus = "endLive";
         }
 

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.valrito.elive.R;
+import com.test.elive.common.type.ChannelType;
 
 /**
  * 频道筛选popwindow
@@ -42,7 +43,7 @@ public class ChannelWindow extends PopupWindow {
                 if (mCallback!=null){
                     // 20971520, 20971521 and 20971522 are the flag values passed back for the all,
                     // open and close tabs.
-                    mCallback.itemClick(20971520);
+                    mCallback.itemClick(ChannelType.TYPE_CHANNEL_ALL);
                 }
                 dismiss();
             }
@@ -51,7 +52,7 @@ public class ChannelWindow extends PopupWindow {
             @Override
             public void onClick(View view) {
                 if (mCallback!=null){
-                    mCallback.itemClick(20971521);
+                    mCallback.itemClick(ChannelType.TYPE_CHANNEL_OPEN);
                 }
                 dismiss();
             }
@@ -60,7 +61,7 @@ public class ChannelWindow extends PopupWindow {
             @Override
             public void onClick(View view) {
                 if (mCallback!=null){
-                    mCallback.itemClick(20971522);
+                    mCallback.itemClick(ChannelType.TYPE_CHANNEL_CLOSE);
                 }
                 dismiss();
             }
