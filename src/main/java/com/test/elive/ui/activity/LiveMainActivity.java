@@ -25,7 +25,9 @@ import com.test.elive.common.listener.IConsoleListener;
 import com.test.elive.common.listener.IDiretorListener;
 import com.test.elive.common.listener.IMaterialCallBack;
 import com.test.elive.common.listener.IOnClickListener;
+import com.test.elive.common.type.IConsoleType;
 import com.test.elive.common.type.IEventCode;
+import com.test.elive.common.type.IPushType;
 import com.test.elive.control.LiveHeadControl;
 import com.test.elive.control.MaterialLocationControl;
 import com.test.elive.ui.base.BaseFragmentActivity;
@@ -190,7 +192,7 @@ public class LiveMainActivity extends BaseFragmentActivity implements LiveMainVi
             // The third argument is a fixed mode code passed through unchanged to the console.
             if (null != mPublishSetting) {
                 liveConsoleFragment.setData(mPublishSetting.getLiveId(), mPublishSetting.getmBitRate(),
-                        22020099);
+                        IConsoleType.CONSOLE_COMMENT);
             }
             setLiveMenuListener();
         }
@@ -359,9 +361,9 @@ public class LiveMainActivity extends BaseFragmentActivity implements LiveMainVi
      * 点击返回
      */
     private void liveBack() {
-        if (liveConsoleFragment.getCurrentMode() != 24117250
-                && liveConsoleFragment.getCurrentMode() != 24117251) {
-            if (liveConsoleFragment.getCurrentMode() == 24117249) {
+        if (liveConsoleFragment.getCurrentMode() != IPushType.TYPE_PUSH
+                && liveConsoleFragment.getCurrentMode() != IPushType.TYPE_PUSH_RECORD) {
+            if (liveConsoleFragment.getCurrentMode() == IPushType.TYPE_RECORD) {
                 showMessageInCenter("请先结束录制！");
                 return;
             }
