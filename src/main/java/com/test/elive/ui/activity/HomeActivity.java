@@ -11,6 +11,7 @@ import android.widget.RadioGroup;
 import butterknife.Bind;
 
 import com.valrito.elive.R;
+import com.test.elive.common.type.HomeFragmentCode;
 import com.test.elive.control.FragmentFactory;
 import com.test.elive.ui.base.BaseFragment;
 import com.test.elive.ui.base.BaseFragmentActivity;
@@ -55,10 +56,10 @@ public class HomeActivity extends BaseFragmentActivity implements HomeView, Radi
     private void initFragments() {
         fragments = new ArrayList<>();
         // The list order 0 to 3 has to match the indexes used in onCheckedChanged.
-        fragments.add(FragmentFactory.createFragment(0));
-        fragments.add(FragmentFactory.createFragment(1));
-        fragments.add(FragmentFactory.createFragment(2));
-        fragments.add(FragmentFactory.createFragment(3));
+        fragments.add(FragmentFactory.createFragment(HomeFragmentCode.TAB_SET));
+        fragments.add(FragmentFactory.createFragment(HomeFragmentCode.TAB_CHANNEL));
+        fragments.add(FragmentFactory.createFragment(HomeFragmentCode.TAB_RECORD));
+        fragments.add(FragmentFactory.createFragment(HomeFragmentCode.TAB_ABOUT));
         for (BaseFragment fragment : fragments) {
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction transaction = fm.beginTransaction();
