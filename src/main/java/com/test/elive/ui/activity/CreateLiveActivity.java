@@ -320,10 +320,10 @@ public class CreateLiveActivity extends BaseFragmentActivity implements CreateLi
                 showCancelDialog();
                 break;
             case R.id.iv_help://帮助
-                Intent intent2 = new Intent(this, HelpActivity.class);
+                Intent intent = new Intent(this, HelpActivity.class);
                 // The value selects which help page HelpActivity shows.
-                intent2.putExtra("helpType", IHelpType.TYPE_CREATE_LIVE);
-                startActivity(intent2);
+                intent.putExtra("helpType", IHelpType.TYPE_CREATE_LIVE);
+                startActivity(intent);
 
 
                 break;
@@ -375,8 +375,8 @@ public class CreateLiveActivity extends BaseFragmentActivity implements CreateLi
      * 显示开关切换的确认提示框
      */
     private void showSwitchDialog(String msg, DialogInterface.OnClickListener onClose) {
-        BackDialog backDialog = new BackDialog(this, msg, onClose);
-        backDialog.show();
+        BackDialog switchDialog = new BackDialog(this, msg, onClose);
+        switchDialog.show();
     }
 
     /**
