@@ -85,8 +85,8 @@ public class HomeActivity extends BaseFragmentActivity implements HomeView, Radi
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
-        switch (i) {
+    public void onCheckedChanged(RadioGroup radioGroup, @IdRes int checkedId) {
+        switch (checkedId) {
             case R.id.rb_home_sz:
                 changeFragment(0);
                 break;
