@@ -65,7 +65,7 @@ public class PasswordInputView extends AppCompatEditText {
         super(context, attrs);
         //关于属性的读取
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs,R.styleable.PasswordInputView,0,0);
-        borderColor = (int)typedArray.getColor(R.styleable.PasswordInputView_pi_borderColor, borderColor);
+        borderColor = typedArray.getColor(R.styleable.PasswordInputView_pi_borderColor, borderColor);
         borderWidth = (int) typedArray.getDimension(R.styleable.PasswordInputView_pi_borderWidth,borderWidth);
         borderRadius = typedArray.getDimension(R.styleable.PasswordInputView_pi_borderRadius,borderRadius);
         passwordLength = typedArray.getInt(R.styleable.PasswordInputView_pi_passwordLength,passwordLength);
@@ -158,10 +158,10 @@ public class PasswordInputView extends AppCompatEditText {
                 int baseline = (int) ((inRectF.bottom + inRectF.top - fontMetrics.bottom - fontMetrics.top) / 2);
                 // The widget text is all spaces after input, so the characters come from the
                 // stored password.
-                String str = getContent();
+                String content = getContent();
                 //指定文本居中
                 passwordPaint.setTextAlign(Paint.Align.CENTER);
-                canvas.drawText(str.substring(i,i + 1), cxs, baseline, passwordPaint);
+                canvas.drawText(content.substring(i,i + 1), cxs, baseline, passwordPaint);
 
             }
         }
