@@ -33,11 +33,11 @@ public abstract class BaseEditeView {
      * The ratio is captured when this is called, so setLayoutParams must come first or the scale
      * listener gets ratio 0.
      */
-    public void setScaleInterface(IScaleInterface i){
+    public void setScaleInterface(IScaleInterface scaleInterface){
         if (getType()==0){
-            getImageView().setOnTouchListener(new HorizontalScaleTouch(i,HorizontalScaleTouch.Type_Drag));
+            getImageView().setOnTouchListener(new HorizontalScaleTouch(scaleInterface,HorizontalScaleTouch.Type_Drag));
         }else {
-            getImageView().setOnTouchListener(new HorizontalScaleTouch(i,HorizontalScaleTouch.Type_Scal,scale));
+            getImageView().setOnTouchListener(new HorizontalScaleTouch(scaleInterface,HorizontalScaleTouch.Type_Scal,scale));
         }
     }
 

@@ -14,13 +14,13 @@ public class HorizontalScaleTouch implements View.OnTouchListener {
     private int mode = 0;
     private float scale;
 
-    public HorizontalScaleTouch(IScaleInterface i,int mode) {
-        scaleInterface = i;
+    public HorizontalScaleTouch(IScaleInterface scaleInterface,int mode) {
+        this.scaleInterface = scaleInterface;
         this.mode = mode;
     }
 
-    public HorizontalScaleTouch(IScaleInterface i,int mode ,float scale) {
-        scaleInterface = i;
+    public HorizontalScaleTouch(IScaleInterface scaleInterface,int mode ,float scale) {
+        this.scaleInterface = scaleInterface;
         this.mode = mode;
         this.scale = scale;
     }
