@@ -152,10 +152,7 @@ public class ShareDialog implements View.OnClickListener {
 	public static int getScreenWidth(Context context) {
 		WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		Display display = manager.getDefaultDisplay();
-		@SuppressWarnings("deprecation")
-		int width = display.getWidth();
-
-		return width;
+		return display.getWidth();
 	}
 
 	/**
