@@ -53,8 +53,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.List
     @Override
     public ListHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflate = View.inflate(mContext, R.layout.item_video_local_layout, null);
-        ListHolder holder = new ListHolder(inflate);
-        return holder;
+        return new ListHolder(inflate);
     }
 
     @Override
