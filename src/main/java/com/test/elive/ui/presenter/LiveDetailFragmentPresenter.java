@@ -102,8 +102,7 @@ public class LiveDetailFragmentPresenter extends BasePresenter<LiveDetailFragmen
      */
     public void saveLiveDetail(final int liveId, String desc, String coverUrl, final String name) {
         if (checkParam(name, desc, coverUrl)) {
-            Gson mGson=new Gson();
-            String content= mGson.toJson(ApiLivesBean.getLiveRequestBean(liveId, desc, coverUrl, name), ApiLivesBean.TypeEditeBean.class);
+            String content= new Gson().toJson(ApiLivesBean.getLiveRequestBean(liveId, desc, coverUrl, name), ApiLivesBean.TypeEditeBean.class);
             mView.loadIn();
             OkHttpUtils.put().url(Api.LIVES)
                     .addHeader("platform", "ANDROID")
