@@ -1,5 +1,6 @@
 package com.test.elive.ui.activity;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -79,9 +80,9 @@ public class SplashActivity extends BaseFragmentActivity {
         PermissionGen.with(this)
                 .addRequestCode(2000)
                 .permissions(
-                        android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                        android.Manifest.permission.RECORD_AUDIO,
-                        android.Manifest.permission.CAMERA
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        Manifest.permission.RECORD_AUDIO,
+                        Manifest.permission.CAMERA
                 )
                 .request();
     }
