@@ -18,7 +18,7 @@ import com.valrito.elive.R;
  * ButterKnife binder for LiveDetailActivity. Every view here is required, so a layout missing any
  * listed id fails at bind time instead of leaving a null field.
  */
-public class LiveDetailActivity$$ViewBinder<T extends com.test.elive.ui.activity.LiveDetailActivity> implements ButterKnife.ViewBinder<T> {
+public class LiveDetailActivity$$ViewBinder<T extends LiveDetailActivity> implements ButterKnife.ViewBinder<T> {
   @Override
   public void bind(ButterKnife.Finder finder, final T target, Object source) {
     View view;

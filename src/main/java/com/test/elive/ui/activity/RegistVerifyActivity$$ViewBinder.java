@@ -14,9 +14,9 @@ import com.valrito.elive.R;
  * Copies each bound view into the target's fields; every id is required, so the layout must
  * contain all nine.
  */
-public class RegistVerifyActivity$$ViewBinder<T extends com.test.elive.ui.activity.RegistVerifyActivity> implements butterknife.ButterKnife.ViewBinder<T> {
+public class RegistVerifyActivity$$ViewBinder<T extends RegistVerifyActivity> implements ButterKnife.ViewBinder<T> {
     @Override
-    public void bind(final butterknife.ButterKnife.Finder finder, final T target, Object source) {
+    public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
         // findRequiredView fails with the quoted field name when the id is missing from the
         // layout.

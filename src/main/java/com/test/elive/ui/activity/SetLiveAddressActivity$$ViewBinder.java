@@ -7,7 +7,7 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import com.valrito.elive.R;
 
-public class SetLiveAddressActivity$$ViewBinder<T extends com.test.elive.ui.activity.SetLiveAddressActivity> implements ButterKnife.ViewBinder<T> {
+public class SetLiveAddressActivity$$ViewBinder<T extends SetLiveAddressActivity> implements ButterKnife.ViewBinder<T> {
   /**
    * findRequiredView fails when an id is missing from the layout, so every id listed here must
    * exist in activity_set_liveaddress.
