@@ -12,6 +12,7 @@ import com.cydavex.eilpublisher.liveConstants.LiveConstants;
 import com.cydavex.eilpublisher.media.LivePushConfig;
 import com.test.elive.app.MessageType;
 import com.test.elive.bean.PublishSetting;
+import com.test.elive.control.SetListDataControl;
 import com.test.elive.ui.base.BasePresenter;
 import com.test.elive.ui.view.LiveMainView;
 import com.test.elive.utils.SDCardUtils;
@@ -165,7 +166,7 @@ public class LivePushPresenter extends BasePresenter<LiveMainView> {
                         .getOptimalEncodeType() == 0);
         //设置推流分辨率
         if (mPublishSetting.getScreen() == 0) {
-            if (mPublishSetting.getMode() == 0) {
+            if (mPublishSetting.getMode() == SetListDataControl.TYPE_QUALITY_NORMAL) {
                 mLivePushConfig.setVideoSize(640, 360);
                 mLivePushConfig.setVideoFPS(15);
             } else {
@@ -173,7 +174,7 @@ public class LivePushPresenter extends BasePresenter<LiveMainView> {
                 mLivePushConfig.setVideoFPS(18);
             }
         } else {
-            if (mPublishSetting.getMode() == 0) {
+            if (mPublishSetting.getMode() == SetListDataControl.TYPE_QUALITY_NORMAL) {
                 mLivePushConfig.setVideoSize(360, 640);
                 mLivePushConfig.setVideoFPS(15);
             } else {
