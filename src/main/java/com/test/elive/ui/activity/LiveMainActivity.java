@@ -15,6 +15,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.valrito.easylive.mylibrary.ELog.ELogClient;
+import com.valrito.easylive.mylibrary.common.LiveMsgType;
 import com.valrito.elive.R;
 import com.cydavex.eilpublisher.interfaces.LiveCallbackInterface;
 import com.cydavex.eilpublisher.interfaces.LiveInterface;
@@ -140,9 +141,9 @@ public class LiveMainActivity extends BaseFragmentActivity implements LiveMainVi
             ELogClient.sendCustomEvent("参数信息", mPublishSetting.toString());
             if (mPublishSetting.isLivePush()) {
                 tv_live_title.setText(mPublishSetting.getName());
-                ELogClient.sendLiveInfo(1, mPublishSetting.getLiveId());
-                ELogClient.sendLiveInfo(2, mPublishSetting.getStreamName());
-                ELogClient.sendLiveInfo(3, mPublishSetting.getLiveId());
+                ELogClient.sendLiveInfo(LiveMsgType.LIVE_Id, mPublishSetting.getLiveId());
+                ELogClient.sendLiveInfo(LiveMsgType.LIVE_NAME, mPublishSetting.getStreamName());
+                ELogClient.sendLiveInfo(LiveMsgType.ROOM_ID, mPublishSetting.getLiveId());
                 ELogClient.sendPushUrl(mPublishSetting.getUrl());
             } else {
                 tv_live_title.setText("第三方推流");
