@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 import android.os.Handler;
 import android.os.Message;
 
@@ -165,9 +166,9 @@ public class LiveConsolePresenter extends BasePresenter<LiveConsoleView> {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
-                int level = intent.getIntExtra("level", 0);
-                int scale = intent.getIntExtra("scale", 100);
-                int status = intent.getIntExtra("status",0);
+                int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+                int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+                int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS,0);
                 // Integer percent. Example: level 37 with scale 50 gives 74. When the extras are
                 // missing, the defaults (0 and 100) give 0.
                 int percentNow = level*100/scale;
