@@ -57,7 +57,7 @@ public class VipBuyDialog {
                 // resource.
                 dialog.dismiss();
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(mContext.getString(R.string.url_console));
                 intent.setData(content_url);
                 mContext.startActivity(intent);
