@@ -114,7 +114,7 @@ public class ChannelWindow extends PopupWindow {
     @Override
     public void showAsDropDown(View anchor) {
         // 适配Android 7.0 (API 24) 的问题
-        if (Build.VERSION.SDK_INT == 24) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
             Rect visibleFrame = new Rect();
             anchor.getGlobalVisibleRect(visibleFrame);
             // Example: 1920 px screen height and an anchor ending at 300 give a 1620 px tall
