@@ -591,9 +591,7 @@ public class CreateLiveActivity extends BaseFragmentActivity implements CreateLi
     public void requestCoverSuccess(CoverBean response) {
 
 
-        // The cast needs the response list to really be an ArrayList, because uploadImageSuccess
-        // later adds to it.
-        mCoverList = (ArrayList<CoverBean.DataBean.ListBean>) response.getData().getList();
+        mCoverList = response.getData().getList();
         mCoverAdapter = new CoverAdapter(this, mCoverList);
         mCoverAdapter.setHasStableIds(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
