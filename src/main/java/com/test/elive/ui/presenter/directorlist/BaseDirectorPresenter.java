@@ -13,8 +13,6 @@ import com.test.elive.utils.HttpUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.GetBuilder;
 
-import java.util.ArrayList;
-
 import okhttp3.Call;
 
 /**
@@ -88,7 +86,7 @@ public class BaseDirectorPresenter<T> extends BasePresenter<BaseDirectorView> {
                     // The cursor moves only on code 1 with data; a null last item sends the next
                     // request back to the first page.
                     lastBean = response.getData().getLast();
-                    mView.requestListSuccess((ArrayList<BoxMaterialBean>) response.getData().getList(),loadType);
+                    mView.requestListSuccess(response.getData().getList(),loadType);
                 }else {
                     mView.showMessage("请求数据失败");
                 }
