@@ -190,7 +190,7 @@ public class LiveMainActivity extends BaseFragmentActivity implements LiveMainVi
     private void initConsoleFragment() {
         if (liveConsoleFragment == null) {
             liveConsoleFragment = new LiveConsoleFragment();
-            // The third argument is a fixed mode code passed through unchanged to the console.
+            // The third argument is the panel the console starts with.
             if (null != mPublishSetting) {
                 liveConsoleFragment.setData(mPublishSetting.getLiveId(), mPublishSetting.getmBitRate(),
                         IConsoleType.CONSOLE_COMMENT);
