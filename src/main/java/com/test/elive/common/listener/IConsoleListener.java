@@ -15,7 +15,7 @@ public interface IConsoleListener {
 
     void changeHeadState();
 
-    void getHandler(Handler handler);
+    void setHandler(Handler handler);
 
     boolean openSwitchPip();
 

@@ -326,7 +326,7 @@ public class LiveMainActivity extends BaseFragmentActivity implements LiveMainVi
             }
 
             @Override
-            public void getHandler(Handler handler) {
+            public void setHandler(Handler handler) {
                 pushPresenter.setHandler(handler);
             }
         });

@@ -105,7 +105,7 @@ public class LiveConsoleFragment extends BaseFragment implements LiveConsoleView
 
         presenter.init(mContext, liveId);
         // listener must be set through setListener before the views are built, or this throws.
-        listener.getHandler(presenter.getHandler());
+        listener.setHandler(presenter.getHandler());
     }
 
     //接收传递过来的值
